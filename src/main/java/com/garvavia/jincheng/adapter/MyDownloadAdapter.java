@@ -1,0 +1,104 @@
+package com.garvavia.jincheng.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.jwzt_jincheng.R;
+import com.garvavia.jincheng.app.JCApplication;
+import com.garvavia.jincheng.bean.MyUploadBean;
+import com.garvavia.jincheng.bean.SelectBean;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 我的下载adapter
+ */
+public class MyDownloadAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private List<MyUploadBean> mList;
+	private List<SelectBean> myDownloadSelectList;
+	private int biaoshi;
+
+	/**
+	 * myDownloadList must match list in length and order, because getView reads it by the same
+	 * position.
+	 */
+	public MyDownloadAdapter(Context context, List<MyUploadBean> list,
+			List<SelectBean> myDownloadList) {
+		mContext = context;
+		mList = list;
+		myDownloadSelectList = myDownloadList;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * A value of 1 shows the check icons and any other value hides them. The list is not refreshed
+	 * here.
+	 */
+	public void setBiaoshi(int biaoshi) {
+		this.biaoshi = biaoshi;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		View view = LayoutInflater.from(mContext).inflate(
+				R.layout.mydownload_item, parent, false);
+		ImageView view1 = (ImageView) view.findViewById(R.id.img_video);
+		ImageView img_MyDownloadCheck = (ImageView) view
+				.findViewById(R.id.img_MyDownloadCheck);
+		TextView tv_videoName = (TextView) view.findViewById(R.id.tv_videoName);
+
+		if (biaoshi == 1) {
+			img_MyDownloadCheck.setVisibility(View.VISIBLE);
+		} else {
+			img_MyDownloadCheck.setVisibility(View.GONE);
+		}
+		SelectBean statusItem = myDownloadSelectList.get(position);
+		// Each drawn row updates JCApplication.getShanchuList(): a selected row adds its position,
+		// an unselected row removes it.
+		if (statusItem.isSelect() == true) {
+			img_MyDownloadCheck
+					.setBackgroundResource(R.drawable.collect_select_yes);
+
+			JCApplication.getShanchuList().add(position);
+
+		} else {
+			img_MyDownloadCheck
+					.setBackgroundResource(R.drawable.collect_select_no);
+
+			// iterator.remove avoids ConcurrentModificationException, and every entry equal to
+			// position is removed, not just the first.
+			for (Iterator<Integer> iterator = JCApplication.getShanchuList().iterator(); iterator
+					.hasNext();) {
+				Integer i = (Integer) iterator.next();
+				if (position == i) {
+					iterator.remove();
+				}
+			}
+		}
+		tv_videoName.setText(mList.get(position).getVideoName());
+		return view;
+	}
+
+}
