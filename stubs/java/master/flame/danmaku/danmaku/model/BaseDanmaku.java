@@ -1,0 +1,43 @@
+/*
+ * Stand-in for DanmakuFlameMaster (master.flame.danmaku), written from the app's callers
+ * (DemondDetailActivity, LiveDetailsActivity): it keeps the comments it is given and draws none.
+ */
+package master.flame.danmaku.danmaku.model;
+
+/** One bullet comment. */
+public class BaseDanmaku {
+
+	/** Scrolls from right to left. */
+	public static final int TYPE_SCROLL_RL = 1;
+	/** Stands still at the top. */
+	public static final int TYPE_FIX_TOP = 5;
+
+	private final int type;
+	/** Milliseconds into the video where it shows. */
+	private long time;
+	public CharSequence text;
+	public int padding;
+	public byte priority;
+	public int visibility;
+	public boolean isLive;
+	public float textSize;
+	public int textColor;
+	public int textShadowColor;
+	public int underlineColor;
+
+	public BaseDanmaku(int type) {
+		this.type = type;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+}
