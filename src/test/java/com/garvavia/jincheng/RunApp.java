@@ -19,6 +19,7 @@ public class RunApp {
 
 	@Test
 	public void run() throws Exception {
+		TestUtil.setDeviceId();
 		String name = System.getProperty("activity", "");
 		Intent intent;
 		if (name.isEmpty()) {

@@ -2,10 +2,14 @@ package com.garvavia.jincheng;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +17,13 @@ import java.util.function.BooleanSupplier;
 public final class TestUtil {
 
 	private TestUtil() {
+	}
+
+	/** Gives the phone a device id (IMEI), which DeviceUtils reads; Robolectric's phone has none. */
+	public static void setDeviceId() {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("860000000000001");
 	}
 
 	/** Runs the main looper until cond holds; fails after 10 s. */

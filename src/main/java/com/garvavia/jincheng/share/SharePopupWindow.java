@@ -67,7 +67,7 @@ public class SharePopupWindow extends PopupWindow{
 	};
 	
 	/**
-	 * Share results are reported only as toasts here.
+	 * Share results are reported as toasts; a success also reaches mShareStatusInterface.
 	 */
 	private UMShareListener umShareListener= new UMShareListener() {
 		
@@ -75,6 +75,7 @@ public class SharePopupWindow extends PopupWindow{
 		public void onResult(SHARE_MEDIA platform) {
 			Log.d("plat","platform"+platform);
 			UserToast.toSetToast(context, "分享成功");
+			mShareStatusInterface.successShare();
 			
 		}
 		
