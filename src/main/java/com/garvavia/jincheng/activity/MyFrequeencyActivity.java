@@ -17,17 +17,26 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.adapter.MyUploadAdapter;
+import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.MyUploadBean;
 import com.garvavia.jincheng.bean.SelectBean;
 import com.garvavia.jincheng.inteface.ConfirmAndCanncelInterface;
+import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.upload.EditActivity;
 import com.garvavia.jincheng.utils.DialogUtils;
+import com.garvavia.jincheng.utils.UserToast;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.http.Header;
 
 public class MyFrequeencyActivity extends Activity implements
 		View.OnClickListener, ConfirmAndCanncelInterface {
@@ -111,19 +120,43 @@ public class MyFrequeencyActivity extends Activity implements
 		tv_delete.setOnClickListener(this);// 删除
 	}
 
-	private void initData() {
-		// Adds one MyUploadBean and one SelectBean on each pass, so the two lists keep matching
-		// indices.
-		for (int i = 0; i < 10; i++) {
-			MyUploadBean bean = new MyUploadBean();
-			bean.setImgUrl("");
-			bean.setVideoName("丹河高平友谊桥至小北庄桥段河面漂浮垃圾");
-			mList.add(bean);
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 每次回到这里都重新读取，刚上传的也能看到
+		initData();
+	}
 
-			SelectBean selectBean = new SelectBean();
-			listSelect.add(selectBean);
+	private void initData() {
+		UserBean userBean = ((JCApplication) getApplication()).getUserBean();
+		if (userBean == null) {
+			return;
 		}
-		mHandler.sendEmptyMessage(0);
+		String url = String.format(Configs.myUploadUrl, userBean.getUserID());
+		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+				List<MyUploadBean> list = JSON.parseArray(new String(responseBody, StandardCharsets.UTF_8),
+						MyUploadBean.class);
+				mList.clear();
+				listSelect.clear();
+				// Adds one MyUploadBean and one SelectBean on each pass, so the two lists keep
+				// matching indices.
+				for (int i = 0; i < list.size(); i++) {
+					MyUploadBean bean = list.get(i);
+					mList.add(bean);
+
+					SelectBean selectBean = new SelectBean();
+					listSelect.add(selectBean);
+				}
+				mHandler.sendEmptyMessage(0);
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				UserToast.toSetToast(MyFrequeencyActivity.this, "获取我的上传失败");
+			}
+		});
 	}
 
 	private void initView() {
@@ -218,6 +251,34 @@ public class MyFrequeencyActivity extends Activity implements
 
 	@Override
 	public void setConfirm() {
+		// 选中的上传拼成逗号隔开的 ID 交给服务器删除，删完退出管理并重新读取
+		StringBuilder ids = new StringBuilder();
+		for (int i = 0; i < mList.size(); i++) {
+			if (listSelect.get(i).isSelect()) {
+				ids.append(ids.length() == 0 ? "" : ",").append(mList.get(i).getId());
+			}
+		}
+		if (ids.length() == 0) {
+			UserToast.toSetToast(this, "您还没有选择要删除的视频");
+			return;
+		}
+		UserBean userBean = ((JCApplication) getApplication()).getUserBean();
+		String url = String.format(Configs.deleteUploadUrl, userBean.getUserID(), ids);
+		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+				UserToast.toSetToast(MyFrequeencyActivity.this, "删除成功");
+				if (isCanncel) {
+					onClick(tv_manager);
+				}
+				initData();
+			}
+
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+				UserToast.toSetToast(MyFrequeencyActivity.this, "删除失败");
+			}
+		});
 	}
 
 	@Override

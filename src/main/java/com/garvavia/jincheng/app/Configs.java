@@ -104,6 +104,12 @@ public class Configs {
 	public static String paikeUrl = API + "paike?nodeId=%s&page=%s&pageSize=%s";
 	/** 封面女神：栏目ID、页码、每页条数 */
 	public static String urlCoverGirl = API + "coverGirl?nodeId=%s&page=%s&pageSize=%s";
+	/** 拍客上传（POST 表单：userId、title、content、type 1 视频 2 图片、file） */
+	public static String uploadUrl = API + "upload";
+	/** 我的上传：用户ID */
+	public static String myUploadUrl = API + "myUpload?userId=%s";
+	/** 删除我的上传：用户ID、稿件ID（逗号隔开） */
+	public static String deleteUploadUrl = API + "deleteUpload?userId=%s&ids=%s";
 	public static String ICON_URL = BASE_URL + "/";
 	public static String youjinxiUrl = API + "youjinxi";
 	public static String hjmdUrl = API + "hjmd";
