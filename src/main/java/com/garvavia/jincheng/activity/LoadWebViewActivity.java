@@ -52,7 +52,7 @@ public class LoadWebViewActivity extends Activity implements View.OnClickListene
 		application=(JCApplication) getApplication();
 		userBean=application.getUserBean();
 		DialogUtils.showLoadingDialog(LoadWebViewActivity.this, "", "");
-		loadUrl=getIntent().getStringExtra("url");
+		loadUrl=getIntent().getStringExtra("loadurl");
 		iemi= DeviceUtils.getDeviceUUID(this).toString();
 		findView();
 	}

@@ -164,7 +164,7 @@ public class AccountsTest {
 	@Test
 	public void webPageGetsTheUsersDetails_orAsksForLogin() {
 		TestUtil.setDeviceId();
-		Intent intent = new Intent().putExtra("url", "http://127.0.0.1/page/mall?from=app");
+		Intent intent = new Intent().putExtra("loadurl", "http://127.0.0.1/page/mall?from=app");
 		app().setUserBean(null);
 		LoadWebViewActivity guest = Robolectric.buildActivity(LoadWebViewActivity.class, intent).setup().get();
 		assertEquals(Loginactivity.class.getName(),
