@@ -114,7 +114,6 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadTask> {
 		final ImageView imgPlay = (ImageView) view.findViewById(com.example.jwzt_jincheng.R.id.img_play);
 	
 	
-		riv_shadow.setVisibility(View.GONE);
 		mTitle.setText(mTaskList.get(position).getTitle());
 		// Bytes to megabytes with two decimals. The float cast keeps the fraction, so 1572864
 		// bytes shows as "1.50M".
@@ -131,8 +130,6 @@ public class DownloadingAdapter extends ArrayAdapter<DownloadTask> {
 			int percent = (int) (finishedSize * 100 / totalSize);
 			mProgressBar.setProgress(percent);
 		}
-		mTaskList.get(position).setDownloadState(DownloadState.DOWNLOADING);
-		DownloadTaskManager.getInstance(mContext).continueDownload(mTaskList.get(position));
 		refreshUI(mStatusText, mProgressBar, mTaskList.get(position)
 				.getDownloadState().toString(), position,
 				mTaskList.get(position));

@@ -35,21 +35,33 @@ import java.util.concurrent.Executors;
 public class StationServer {
 
 	/** The areas that register addresses; each has a static register(StationServer). */
-	private static final String[] AREAS = { "BasicApi" };
+	private static final String[] AREAS = { "BasicApi", "DownloadApi" };
 
 	/** One address's answer: a String is sent as is, a Raw as bytes, anything else as JSON. */
 	public interface Api {
 		Object handle(Req req) throws Exception;
 	}
 
-	/** Bytes with their content type. */
+	/** Bytes with their content type; status and rate (bytes per second, 0: all at once) may be set. */
 	public static class Raw {
 		final byte[] bytes;
 		final String type;
+		int status = 200;
+		int rate;
 
 		public Raw(byte[] bytes, String type) {
 			this.bytes = bytes;
 			this.type = type;
+		}
+
+		public Raw status(int status) {
+			this.status = status;
+			return this;
+		}
+
+		public Raw rate(int rate) {
+			this.rate = rate;
+			return this;
 		}
 	}
 
@@ -191,6 +203,7 @@ public class StationServer {
 
 	private void serve(HttpExchange ex) throws IOException {
 		int status = 200;
+		int rate = 0;
 		byte[] out;
 		String type = "application/json; charset=utf-8";
 		try {
@@ -204,6 +217,8 @@ public class StationServer {
 				if (result instanceof Raw) {
 					out = ((Raw) result).bytes;
 					type = ((Raw) result).type;
+					status = ((Raw) result).status;
+					rate = ((Raw) result).rate;
 				} else if (result instanceof String) {
 					out = ((String) result).getBytes(StandardCharsets.UTF_8);
 				} else {
@@ -218,7 +233,19 @@ public class StationServer {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
-			os.write(out);
+			// at a rate: a tenth of a second's bytes every tenth of a second
+			int step = rate > 0 ? Math.max(1, rate / 10) : Math.max(1, out.length);
+			for (int off = 0; off < out.length; off += step) {
+				os.write(out, off, Math.min(step, out.length - off));
+				if (rate > 0) {
+					os.flush();
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
 		}
 	}
 
