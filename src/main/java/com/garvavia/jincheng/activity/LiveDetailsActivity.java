@@ -106,6 +106,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 	private BaseDanmakuParser mParser;
 	IDanmakuView mDanmakuView;
 	private String danmuToken;
+	private int danmuPort;
 	private JCApplication application;
 	private boolean isAd;
 	private LiveListBean liveListBean;
@@ -273,9 +274,9 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 		// liveListBean must be read before this, because findView, initDanmu, getToken and
 		// regristDanmu all dereference it.
 		findView();
-		// Queued rather than called, so playZP runs after onCreate returns, when initDanmu has
-		// already called prepare on the danmaku view.
-		mHandler.sendEmptyMessage(9);
+		// The ad list answer posts message 8 (ad first) or 9 (the stream), so playback starts
+		// after onCreate returns, when initDanmu has already called prepare on the danmaku view.
+		initData();
 		initDanmu();
 		getToken();
 		//弹幕数据
@@ -758,6 +759,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 		mServiceIntent.putExtra("isfirst", "true");
 		mServiceIntent.putExtra("iskaiqi", "false");
 		mServiceIntent.putExtra("token", liveInitBean.getToken());
+		mServiceIntent.putExtra("port", liveInitBean.getPort());
 		bindService(mServiceIntent, conn, Context.BIND_AUTO_CREATE);
 		// 注册广播接受器
 		registerReceiver();
@@ -820,6 +822,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					danmuToken = jsonObject.getString("token");
+					danmuPort = jsonObject.optInt("port");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -968,6 +971,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 		mDanMuServiceIntent.putExtra("isfirst", "true");
 		mDanMuServiceIntent.putExtra("iskaiqi", "false");
 		mDanMuServiceIntent.putExtra("token", danmuToken);
+		mDanMuServiceIntent.putExtra("port", danmuPort);
 		bindService(mDanMuServiceIntent, connDanmu, Context.BIND_AUTO_CREATE);
 		// 注册广播接受器
 		registerReceiverDanmu();

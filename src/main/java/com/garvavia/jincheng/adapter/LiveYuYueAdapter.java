@@ -128,6 +128,7 @@ public class LiveYuYueAdapter extends BaseAdapter{
 				}else{
 					if (dao.isExist(bean)) {//已经预约了(取消)
 						dao.cancel(bean);
+						AlarmUtil.cancelAppointment(mContext, bean.getLiveId());
 					}else{//未预约(点击)
 						dao.insert(bean);
 						// Only a new appointment schedules an alarm, from the start time, live id

@@ -37,6 +37,25 @@ public class AppointDao {
 	}
 	
 	
+	/**
+	 * The booked live with this liveId (id, name, times, play address), or null when none.
+	 */
+	public LiveListBean getAppoint(String liveId){
+		LiveListBean bean = null;
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor cursor = db.rawQuery("select liveId,liveName,startTime,endTime,playUrl from appoint where liveId = ?", new String[]{liveId});
+		if(cursor.moveToFirst()){
+			bean = new LiveListBean();
+			bean.setLiveId(cursor.getString(0));
+			bean.setLiveName(cursor.getString(1));
+			bean.setLiveStartTime(cursor.getString(2));
+			bean.setLiveEndTime(cursor.getString(3));
+			bean.setPlayUrl(cursor.getString(4));
+		}
+		cursor.close();
+		return bean;
+	}
+	
 	public void cancel(LiveListBean bean){
 		String sql = "delete from appoint where liveId = ?";
 		SQLiteDatabase db = helper.getReadableDatabase();

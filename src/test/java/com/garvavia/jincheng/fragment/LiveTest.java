@@ -1,0 +1,109 @@
+package com.garvavia.jincheng.fragment;
+
+import static com.garvavia.jincheng.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.jwzt_jincheng.R;
+import com.garvavia.jincheng.AppTestRunner;
+import com.garvavia.jincheng.bean.LiveListBean;
+import com.garvavia.jincheng.topnewgrid.db.AppointDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.function.Function;
+
+@RunWith(AppTestRunner.class)
+public class LiveTest {
+
+	/** An activity showing the fragment that page makes for it. */
+	private static FragmentActivity host(Function<Context, Fragment> page) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page.apply(a)).commitNow();
+		return a;
+	}
+
+	/** The row of liveId in a loaded list, drawn by its adapter. */
+	private static View row(ListView lv, String liveId) {
+		ListAdapter ad = lv.getAdapter();
+		for (int i = 0; i < ad.getCount(); i++) {
+			if (((LiveListBean) ad.getItem(i)).getLiveId().equals(liveId)) {
+				return ad.getView(i, null, lv);
+			}
+		}
+		throw new AssertionError("no row " + liveId);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static LiveListBean bean(String liveId) {
+		LiveListBean b = new LiveListBean();
+		b.setLiveId(liveId);
+		return b;
+	}
+
+	@Test
+	public void bookingSavesAndSetsAlarm_cancelRemovesBoth() throws Exception {
+		FragmentActivity a = host(LiveYuyueFragment::new);
+		ListView lv = a.findViewById(R.id.lv_liveyuyue);
+		waitFor(() -> lv.getAdapter() != null);
+		AppointDao dao = new AppointDao(a);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+
+		View row = row(lv, "102");
+		assertEquals("预约", text(row, R.id.tv_status));
+		row.findViewById(R.id.tv_status).performClick();
+		assertTrue(dao.isExist(bean("102")));
+		assertEquals("已预约", text(row(lv, "102"), R.id.tv_status));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2080-06-01 09:00:00").getTime(),
+				alarm.getTriggerAtMs());
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals("com.garvavia.jincheng.receiver.AppointmentReceiver", fired.getComponent().getClassName());
+		LiveListBean booked = (LiveListBean) fired.getSerializableExtra("liveBean");
+		assertEquals("太行山文化节开幕式", booked.getLiveName());
+		assertTrue(booked.getPlayUrl().endsWith("/live/102.m3u8"));
+
+		row(lv, "102").findViewById(R.id.tv_status).performClick();
+		assertTrue(!dao.isExist(bean("102")));
+		assertNull(alarms.getNextScheduledAlarm());
+		assertEquals("预约", text(row(lv, "102"), R.id.tv_status));
+	}
+
+	@Test
+	public void bookingRows_alreadyBookedAndTimePast() {
+		Context app = RuntimeEnvironment.getApplication();
+		LiveListBean news = bean("101");
+		news.setLiveName("晋城新闻联播");
+		new AppointDao(app).insert(news);
+		FragmentActivity a = host(LiveYuyueFragment::new);
+		ListView lv = a.findViewById(R.id.lv_liveyuyue);
+		waitFor(() -> lv.getAdapter() != null);
+
+		View booked = row(lv, "101");
+		assertEquals("已预约", text(booked, R.id.tv_status));
+		assertTrue(text(booked, R.id.tv_time).startsWith("已延期"));
+		View coming = row(lv, "102");
+		assertEquals("预约", text(coming, R.id.tv_status));
+		assertTrue(text(coming, R.id.tv_time).matches("还有\\d+天\\d+小时开始"));
+	}
+}
