@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.bean.LiveListBean;
 import com.garvavia.jincheng.topnewgrid.db.AppointDao;
+import com.garvavia.jincheng.view.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +92,16 @@ public class LiveTest {
 		assertEquals("预约", text(row(lv, "102"), R.id.tv_status));
 	}
 
+	/** A finger pulling the layout down by dy pixels and letting go. */
+	private static void pull(PullToRefreshLayout layout, float dy) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 10 + dy, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 10 + dy, 0));
+	}
+
 	@Test
-	public void bookingRows_alreadyBookedAndTimePast() {
+	public void bookingRows_alreadyBookedAndTimePast_pullReloads() {
 		Context app = RuntimeEnvironment.getApplication();
 		LiveListBean news = bean("101");
 		news.setLiveName("晋城新闻联播");
@@ -105,5 +116,9 @@ public class LiveTest {
 		View coming = row(lv, "102");
 		assertEquals("预约", text(coming, R.id.tv_status));
 		assertTrue(text(coming, R.id.tv_time).matches("还有\\d+天\\d+小时开始"));
+
+		ListAdapter first = lv.getAdapter();
+		pull((PullToRefreshLayout) a.findViewById(R.id.ptrl_live), 400);
+		waitFor(() -> lv.getAdapter() != first);
 	}
 }
