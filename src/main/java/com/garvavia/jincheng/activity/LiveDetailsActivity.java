@@ -704,7 +704,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 		// Share type 3 with an empty login bean and a default share model.
 		share.initShareParams(model);
 		share.showShareWindow();
-		share.showAtLocation(this.findViewById(R.id.root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
+		share.showAtLocation((View) this.findViewById(R.id.root),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);  
 	}
 	
 

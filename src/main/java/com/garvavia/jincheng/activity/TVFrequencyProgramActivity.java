@@ -636,7 +636,7 @@ public class TVFrequencyProgramActivity  extends BaseFragmentActivity implements
 		sha.initShareParams(model);
 		sha.showShareWindow();
 
-		sha.showAtLocation(TVFrequencyProgramActivity.this
+		sha.showAtLocation((View) TVFrequencyProgramActivity.this
 				.findViewById(R.id.root), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
+import com.garvavia.jincheng.activity.TVFrequencyProgramActivity;
 import com.garvavia.jincheng.bean.LiveListBean;
 import com.garvavia.jincheng.topnewgrid.db.AppointDao;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
@@ -120,5 +121,21 @@ public class LiveTest {
 		ListAdapter first = lv.getAdapter();
 		pull((PullToRefreshLayout) a.findViewById(R.id.ptrl_live), 400);
 		waitFor(() -> lv.getAdapter() != first);
+	}
+
+	@Test
+	public void channelsListed_oneOpensItsGuide() {
+		FragmentActivity a = host(TVStadioFragment::new);
+		ListView lv = a.findViewById(R.id.lv_livestation);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals(3, lv.getAdapter().getCount());
+		View radio = lv.getAdapter().getView(2, null, lv);
+		assertEquals("晋城交通广播", text(radio, R.id.tv_stadioName));
+		lv.performItemClick(radio, 2, 2);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(TVFrequencyProgramActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(3, next.getIntExtra("Id", -1));
+		assertEquals("晋城交通广播", next.getStringExtra("name"));
+		assertTrue(next.getStringExtra("addressHLSURL").endsWith("/live/fm928.m3u8"));
 	}
 }
