@@ -151,6 +151,7 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
 		                    		  return;
 		                     }
 				  		    	startAnim();
+				  		    	mVibrator.vibrate(500);
 				  		 		PlayerAssetsUtil.playerYaoActivity(this,"0");
 		                    	if(isCompelete){
 		                    		isCompelete=false;
