@@ -50,7 +50,7 @@ public class ActivitiesApi {
 		s.register("/api/yaoJinBi", req -> {
 			Map<String, String> user = s.users.get(req.p("userId"));
 			if (user == null) {
-				return status("0", "请先登录");
+				return status("0", "用户不存在");
 			}
 			JsonObject yao = s.data.getAsJsonObject("yao");
 			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -65,7 +65,7 @@ public class ActivitiesApi {
 		s.register("/api/yaoTv", req -> {
 			Map<String, String> user = s.users.get(req.p("userId"));
 			if (user == null) {
-				return status("0", "请先登录");
+				return status("0", "用户不存在");
 			}
 			// rockTime: yyyy-MM-dd HH:mm:ss
 			String[] rock = req.p("rockTime").split(" ");
@@ -149,7 +149,9 @@ public class ActivitiesApi {
 		}
 		return "<h3>" + item.get("title").getAsString() + "</h3>" + item.get("content").getAsString()
 				+ (user == null ? "" : "<p>欢迎您，" + user.get("username") + "</p>")
-				+ "<button onclick=\"join()\">参加</button><script>var joinMsg = '" + msg + "';</script>";
+				+ "<button onclick=\"join()\">参加</button><script>var joinMsg = " + StationServer.GSON.toJson(msg) + ";\n"
+				+ "function join() { WebViewJavascriptBridge.callHandler('ToastMessage',"
+				+ " encodeURIComponent(JSON.stringify({ msg: joinMsg }))); }</script>";
 	}
 
 	/** Gives a user credits: adds them to the user's points and to the winners. */
