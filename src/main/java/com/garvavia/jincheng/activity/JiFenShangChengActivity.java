@@ -33,6 +33,7 @@ import com.garvavia.jincheng.inteface.ConfirmInterface;
 import com.garvavia.jincheng.jsbriage.WVJBWebViewClient;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.utils.AnimationUtils;
+import com.garvavia.jincheng.utils.DeviceUtils;
 import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.utils.UserToast;
 import com.umeng.analytics.MobclickAgent;
@@ -214,7 +215,9 @@ public class JiFenShangChengActivity extends BaseActivity implements
 		     }
 
 		});
-		webview.loadUrl("http://community.example:8881/bvRadioBBS/activity/communityActivity.jspx?communityId=2&userId=125&IMEI=00000000-0000-0000-0000-000000000000");
+		bean = application.getUserBean();
+		userid = bean != null ? bean.getUserID() : "";
+		webview.loadUrl(String.format(Configs.jifenShangChengUrl, userid, DeviceUtils.getDeviceUUID(this)));
 	}
 
 	@Override

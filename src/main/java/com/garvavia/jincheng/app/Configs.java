@@ -75,6 +75,8 @@ public class Configs {
 	public static String decreaseJifenUrl = API + "decreaseJifen?userId=%s&type=%s&liveId=%s&goodsId=%s&number=%s&name=%s&phone=%s&address=%s";
 	public static String duihuanHistoryUrl = API + "duihuanHistory?userId=%s";
 	public static String creditHistoryUrl = API + "creditHistory?userId=%s";
+	/** 积分商城页面：用户ID、IMEI */
+	public static String jifenShangChengUrl = BASE_URL + "/bvRadioBBS/activity/communityActivity.jspx?communityId=2&userId=%s&IMEI=%s";
 
 	// ---------------- 内容 ----------------
 	public static String adUrl = API + "ad";

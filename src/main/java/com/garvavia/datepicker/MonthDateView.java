@@ -1,0 +1,140 @@
+package com.garvavia.datepicker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.jwzt_jincheng.R;
+import com.garvavia.jincheng.utils.DensityUtil;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * 月历：一个月的日期排成 6 行 7 列，有事的日期（如签过到的）带标记，今天用主题色；
+ * 左右翻月时更新年月文字并回调 YearAndMonthCallBack
+ */
+public class MonthDateView extends LinearLayout {
+
+	private static final String[] WEEK = { "日", "一", "二", "三", "四", "五", "六" };
+
+	private int mSelYear;
+	/** 1 到 12 */
+	private int mSelMonth;
+	private TextView[] cells = new TextView[42];
+	private List<Integer> daysHasThingList;
+	private TextView tv_date;
+	private TextView tv_week;
+	private YearAndMonthCallBack yearAndMonthCallBack;
+
+	public interface YearAndMonthCallBack {
+		void callBackYearAndMonth(int year, int month);
+	}
+
+	public MonthDateView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		int height = DensityUtil.dip2px(context, 40);
+		LinearLayout week = new LinearLayout(context);
+		for (String w : WEEK) {
+			week.addView(cell(context, w), new LayoutParams(0, height, 1));
+		}
+		addView(week);
+		for (int r = 0; r < 6; r++) {
+			LinearLayout row = new LinearLayout(context);
+			for (int c = 0; c < 7; c++) {
+				cells[r * 7 + c] = cell(context, "");
+				row.addView(cells[r * 7 + c], new LayoutParams(0, height, 1));
+			}
+			addView(row);
+		}
+		Calendar calendar = Calendar.getInstance();
+		mSelYear = calendar.get(Calendar.YEAR);
+		mSelMonth = calendar.get(Calendar.MONTH) + 1;
+		showMonth();
+	}
+
+	private TextView cell(Context context, String text) {
+		TextView tv = new TextView(context);
+		tv.setGravity(Gravity.CENTER);
+		tv.setText(text);
+		tv.setTextColor(getResources().getColor(R.color.black));
+		return tv;
+	}
+
+	private void showMonth() {
+		Calendar today = Calendar.getInstance();
+		Calendar first = Calendar.getInstance();
+		first.clear();
+		first.set(mSelYear, mSelMonth - 1, 1);
+		int offset = first.get(Calendar.DAY_OF_WEEK) - 1;
+		int days = first.getActualMaximum(Calendar.DAY_OF_MONTH);
+		boolean thisMonth = today.get(Calendar.YEAR) == mSelYear && today.get(Calendar.MONTH) + 1 == mSelMonth;
+		for (int i = 0; i < cells.length; i++) {
+			int day = i - offset + 1;
+			TextView tv = cells[i];
+			boolean has = daysHasThingList != null && daysHasThingList.contains(day);
+			tv.setText(day < 1 || day > days ? "" : String.valueOf(day));
+			tv.setSelected(day >= 1 && day <= days && has);
+			tv.setBackgroundResource(tv.isSelected() ? R.drawable.calendar_mark : 0);
+			int color = tv.isSelected() ? R.color.white
+					: thisMonth && day == today.get(Calendar.DAY_OF_MONTH) ? R.color.title_bg : R.color.black;
+			tv.setTextColor(getResources().getColor(color));
+		}
+		if (tv_date != null) {
+			tv_date.setText(mSelYear + "年" + mSelMonth + "月");
+		}
+		if (tv_week != null) {
+			tv_week.setText("第" + first.get(Calendar.WEEK_OF_YEAR) + "周");
+		}
+	}
+
+	/** 显示年月（和周）的文字 */
+	public void setTextView(TextView tv_date, TextView tv_week) {
+		this.tv_date = tv_date;
+		this.tv_week = tv_week;
+		showMonth();
+	}
+
+	/** 当前月里有事（签过到）的日期 */
+	public void setDaysHasThingList(List<Integer> daysHasThingList) {
+		this.daysHasThingList = daysHasThingList;
+		showMonth();
+	}
+
+	public void setYearAndMonthListener(YearAndMonthCallBack callBack) {
+		yearAndMonthCallBack = callBack;
+	}
+
+	/** 上一月 */
+	public void onLeftClick() {
+		if (mSelMonth == 1) {
+			mSelYear--;
+			mSelMonth = 12;
+		} else {
+			mSelMonth--;
+		}
+		monthChanged();
+	}
+
+	/** 下一月 */
+	public void onRightClick() {
+		if (mSelMonth == 12) {
+			mSelYear++;
+			mSelMonth = 1;
+		} else {
+			mSelMonth++;
+		}
+		monthChanged();
+	}
+
+	private void monthChanged() {
+		daysHasThingList = null;
+		showMonth();
+		if (yearAndMonthCallBack != null) {
+			yearAndMonthCallBack.callBackYearAndMonth(mSelYear, mSelMonth);
+		}
+	}
+}
