@@ -431,7 +431,11 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 					String status = object.optString("status");
 					if (status.equals("0")) {
 						handler.sendEmptyMessage(0);
-						Toast.makeText(this, "今日已签到", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {//此方法在请求线程上运行，提示要放到主线程
+							public void run() {
+								Toast.makeText(SignInCalenderActivity.this, "今日已签到", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else if (status.equals("1")) {
 						handler.sendEmptyMessage(0);
 					}
