@@ -130,7 +130,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 			ShareModel model = new ShareModel();
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			share.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private Handler handler = new Handler() {

@@ -173,7 +173,7 @@ public class DuiHuanActivity extends BaseActivity implements View.OnClickListene
 		ShareModel model = new ShareModel();
 		sharePopupWindow.initShareParams(model);
 		sharePopupWindow.showShareWindow();
-		sharePopupWindow.showAtLocation(this.findViewById(R.id.root),
+		sharePopupWindow.showAtLocation((View) this.findViewById(R.id.root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

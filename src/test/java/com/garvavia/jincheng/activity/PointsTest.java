@@ -5,23 +5,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
+import com.garvavia.jincheng.TestUtil;
+import com.garvavia.jincheng.app.Configs;
+import com.garvavia.jincheng.jsbriage.WVJBWebViewClient;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.db.CalendarDao;
 import com.garvavia.stubserver.PointsApi;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -129,5 +150,148 @@ public class PointsTest {
 		waitFor(() -> ShadowToast.showedToast("今日已签到"));
 		assertEquals(2, PointsApi.point("6301"));
 		assertEquals(1, PointsApi.signins("6301").size());
+	}
+
+	/** What the page's script sends through the bridge: one message to a handler of the app. */
+	private static void page(WebView wv, String handler, String data) {
+		String queue = "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}]";
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, WVJBWebViewClient.QUEUE_URL + Uri.encode(queue));
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Fills and confirms the address form that a purchase opens. */
+	private static void confirmAddress() {
+		View form = popup().getContentView();
+		((EditText) form.findViewById(R.id.et_name)).setText("张三");
+		((EditText) form.findViewById(R.id.et_phone)).setText("13900000000");
+		((EditText) form.findViewById(R.id.et_address)).setText("晋城市城区 1 号");
+		form.findViewById(R.id.tv_confirm).performClick();
+	}
+
+	@Before
+	public void deviceId() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
+	}
+
+	@Test
+	public void mallOpensForTheUserAndAPurchaseTakesPoints() throws Exception {
+		login("6401", 500);
+		JiFenShangChengActivity a = Robolectric.buildActivity(JiFenShangChengActivity.class).setup().get();
+		WebView wv = a.findViewById(R.id.webview);
+		String url = shadowOf(wv).getLastLoadedUrl();
+		assertTrue(url, url.contains("userId=6401"));
+		assertTrue(fetch(url).contains("我的积分：500"));
+
+		// once the page has loaded, the bridge's script is in it and the page's message is answered
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
+		assertTrue(shadowOf(wv).getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge="));
+		String hello = "[{\"data\":\"hi\",\"callbackId\":\"cb_1\"}]";
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, WVJBWebViewClient.QUEUE_URL + Uri.encode(hello));
+		String reply = shadowOf(wv).getLastEvaluatedJavascript();
+		assertTrue(reply, reply.contains("cb_1") && reply.contains("Response for message from ObjC!"));
+
+		page(wv, "buyShop", "{\"news_id\":\"501\",\"number\":\"100\"}");
+		confirmAddress();
+		waitFor(() -> ShadowToast.showedToast("兑换成功，扣除100积分"));
+		assertEquals(400, PointsApi.point("6401"));
+
+		page(wv, "Back2MallNotice", "\"back\"");
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void scratchCardLoadsForTheUserAndAPlayTakesPoints() throws Exception {
+		login("6501", 15);
+		Intent i = new Intent().putExtra("url", Configs.BASE_URL + "/page/guaguale?id=601").putExtra("name", "刮刮乐");
+		GuaGuaLeActivity a = Robolectric.buildActivity(GuaGuaLeActivity.class, i).setup().get();
+		WebView wv = a.findViewById(R.id.wb_showweb);
+		waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
+		assertTrue(fetch(shadowOf(wv).getLastLoadedUrl()).contains("我的积分：15"));
+
+		page(wv, "buyShop", "{\"news_id\":\"601\",\"number\":\"10\",\"inventory\":\"库存：50件\"}");
+		confirmAddress();
+		waitFor(() -> ShadowToast.showedToast("兑换成功，扣除10积分"));
+		assertEquals(5, PointsApi.point("6501"));
+
+		page(wv, "Go2NewViewNotice", "{}");
+		assertEquals("Go2NewViewNotice", ShadowToast.getTextOfLatestToast());
+		page(wv, "ToastMessage", "\"" + Uri.encode("{\"msg\":\"恭喜中奖\"}") + "\"");
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("恭喜中奖", ((TextView) d.findViewById(R.id.tv_message)).getText().toString());
+		d.findViewById(R.id.tv_confirm).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void exchangeAndCreditRecordsListTheUsersRecords() throws Exception {
+		login("6601", 200);
+		fetch(String.format(Configs.addSinginUrl, "6601", "1"));
+		fetch(String.format(Configs.decreaseJifenUrl, "6601", "3", "", "501", "100", "a", "1", "b"));
+
+		DuiHuanActivity d = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
+		waitFor(() -> TestUtil.screenText(d.findViewById(R.id.lv)).contains("晋城台纪念水杯"));
+		assertTrue(TestUtil.screenText(d.findViewById(R.id.lv)).contains("-100积分"));
+		d.findViewById(R.id.iv_share).performClick();
+		assertTrue(popup().isShowing());
+
+		CreditActivity c = Robolectric.buildActivity(CreditActivity.class).setup().get();
+		waitFor(() -> TestUtil.screenText(c.findViewById(R.id.lv)).contains("兑换晋城台纪念水杯\n"));
+		assertTrue(TestUtil.screenText(c.findViewById(R.id.lv)).contains("签到\n"));
+		c.findViewById(R.id.iv_share).performClick();
+		assertTrue(popup().isShowing());
+	}
+
+	@Test
+	public void notLoggedInOpensLogin() {
+		login("6701", 0);
+		ActivityController<SigninActivity> c = Robolectric.buildActivity(SigninActivity.class).setup();
+		((JCApplication) c.get().getApplication()).setUserBean(null);
+		c.pause().resume();
+		c.get().findViewById(R.id.tv_sigin).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		JiFenShangChengActivity m = Robolectric.buildActivity(JiFenShangChengActivity.class).setup().get();
+		page(m.findViewById(R.id.webview), "buyShop", "{\"news_id\":\"501\",\"number\":\"100\"}");
+		assertEquals(Loginactivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+
+		Intent i = new Intent().putExtra("url", Configs.BASE_URL + "/page/guaguale?id=601").putExtra("name", "刮刮乐");
+		GuaGuaLeActivity g = Robolectric.buildActivity(GuaGuaLeActivity.class, i).setup().get();
+		assertEquals(Loginactivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+		DuiHuanActivity d = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
+		assertEquals(Loginactivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void notEnoughPointsOrStock() {
+		login("6801", 50);
+		JiFenShangChengActivity m = Robolectric.buildActivity(JiFenShangChengActivity.class).setup().get();
+		page(m.findViewById(R.id.webview), "buyShop", "{\"news_id\":\"502\",\"number\":\"300\"}");
+		confirmAddress();
+		waitFor(() -> ShadowToast.showedToast("积分不足"));
+		page(m.findViewById(R.id.webview), "buyShop", "{\"news_id\":\"503\",\"number\":\"50\"}");
+		confirmAddress();
+		waitFor(() -> ShadowToast.showedToast("库存不足"));
+		assertEquals(50, PointsApi.point("6801"));
+
+		// the scratch card page says the stock is gone: no form opens
+		Intent i = new Intent().putExtra("url", Configs.BASE_URL + "/page/guaguale?id=601").putExtra("name", "刮刮乐");
+		GuaGuaLeActivity g = Robolectric.buildActivity(GuaGuaLeActivity.class, i).setup().get();
+		PopupWindow before = popup();
+		page(g.findViewById(R.id.wb_showweb), "buyShop", "{\"news_id\":\"601\",\"number\":\"10\",\"inventory\":\"库存：0件\"}");
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertSame(before, popup());
 	}
 }
