@@ -291,13 +291,13 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 		if (days != 0) {
 			tv_siginclick.setBackground(getResources().getDrawable(R.drawable.yuanjiaosigingrey));
 			tv_siginclick.setTextColor(Color.parseColor("#acacac"));
-			tv_siginclick.setText("已连续签到"+(days + 1) + "天");
+			tv_siginclick.setText("已连续签到"+days + "天");
 			/**
 			 * 再然后，更新一下连续签到天数
 			 */
 			shareday = getSharedPreferences("day", MODE_PRIVATE);
 			SharedPreferences.Editor editorDay = shareday.edit();
-			editorDay.putInt("days", days + 1);
+			editorDay.putInt("days", days);
 			editorDay.commit();
 		}
 		

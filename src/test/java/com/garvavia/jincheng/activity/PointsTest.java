@@ -113,6 +113,7 @@ public class PointsTest {
 		a.findViewById(R.id.tv_siginclick).performClick();
 		waitFor(() -> marked(a.findViewById(R.id.monthDateView)).contains(today()));
 		assertEquals(2, PointsApi.point("6201"));
+		assertEquals("已连续签到1天", ((TextView) a.findViewById(R.id.tv_siginclick)).getText().toString());
 		assertEquals("2", ((JCApplication) a.getApplication()).getUserBean().getPoint());
 
 		// a new screen, with the local store emptied, shows the day from getSinginUrl
