@@ -477,8 +477,13 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 					// records it in the local calendar via message 7.
 					if (status.equals("0"))
 					{
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(getActivity(), "今日已签到", 0).show();
+						// 此方法在请求线程上运行，提示要放到主线程
+						getActivity().runOnUiThread(new Runnable() {
+							public void run() {
+								// Duration 0 is Toast.LENGTH_SHORT.
+								Toast.makeText(getActivity(), "今日已签到", 0).show();
+							}
+						});
 					} else if (status.equals("1"))
 					{
 						mHandler.sendEmptyMessage(7);
