@@ -1,6 +1,7 @@
 package com.garvavia.stubserver;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,6 +81,15 @@ public class AccountApi {
 				user.put("gender", req.p("sex"));
 			}
 			return loggedIn(user);
+		});
+		s.register("/api/signInHistory", req -> {
+			List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
+			for (String time : PointsApi.signins(req.p("userId"))) {
+				dataList.add(StationServerUtil.map("createTime", time));
+			}
+			Map<String, Object> out = new LinkedHashMap<String, Object>();
+			out.put("dataList", dataList);
+			return out;
 		});
 		s.register("/api/resetPwd", req -> {
 			String phone = req.p("phone");
