@@ -291,13 +291,13 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 		if (days != 0) {
 			tv_siginclick.setBackground(getResources().getDrawable(R.drawable.yuanjiaosigingrey));
 			tv_siginclick.setTextColor(Color.parseColor("#acacac"));
-			tv_siginclick.setText("已连续签到"+(days + 1) + "天");
+			tv_siginclick.setText("已连续签到"+days + "天");
 			/**
 			 * 再然后，更新一下连续签到天数
 			 */
 			shareday = getSharedPreferences("day", MODE_PRIVATE);
 			SharedPreferences.Editor editorDay = shareday.edit();
-			editorDay.putInt("days", days + 1);
+			editorDay.putInt("days", days);
 			editorDay.commit();
 		}
 		
@@ -431,7 +431,11 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 					String status = object.optString("status");
 					if (status.equals("0")) {
 						handler.sendEmptyMessage(0);
-						Toast.makeText(this, "今日已签到", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {//此方法在请求线程上运行，提示要放到主线程
+							public void run() {
+								Toast.makeText(SignInCalenderActivity.this, "今日已签到", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}else if (status.equals("1")) {
 						handler.sendEmptyMessage(0);
 					}
