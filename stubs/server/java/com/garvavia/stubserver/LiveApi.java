@@ -369,6 +369,17 @@ public class LiveApi {
 		return new ArrayList<String>(list(DANMUS, id));
 	}
 
+	/** The users who took a ticket for a room ("chat" or "danmu"), as they named themselves. */
+	public static List<String> registered(String kind, String room) {
+		List<String> users = new ArrayList<String>();
+		for (Viewer v : TOKENS.values()) {
+			if (v.kind.equals(kind) && v.room.equals(room)) {
+				users.add(v.user);
+			}
+		}
+		return users;
+	}
+
 	/** How many sockets are open in a room ("chat" or "danmu"). */
 	public static int viewers(String kind, String room) {
 		int n = 0;

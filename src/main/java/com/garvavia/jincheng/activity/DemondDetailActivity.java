@@ -851,7 +851,8 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		}else {
 			commitUrl = String.format(Configs.submitCommentUrl,mainDataBean.getId(),"",mainDataBean.getName(),content);
 		}
-		RequestNoDateCache(commitUrl, commitUrl + "get",Configs.submitCommentCode, -1);
+		// Sent with RequestData, whose reply reaches initDataNetOnFinish where the result is handled.
+		RequestData(commitUrl, commitUrl + "get",Configs.submitCommentCode, -1);
 	}
 	
 	// 改变该条数据的收藏状态，已收藏则取消收藏；未收藏则收藏 显示结果
@@ -904,13 +905,19 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			}
 		}else if (code == Configs.submitCommentCode){
 			// Success is judged only by the word "success" in the reply; on success the first
-			// comment page is loaded again.
-			if(result.contains("success")){
-				UserToast.toSetToast(this, "评论成功");
+			// comment page is loaded again. The reply comes on a worker thread, so the toast is
+			// shown from the main thread.
+			final boolean success = result.contains("success");
+			runOnUiThread(new Runnable() {
+				public void run() {
+			if(success){
+				UserToast.toSetToast(DemondDetailActivity.this, "评论成功");
 				initCommit();
 			}else {
-				UserToast.toSetToast(this, "评论失败");
+				UserToast.toSetToast(DemondDetailActivity.this, "评论失败");
 			}
+				}
+			});
 		}
 	}
 	@Override
@@ -924,7 +931,6 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 				}else {
 					mHandler.sendEmptyMessage(4);
 				}
-			System.out.println(""+list.size());
 		}
 	}
 	@SuppressLint("HandlerLeak")
@@ -998,7 +1004,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			model.setTitle(mainDataBean.getName());
 			share.initShareParams(model);
 			share.showShareWindow();
-			share.showAtLocation(findViewById(R.id.root),
+			share.showAtLocation((View) findViewById(R.id.root),
 					Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		}else{
 			UserToast.toSetToast(this, "分享地址为空");
