@@ -17,20 +17,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * On-demand programmes: a programme is a manuscript of the data file that has a "vodList" (its
- * videos); /api/content (BasicApi) gives it with its videos. Here: related programmes (same name
- * before the first space), search by a word of the name, the hot keywords ("hotKeys"), comments
- * on a programme (kept, newest first; the data file's "comments" to start with), points for
- * watching or sharing, and a programme's share page. The data file holds the videos' addresses
- * as paths on this server; they are made whole with its address at start. The ad before a
- * programme and the bullet comments are LiveApi's addresses (by node id, by programme id).
+ * videos; nodes 801 and 802); /api/content (BasicApi) gives it with its videos, /page/content
+ * (ActivitiesApi) is its share page. "{base}" in its addresses is the server's own address. Here:
+ * related programmes (same name before the first space), search by a word of the name, the hot
+ * keywords ("hotKeys"), comments on a programme (kept, newest first; the data file's "comments"
+ * to start with), and points for watching or sharing (kept with the credit records of PointsApi).
+ * The ad before a programme ("adVideos" by node id) and the bullet comments are LiveApi's
+ * addresses.
  */
 public class DemondApi {
 
-	/** Points that each action adds (addJifen). */
+	/** Points that each action adds (addJifen), and its name in the credit records. */
 	private static final Map<String, Integer> ACTION_POINTS = new LinkedHashMap<String, Integer>();
+	private static final Map<String, String> ACTION_NAMES = new LinkedHashMap<String, String>();
 	static {
 		ACTION_POINTS.put("listenProgram", 2);
+		ACTION_NAMES.put("listenProgram", "收看节目");
 		ACTION_POINTS.put("shareContent", 5);
+		ACTION_NAMES.put("shareContent", "分享");
 	}
 
 	/** Comments by programme id, newest first; fields as the app's CommentBean. */
@@ -39,14 +43,14 @@ public class DemondApi {
 
 	public static void register(final StationServer s) {
 		for (JsonObject p : programmes(s)) {
-			whole(s, p, "newsurl");
+			setBase(s, p, "newsurl");
 			JsonArray play = p.getAsJsonArray("playList");
 			for (int i = 0; play != null && i < play.size(); i++) {
-				play.set(i, new JsonPrimitive(whole(s, play.get(i).getAsString())));
+				play.set(i, new JsonPrimitive(play.get(i).getAsString().replace("{base}", s.baseUrl())));
 			}
 			for (JsonElement v : p.getAsJsonArray("vodList")) {
-				whole(s, v.getAsJsonObject(), "url");
-				whole(s, v.getAsJsonObject(), "downloadUrl");
+				setBase(s, v.getAsJsonObject(), "url");
+				setBase(s, v.getAsJsonObject(), "downloadUrl");
 			}
 		}
 		COMMENTS.clear();
@@ -101,22 +105,13 @@ public class DemondApi {
 			if (user == null || add == null) {
 				return StationServerUtil.map("status", "-1", "message", user == null ? "用户不存在" : "没有该积分项");
 			}
-			String point;
-			synchronized (user) {
-				String now = user.get("point");
-				point = String.valueOf((now == null || now.isEmpty() ? 0 : Integer.parseInt(now)) + add);
-				user.put("point", point);
+			int point;
+			synchronized (PointsApi.class) {
+				point = PointsApi.addPoints(s, req.p("userId"), add, ACTION_NAMES.get(req.p("action")),
+						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			}
 			s.log("points: user " + req.p("userId") + " +" + add + " for " + req.p("action") + ", now " + point);
-			return StationServerUtil.map("status", "1", "message", "积分+" + add, "point", point);
-		});
-		s.register("/page/programme", req -> {
-			JsonObject p = BasicApi.findManuscript(s, req.p("id"));
-			if (p == null) {
-				return BasicApi.html("没有该节目");
-			}
-			return BasicApi.html("<h3>" + p.get("name").getAsString() + "</h3><p>"
-					+ p.get("newsAbstract").getAsString() + "</p>");
+			return StationServerUtil.map("status", "1", "message", "积分+" + add, "point", String.valueOf(point));
 		});
 	}
 
@@ -133,15 +128,11 @@ public class DemondApi {
 		return list;
 	}
 
-	private static void whole(StationServer s, JsonObject o, String key) {
+	/** Puts the server's address in place of "{base}" in a text of o. */
+	private static void setBase(StationServer s, JsonObject o, String key) {
 		if (o.has(key)) {
-			o.addProperty(key, whole(s, o.get(key).getAsString()));
+			o.addProperty(key, o.get(key).getAsString().replace("{base}", s.baseUrl()));
 		}
-	}
-
-	/** A path on this server made whole; "" stays "". */
-	private static String whole(StationServer s, String path) {
-		return path.startsWith("/") ? s.baseUrl() + path : path;
 	}
 
 	private static List<Map<String, String>> comments(String id) {

@@ -119,9 +119,9 @@ public class DemondTest {
 	public void playsAdThenFirstVideo_relatedProgrammeOpensAndPlays_watchingAddsPoints() {
 		login("8501", "张三");
 		String base = StationServer.get().baseUrl();
-		DemondDetailActivity a = open(programme("7001", "701", "晋城新闻 2026-12-01", "/page/programme?id=7001"));
-		assertTrue(new RecentDao(a).isExist(programme("7001", "701", "晋城新闻 2026-12-01", "")));
-		waitFor(() -> playing(a).equals(base + "/video/ad_701.mp4"));
+		DemondDetailActivity a = open(programme("7001", "801", "晋城新闻 2026-12-01", "/page/content?id=7001"));
+		assertTrue(new RecentDao(a).isExist(programme("7001", "801", "晋城新闻 2026-12-01", "")));
+		waitFor(() -> playing(a).equals(base + "/video/ad_801.mp4"));
 		complete(a);
 		assertEquals(base + "/video/7001.mp4", playing(a));
 		// 2 points each time the programme starts (the content may come before the ad and start it once more)
@@ -135,7 +135,7 @@ public class DemondTest {
 		assertTrue(a.isFinishing());
 		Intent next = shadowOf(a).getNextStartedActivity();
 		DemondDetailActivity b = start(next);
-		waitFor(() -> playing(b).equals(base + "/video/ad_701.mp4"));
+		waitFor(() -> playing(b).equals(base + "/video/ad_801.mp4"));
 		complete(b);
 		assertEquals(base + "/video/7003.mp4", playing(b));
 	}
@@ -157,7 +157,7 @@ public class DemondTest {
 	@Test
 	public void bulletComments_viewerRegisters_sentOneIsKeptAndComesBack() {
 		login("8502", "李四");
-		DemondDetailActivity a = open(programme("7002", "701", "晋城新闻 2026-12-05", ""));
+		DemondDetailActivity a = open(programme("7002", "801", "晋城新闻 2026-12-05", ""));
 		waitFor(() -> LiveApi.registered("danmu", "7002").contains("u_8502"));
 		assertTrue(shows(a, "欢迎来到晋城广电"));// none kept yet: the bundled ones
 		EditText input = a.findViewById(R.id.editText_danmucontents);
@@ -167,7 +167,7 @@ public class DemondTest {
 		waitFor(() -> LiveApi.danmus("7002").size() == 1);
 		assertTrue(LiveApi.danmus("7002").get(0).contains("\"m\":\"晋城加油\""));
 
-		DemondDetailActivity b = open(programme("7002", "701", "晋城新闻 2026-12-05", ""));
+		DemondDetailActivity b = open(programme("7002", "801", "晋城新闻 2026-12-05", ""));
 		assertTrue(shows(b, "晋城加油"));
 		assertFalse(shows(b, "欢迎来到晋城广电"));
 	}
@@ -175,7 +175,7 @@ public class DemondTest {
 	@Test
 	public void comments_listedFromServer_newOneKeptAndListed() {
 		login("8503", "王五");
-		DemondDetailActivity a = open(programme("7001", "701", "晋城新闻 2026-12-01", ""));
+		DemondDetailActivity a = open(programme("7001", "801", "晋城新闻 2026-12-01", ""));
 		ListView list = a.findViewById(R.id.lv_comment);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("供暖开栓了，家里暖和多了", ((CommentBean) list.getAdapter().getItem(0)).getComment_contents());
@@ -195,7 +195,7 @@ public class DemondTest {
 	@Test
 	public void favouriteAndHistory_listedReopenedAndDeletedAfterConfirm() {
 		app().setUserBean(null);
-		DemondDetailActivity a = open(programme("7102", "702", "太行风光 皇城相府", ""));
+		DemondDetailActivity a = open(programme("7102", "802", "太行风光 皇城相府", ""));
 		a.findViewById(R.id.img_collect).performClick();
 		assertEquals("收藏成功", toast());
 
@@ -231,8 +231,8 @@ public class DemondTest {
 	public void download_startsATaskThatFetchesTheFile() {
 		JCApplication.setNetType(1);
 		String url = StationServer.get().baseUrl() + "/files/jcnews_20261208.mp4";
-		DemondDetailActivity a = open(programme("7003", "701", "晋城新闻 2026-12-08", ""));
-		waitFor(() -> playing(a).endsWith("/video/ad_701.mp4"));
+		DemondDetailActivity a = open(programme("7003", "801", "晋城新闻 2026-12-08", ""));
+		waitFor(() -> playing(a).endsWith("/video/ad_801.mp4"));
 		complete(a);// the programme plays: its videos are loaded
 		a.findViewById(R.id.rl_downloadButton).performClick();
 		assertEquals("开始下载", toast());
@@ -246,12 +246,12 @@ public class DemondTest {
 	@Test
 	public void share_reachesThePlatformAndAddsPoints() {
 		login("8504", "赵六");
-		DemondDetailActivity a = open(programme("7001", "701", "晋城新闻 2026-12-01", "/page/programme?id=7001"));
+		DemondDetailActivity a = open(programme("7001", "801", "晋城新闻 2026-12-01", "/page/content?id=7001"));
 		a.findViewById(R.id.rl_shareButton).performClick();
 		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((GridView) share.getContentView().findViewById(R.id.share_gridview)).performItemClick(null, 2, 2);
 		assertEquals("WEIXIN|晋城新闻 2026-12-01|晋城新闻 2026-12-01|" + StationServer.get().baseUrl()
-				+ "/page/programme?id=7001", ShareAction.getLastShare());
+				+ "/page/content?id=7001", ShareAction.getLastShare());
 		waitFor(() -> StationServer.get().log.contains("points: user 8504 +5 for shareContent, now "
 				+ point("8504")));
 	}
@@ -259,7 +259,7 @@ public class DemondTest {
 	@Test
 	public void guest_getsNoPoints_logsInToComment_registersAsGuest() {
 		app().setUserBean(null);
-		DemondDetailActivity a = open(programme("7101", "702", "太行风光 王莽岭", ""));
+		DemondDetailActivity a = open(programme("7101", "802", "太行风光 王莽岭", ""));
 		waitFor(() -> playing(a).equals(StationServer.get().baseUrl() + "/video/7101.mp4"));// no ad here
 		waitFor(() -> "登录后添加积分".equals(toast()));
 		waitFor(() -> LiveApi.registered("danmu", "7101").stream().anyMatch(u -> u.startsWith("y_")));
@@ -272,7 +272,7 @@ public class DemondTest {
 	@Test
 	public void refused_emptyComment_alreadyFavourite_noNetworkOrMobileData_noShareAddress() {
 		login("8505", "孙七");
-		ProgrammeDetailBean p = programme("7101", "702", "太行风光 王莽岭", "");
+		ProgrammeDetailBean p = programme("7101", "802", "太行风光 王莽岭", "");
 		new ProgrammeDao(RuntimeEnvironment.getApplication()).add(p);
 		DemondDetailActivity a = open(p);
 		a.findViewById(R.id.tv_comment).performClick();
