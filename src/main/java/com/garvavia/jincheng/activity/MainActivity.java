@@ -250,9 +250,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		Log.i("println", opentype + "");
 		System.out.println("opentype" + opentype);
 		String logtype = "1";
-		if ("SinaWeibo".equals(opentype)) {
+		if ("3".equals(opentype)) {
 			logtype = "3";
-		} else if ("Wechat".equals(opentype)) {
+		} else if ("2".equals(opentype)) {
 			logtype = "2";
 		} else {
 			logtype = "1";
