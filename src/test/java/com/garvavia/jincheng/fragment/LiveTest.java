@@ -66,6 +66,21 @@ public class LiveTest {
 	}
 
 	@Test
+	public void liveNowListsTheProgrammesWithTheirStatus_aRowOpensTheRoom() {
+		FragmentActivity a = host(LiveliveFragment::new);
+		ListView lv = a.findViewById(R.id.lv_live);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
+		assertEquals("正在直播", text(row(lv, "101"), R.id.tv_status));
+		assertEquals("未开始", text(row(lv, "102"), R.id.tv_status));
+		assertEquals("已结束", text(row(lv, "103"), R.id.tv_status));
+		lv.performItemClick(null, 0, 0);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.garvavia.jincheng.activity.LiveDetailsActivity", next.getComponent().getClassName());
+		assertEquals(((LiveListBean) lv.getAdapter().getItem(0)).getLiveId(),
+				((LiveListBean) next.getSerializableExtra("liveBean")).getLiveId());
+	}
+
+	@Test
 	public void bookingSavesAndSetsAlarm_cancelRemovesBoth() throws Exception {
 		FragmentActivity a = host(LiveYuyueFragment::new);
 		ListView lv = a.findViewById(R.id.lv_liveyuyue);
