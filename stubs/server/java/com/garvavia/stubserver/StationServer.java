@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 public class StationServer {
 
 	/** The areas that register addresses; each has a static register(StationServer). */
-	private static final String[] AREAS = { "BasicApi", "AccountApi", "DownloadApi", "LiveApi" };
+	private static final String[] AREAS = { "BasicApi", "AccountApi", "DownloadApi", "LiveApi", "ContentApi" };
 
 	/** One address's answer: a String is sent as is, a Raw as bytes, anything else as JSON. */
 	public interface Api {

@@ -248,7 +248,7 @@ public class DemondSecondActivity extends BaseActivity implements
 		sharePopupWindow.initShareParams(model);
 		sharePopupWindow.showShareWindow();
 		sharePopupWindow.showAtLocation(
-				this.findViewById(R.id.root),
+				(View) this.findViewById(R.id.root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

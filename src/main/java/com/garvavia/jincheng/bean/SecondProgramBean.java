@@ -1,9 +1,10 @@
 package com.garvavia.jincheng.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * 二级栏目：ID、名称、栏目图片
+ * 二级栏目：ID、名称、栏目图片（可有多张，页面用第一张）
  */
 public class SecondProgramBean implements Serializable {
 
@@ -11,7 +12,7 @@ public class SecondProgramBean implements Serializable {
 
 	private String id;
 	private String name;
-	private String nodePics;
+	private List<String> nodePics;
 
 	public String getId() {
 		return id;
@@ -29,11 +30,11 @@ public class SecondProgramBean implements Serializable {
 		this.name = name;
 	}
 
-	public String getNodePics() {
+	public List<String> getNodePics() {
 		return nodePics;
 	}
 
-	public void setNodePics(String nodePics) {
+	public void setNodePics(List<String> nodePics) {
 		this.nodePics = nodePics;
 	}
 

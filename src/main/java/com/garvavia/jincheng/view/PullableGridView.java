@@ -1,0 +1,43 @@
+package com.garvavia.jincheng.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * 可下拉刷新、上拉加载的 GridView：第一行完全露出时能下拉，最后一格完全露出时能上拉
+ */
+public class PullableGridView extends GridView implements Pullable {
+
+	public PullableGridView(Context context) {
+		super(context);
+	}
+
+	public PullableGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PullableGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean canPullDown() {
+		if (getCount() == 0) {
+			return true;
+		}
+		View first = getChildAt(0);
+		return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+	}
+
+	@Override
+	public boolean canPullUp() {
+		if (getCount() == 0) {
+			return true;
+		}
+		View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
+		return getLastVisiblePosition() == getCount() - 1 && last != null
+				&& last.getBottom() <= getMeasuredHeight();
+	}
+}

@@ -1,0 +1,55 @@
+package com.garvavia.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Map;
+
+/**
+ * On-demand and channel pages: the on-demand categories (/api/dianbo) and all their programmes
+ * (/api/allProgrammes, each with its category as parentId), a programme's episodes paged
+ * (/api/programmeList: the manuscripts whose node is the programme), and the sub-columns of a
+ * channel or topic (/api/secondProgram?nodeId=). A column's items are BasicApi's
+ * /api/manuscript. Data: station.json "dianbo", "programmes", "columns" (node id: its
+ * sub-columns) and the manuscripts of those programmes and columns, whose "{base}" becomes this
+ * server's address. Channel nodes: 820 news, 830 picks, 840 a plain channel, 850 the topics.
+ */
+public class ContentApi {
+
+	public static void register(final StationServer s) {
+		for (JsonElement p : s.data.getAsJsonArray("programmes")) {
+			setBase(s, p.getAsJsonObject().get("id").getAsString(), s.baseUrl());
+		}
+		for (String node : s.data.getAsJsonObject("columns").keySet()) {
+			for (JsonElement c : s.data.getAsJsonObject("columns").getAsJsonArray(node)) {
+				setBase(s, c.getAsJsonObject().get("id").getAsString(), s.baseUrl());
+			}
+		}
+
+		s.register("/api/dianbo", req -> s.data.get("dianbo"));
+		s.register("/api/allProgrammes", req -> s.data.get("programmes"));
+		s.register("/api/programmeList", req -> StationServer.page(BasicApi.manuscripts(s, req.p("id")),
+				req.i("page", 1), req.i("pageSize", 10)));
+		s.register("/api/secondProgram", req -> {
+			JsonArray columns = s.data.getAsJsonObject("columns").getAsJsonArray(req.p("nodeId"));
+			return columns == null ? new JsonArray() : columns;
+		});
+	}
+
+	/** "{base}" in the texts (and play lists) of a node's manuscripts becomes base. */
+	private static void setBase(StationServer s, String node, String base) {
+		for (JsonElement e : BasicApi.manuscripts(s, node)) {
+			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+				if (f.getValue().isJsonPrimitive()) {
+					f.setValue(new JsonPrimitive(f.getValue().getAsString().replace("{base}", base)));
+				} else if (f.getValue().isJsonArray()) {
+					JsonArray arr = f.getValue().getAsJsonArray();
+					for (int i = 0; i < arr.size(); i++) {
+						arr.set(i, new JsonPrimitive(arr.get(i).getAsString().replace("{base}", base)));
+					}
+				}
+			}
+		}
+	}
+}
