@@ -4,6 +4,7 @@ import static com.garvavia.jincheng.TestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,18 +12,34 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
+import com.garvavia.jincheng.adapter.PaikeAdapter;
 import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
+import com.garvavia.jincheng.bean.MainDataBean;
+import com.garvavia.jincheng.fragment.PaikeFragment;
+import com.garvavia.jincheng.recycle.MyRecyclerView;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
+import com.garvavia.jincheng.topnewgrid.db.CalendarDao;
 import com.garvavia.jincheng.upload.EditActivity;
+import com.garvavia.library.mediaplayer.SuperPlayer;
+import com.garvavia.library.mediaplayer.SuperPlayerManage;
 import com.garvavia.stubserver.AccountApi;
 import com.garvavia.stubserver.PaikeApi;
 
@@ -32,13 +49,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class PaikeTest {
@@ -48,6 +69,10 @@ public class PaikeTest {
 		b.setUserID(AccountApi.addUser(phone, "secret1", "拍客" + phone));
 		((JCApplication) RuntimeEnvironment.getApplication()).setUserBean(b);
 		return b;
+	}
+
+	static int today(int field) {
+		return Calendar.getInstance().get(field);
 	}
 
 	static byte[] fetch(String url) throws Exception {
@@ -134,5 +159,123 @@ public class PaikeTest {
 
 		a.findViewById(R.id.tv_upload).performClick();
 		assertEquals(EditActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void paikeTabShowsBannersNoticesAndTheActivityGridThatOpensEachScreen_andSignsIn() {
+		login("13800010004");
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PaikeFragment f = new PaikeFragment(a);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		GridView gv = f.getView().findViewById(R.id.gv_program);
+		LinearLayout banner = f.getView().findViewById(R.id.ll_titleImage);
+		waitFor(() -> gv.getAdapter() != null && banner.getChildCount() > 0
+				&& new CalendarDao(a).isExist(today(Calendar.YEAR), today(Calendar.MONTH) + 1, today(Calendar.DAY_OF_MONTH)));
+		String screen = TestUtil.screenText(f.getView());
+		assertTrue(screen, screen.contains("晋城拍客大赛开始征集作品\n公告\n拍客上传视频请勿超过五分钟\n"));
+		assertEquals("连续签到1天加5分", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+
+		// the grid holds the enabled APPURL:2x/3x entries, each opening its screen
+		Class<?>[] screens = { EditActivity.class, GuaGuaLeActivity.class, YaoYiYaoActivity.class,
+				YaoYiYaoTVActivity.class, HuoDongListActivity.class, YouJinXiListActivity.class, BMServiceActivity.class };
+		assertEquals(screens.length, gv.getCount());
+		for (int i = 0; i < screens.length; i++) {
+			gv.performItemClick(null, i, i);
+			Intent next = shadowOf(a).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			if (screens[i] == YaoYiYaoActivity.class) {
+				assertEquals(Configs.BASE_URL + "/api/yaoJinBi", next.getStringExtra("url"));
+			}
+		}
+		f.getView().findViewById(R.id.tv_noticeContent).performClick();
+		Intent notice = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShowDetailActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals("9311", ((MainDataBean) notice.getSerializableExtra("bean")).getId());
+	}
+
+	@Test
+	public void signIn_notLoggedInNone_signedTodayOnTheServerSaysSo() {
+		((JCApplication) RuntimeEnvironment.getApplication()).setUserBean(null);
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PaikeFragment(a)).commitNow();
+		TestUtil.settle(300);
+		assertFalse(a.getSharedPreferences("yestoday", 0).contains("yestodays"));
+
+		login("13800010005");
+		FragmentActivity b = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		b.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PaikeFragment(b)).commitNow();
+		waitFor(() -> new CalendarDao(b).isExist(today(Calendar.YEAR), today(Calendar.MONTH) + 1, today(Calendar.DAY_OF_MONTH)));
+		// the phone forgets its sign-in (another phone, say): the server still has today's
+		b.getSharedPreferences("yestoday", 0).edit().clear().commit();
+		b.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PaikeFragment(b)).commitNow();
+		waitFor(() -> "今日已签到".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void thePlayerPlaysInOneRowAtATime() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		MyRecyclerView rv = new MyRecyclerView(a);
+		rv.setLayoutManager(new LinearLayoutManager(a));
+		a.setContentView(rv);
+		List<MainDataBean> list = new ArrayList<MainDataBean>();
+		for (String id : new String[] { "1", "2" }) {
+			MainDataBean b = new MainDataBean();
+			b.setId(id);
+			b.setName("视频" + id);
+			b.setPlayList(Arrays.asList(Configs.BASE_URL + "/video/" + id + ".mp4"));
+			list.add(b);
+		}
+		PaikeAdapter adapter = new PaikeAdapter(a, list);
+		SuperPlayer player = SuperPlayerManage.getSuperManage().initialize(a);
+		assertSame(player, SuperPlayerManage.getSuperManage().initialize(a));
+		boolean[] completed = { false };
+		player.onComplete(() -> completed[0] = true);
+		adapter.setPlayClick(new PaikeAdapter.onPlayClick() {
+			@Override
+			public void onPlayclick(int position, RelativeLayout control) {
+				// as the viewers' videos page does: the player leaves its row and plays in this one
+				control.setVisibility(View.GONE);
+				player.showView(R.id.adapter_player_control);
+				((FrameLayout) rv.findViewHolderForAdapterPosition(position + 1).itemView
+						.findViewById(R.id.adapter_super_video)).addView(player);
+				player.play(list.get(position).getPlayList().get(0));
+			}
+
+			@Override
+			public void onShareClick(int position, View v) {
+			}
+
+			@Override
+			public void onCommentClick(int position) {
+			}
+		});
+		rv.setAdapter(adapter);
+		TestUtil.settle(100);
+		View row0 = rv.findViewHolderForAdapterPosition(1).itemView;
+		View row1 = rv.findViewHolderForAdapterPosition(2).itemView;
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.superplayer_video));
+
+		row0.findViewById(R.id.adapter_player_control).performClick();
+		assertSame(row0.findViewById(R.id.adapter_super_video), player.getParent());
+		assertEquals(list.get(0).getPlayList().get(0), video.getVideoURIString());
+		video.getOnPreparedListener().onPrepared(null);
+		assertEquals(SuperPlayer.STATUS_PLAYING, player.getVideoStatus());
+		assertTrue(player.isPlaying());
+
+		row1.findViewById(R.id.adapter_player_control).performClick();
+		assertSame(row1.findViewById(R.id.adapter_super_video), player.getParent());
+		assertEquals(View.VISIBLE, row0.findViewById(R.id.adapter_player_control).getVisibility());
+		assertEquals(0, ((ViewGroup) row0.findViewById(R.id.adapter_super_video)).getChildCount());
+		assertEquals(list.get(1).getPlayList().get(0), video.getVideoURIString());
+
+		// its own controls: pause and go on; the end reaches the page
+		player.findViewById(R.id.superplayer_play).performClick();
+		assertEquals(SuperPlayer.STATUS_PAUSE, player.getVideoStatus());
+		assertFalse(player.isPlaying());
+		player.findViewById(R.id.superplayer_play).performClick();
+		assertTrue(player.isPlaying());
+		video.getOnCompletionListener().onCompletion(null);
+		assertEquals(SuperPlayer.STATUS_COMPLETED, player.getVideoStatus());
+		assertTrue(completed[0]);
 	}
 }
