@@ -9,11 +9,11 @@ import java.util.Map;
 /**
  * On-demand and channel pages: the on-demand categories (/api/dianbo) and all their programmes
  * (/api/allProgrammes, each with its category as parentId), a programme's episodes paged
- * (/api/programmeList: the manuscripts whose node is the programme), and the sub-columns of a
- * channel or topic (/api/secondProgram?nodeId=). A column's items are BasicApi's
- * /api/manuscript. Data: station.json "dianbo", "programmes", "columns" (node id: its
- * sub-columns) and the manuscripts of those programmes and columns, whose "{base}" becomes this
- * server's address. Channel nodes: 820 news, 830 picks, 840 a plain channel, 850 the topics.
+ * (/api/programmeList: the manuscripts whose node is the programme, with their videos as
+ * DemondApi keeps them), and the sub-columns of a channel or topic (/api/secondProgram?nodeId=).
+ * A column's items are BasicApi's /api/manuscript. Data: station.json "dianbo", "programmes",
+ * "columns" (node id: its sub-columns) and the manuscripts of those programmes and columns.
+ * Channel nodes: 820 news, 830 picks, 840 a plain channel, 850 the topics.
  */
 public class ContentApi {
 
@@ -37,17 +37,12 @@ public class ContentApi {
 		});
 	}
 
-	/** "{base}" in the texts (and play lists) of a node's manuscripts becomes base. */
+	/** "{base}" in the texts of a node's manuscripts (their links) becomes base; DemondApi does the videos. */
 	private static void setBase(StationServer s, String node, String base) {
 		for (JsonElement e : BasicApi.manuscripts(s, node)) {
 			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-				if (f.getValue().isJsonPrimitive()) {
+				if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().contains("{base}")) {
 					f.setValue(new JsonPrimitive(f.getValue().getAsString().replace("{base}", base)));
-				} else if (f.getValue().isJsonArray()) {
-					JsonArray arr = f.getValue().getAsJsonArray();
-					for (int i = 0; i < arr.size(); i++) {
-						arr.set(i, new JsonPrimitive(arr.get(i).getAsString().replace("{base}", base)));
-					}
 				}
 			}
 		}
