@@ -44,6 +44,9 @@ public class BasicApi {
 				return message("没有该稿件");
 			}
 			JsonObject out = item.deepCopy();
+			if (!out.has("commnetNum")) {
+				out.addProperty("commnetNum", 0);
+			}
 			if (!out.has("cotent")) {
 				out.addProperty("cotent", "<p>" + item.get("name").getAsString() + "</p>");
 			}

@@ -1,0 +1,198 @@
+package com.garvavia.jincheng.activity;
+
+import static com.garvavia.jincheng.TestUtil.settle;
+import static com.garvavia.jincheng.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+
+import com.example.jwzt_jincheng.R;
+import com.garvavia.jincheng.AppTestRunner;
+import com.garvavia.jincheng.TestUtil;
+import com.garvavia.jincheng.app.JCApplication;
+import com.garvavia.jincheng.bean.LiveListBean;
+import com.garvavia.jincheng.fragment.IndexFragment;
+import com.garvavia.jincheng.fragment.LiveFragment;
+import com.garvavia.jincheng.guide.GuideActivity;
+import com.garvavia.jincheng.receiver.AppointmentReceiver;
+import com.garvavia.jincheng.receiver.MyNetReceiver;
+import com.garvavia.jincheng.topnewgrid.bean.UserBean;
+import com.garvavia.jincheng.topnewgrid.dao.ChannelDao;
+import com.garvavia.stubserver.AccountApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(AppTestRunner.class)
+public class MainScreenTest {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static SharedPreferences prefs(String name) {
+		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** The next screen that a started (permission requests, which name no screen, are passed over). */
+	private static Intent nextIntent(Activity a) {
+		Intent i;
+		do {
+			i = shadowOf(a).getNextStartedActivity();
+		} while (i != null && i.getComponent() == null);
+		return i;
+	}
+
+	private static String next(Activity a) {
+		Intent i = nextIntent(a);
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	@Test
+	public void splashGoesToTheGuideOnFirstLaunch_laterShowsTheAdWithItsCountdown() {
+		WelcomeActivity first = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(GuideActivity.class.getName(), next(first));
+		assertTrue(first.isFinishing());
+
+		prefs("first_pref").edit().putBoolean("isFirstIn", false).commit();
+		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		View skip = w.findViewById(R.id.tv_time);
+		waitFor(() -> skip.getVisibility() == View.VISIBLE);
+		assertTrue(((android.widget.TextView) skip).getText().toString().startsWith("跳过广告"));
+		w.findViewById(R.id.img_ad).performClick();
+		Intent ad = nextIntent(w);
+		assertEquals(LoadWebViewActivity.class.getName(), ad.getComponent().getClassName());
+		assertTrue(ad.getStringExtra("loadurl").endsWith("/page/ad"));
+		skip.performClick();
+		assertEquals(GuideActivity.class.getName(), next(w));
+		assertTrue(w.isFinishing());
+
+		// without a skip, the end of the countdown goes on
+		WelcomeActivity timed = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> timed.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(GuideActivity.class.getName(), next(timed));
+	}
+
+	@Test
+	public void guideRecordsTheFirstLaunchAndOpensMain_laterGoesStraightOn() {
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		View enter = g.findViewById(R.id.tv_enter);
+		assertEquals(View.GONE, enter.getVisibility());
+		ViewPager pager = g.findViewById(R.id.guide_pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		assertEquals(View.VISIBLE, enter.getVisibility());
+		enter.performClick();
+		assertFalse(prefs("first_pref").getBoolean("isFirstIn", true));
+		assertEquals(MainActivity.class.getName(), next(g));
+
+		LiveListBean bean = new LiveListBean();
+		bean.setLiveId("101");
+		GuideActivity later = Robolectric.buildActivity(GuideActivity.class,
+				new Intent().putExtra("liveBean", bean)).setup().get();
+		Intent main = shadowOf(later).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals("101", ((LiveListBean) main.getSerializableExtra("liveBean")).getLiveId());
+		assertTrue(later.isFinishing());
+	}
+
+	@Test
+	public void mainScreenSwitchesTabs_andBackTwiceExits() {
+		TestUtil.setDeviceId();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RadioGroup tabs = m.findViewById(R.id.tabs_rg);
+		Fragment index = fragment(m, IndexFragment.class);
+		assertTrue(index.isVisible());
+		tabs.check(R.id.rb_live);
+		settle(100);
+		Fragment live = fragment(m, LiveFragment.class);
+		assertTrue(live.isVisible());
+		assertFalse(index.isVisible());
+		// the live tab holds live now, bookings and channels
+		assertEquals(3, ((ViewPager) live.getView().findViewById(R.id.vp_live)).getAdapter().getCount());
+
+		m.onBackPressed();
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertFalse(m.isFinishing());
+		m.onBackPressed();
+		assertTrue(m.isFinishing());
+	}
+
+	private static Fragment fragment(MainActivity m, Class<?> type) {
+		for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	@Test
+	public void atStartTheSavedLoginIsRenewed_aNewerVersionIsOffered_andPushAndNetworkAreHandled() {
+		TestUtil.setDeviceId();
+		AccountApi.addUser("13500000011", "start11", "启动");
+		prefs("loginname").edit().putString("phonenum", "13500000011").putString("pwd", "start11").commit();
+		prefs("message").edit().putString("isTuisong", "TUISONG").putString("node_id", "801")
+				.putString("news_id", "7001").commit();
+		((JCApplication) app()).setUserBean(null);
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(JPushInterface.isInited());
+		waitFor(() -> ((JCApplication) app()).getUserBean() != null);
+		assertEquals("启动", ((JCApplication) app()).getUserBean().getUsername());
+		// the pushed news opens its detail
+		waitFor(() -> {
+			Intent i = shadowOf(m).peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(DemondDetailActivity.class.getName());
+		});
+		// the server's version is newer than the app's
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+				&& shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		// the network receiver is registered, and reports a change of network
+		BroadcastReceiver net = null;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver instanceof MyNetReceiver) {
+				net = w.broadcastReceiver;
+			}
+		}
+		assertNotNull(net);
+		net.onReceive(m, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		// Robolectric's phone is on mobile data
+		assertEquals(app().getString(R.string.wifiOFF_FlowON), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, JCApplication.getNetType());
+		JCApplication.setNetType(1);
+	}
+
+	@Test
+	public void aBookedProgrammesAlarmShowsTheReminder() {
+		LiveListBean bean = new LiveListBean();
+		bean.setLiveId("102");
+		bean.setLiveName("太行山文化节开幕式");
+		new AppointmentReceiver().onReceive(app(), new Intent().putExtra("liveBean", bean));
+		settle(1700);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).size() == 1 || shadowOf(RuntimeEnvironment.getApplication()).getLatestAlertDialog() != null);
+	}
+}
