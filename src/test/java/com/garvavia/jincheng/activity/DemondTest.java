@@ -123,7 +123,8 @@ public class DemondTest {
 		assertTrue(new RecentDao(a).isExist(programme("7001", "801", "晋城新闻 2026-12-01", "")));
 		waitFor(() -> playing(a).equals(base + "/video/ad_801.mp4"));
 		complete(a);
-		assertEquals(base + "/video/7001.mp4", playing(a));
+		// the programme follows once its content is in (it may come after the ad)
+		waitFor(() -> playing(a).equals(base + "/video/7001.mp4"));
 		// 2 points each time the programme starts (the content may come before the ad and start it once more)
 		waitFor(() -> Integer.parseInt(point("8501")) >= 2);
 
@@ -137,7 +138,7 @@ public class DemondTest {
 		DemondDetailActivity b = start(next);
 		waitFor(() -> playing(b).equals(base + "/video/ad_801.mp4"));
 		complete(b);
-		assertEquals(base + "/video/7003.mp4", playing(b));
+		waitFor(() -> playing(b).equals(base + "/video/7003.mp4"));
 	}
 
 	private static String toast() {
@@ -233,7 +234,8 @@ public class DemondTest {
 		String url = StationServer.get().baseUrl() + "/files/jcnews_20261208.mp4";
 		DemondDetailActivity a = open(programme("7003", "801", "晋城新闻 2026-12-08", ""));
 		waitFor(() -> playing(a).endsWith("/video/ad_801.mp4"));
-		complete(a);// the programme plays: its videos are loaded
+		complete(a);
+		waitFor(() -> playing(a).endsWith("/video/7003.mp4"));// the programme plays: its videos are loaded
 		a.findViewById(R.id.rl_downloadButton).performClick();
 		assertEquals("开始下载", toast());
 		DownloadTaskManager manager = DownloadTaskManager.getInstance(a);

@@ -195,4 +195,65 @@ public class MainScreenTest {
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).size() == 1 || shadowOf(RuntimeEnvironment.getApplication()).getLatestAlertDialog() != null);
 	}
+
+	private static MainActivity main() {
+		TestUtil.setDeviceId();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Home's channel strip once it has loaded. */
+	private static RadioGroup strip(MainActivity m) {
+		RadioGroup strip = m.findViewById(R.id.rg_nav_content);
+		waitFor(() -> strip.getChildCount() > 0);
+		return strip;
+	}
+
+	@Test
+	public void homeBuildsTheChannelStripAndChannelManagementRebuildsIt() {
+		MainActivity m = main();
+		RadioGroup strip = strip(m);
+		ChannelDao dao = new ChannelDao(m);
+		assertEquals(dao.getUserChannles().size(), strip.getChildCount());
+		assertEquals("精选", ((android.widget.TextView) strip.getChildAt(0)).getText().toString());
+		m.findViewById(R.id.img_program).performClick();
+		assertEquals(ProgramActivity.class.getName(), next(m));
+
+		int before = strip.getChildCount();
+		ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		GridView mine = p.findViewById(R.id.gv_user);
+		mine.performItemClick(null, 0, 0);
+		assertEquals(before - 1, dao.getUserChannles().size());
+		assertEquals("精选", dao.getOtherChannles().get(0).getName());
+		p.onBackPressed();
+		assertEquals(MainActivity.class.getName(), next(p));
+		RadioGroup rebuilt = strip(main());
+		assertEquals(before - 1, rebuilt.getChildCount());
+		assertEquals("资讯", ((android.widget.TextView) rebuilt.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void mineShowsTheLoginPromptOrTheUser_andItsEntriesOpenTheirScreens() {
+		((JCApplication) app()).setUserBean(null);
+		MainActivity m = main();
+		((RadioGroup) m.findViewById(R.id.tabs_rg)).check(R.id.rb_mine);
+		settle(100);
+		assertEquals(app().getString(R.string.loginmore),
+				((android.widget.TextView) m.findViewById(R.id.textView2)).getText().toString());
+		m.findViewById(R.id.rl_collect).performClick();
+		assertEquals(Loginactivity.class.getName(), next(m));
+		m.findViewById(R.id.rl_setting).performClick();
+		assertEquals(SettingActivity.class.getName(), next(m));
+
+		UserBean user = new UserBean();
+		user.setUserID("3001");
+		user.setUsername("晋城观众");
+		user.setPoint("35");
+		((JCApplication) app()).setUserBean(user);
+		MainActivity in = main();
+		((RadioGroup) in.findViewById(R.id.tabs_rg)).check(R.id.rb_mine);
+		settle(100);
+		assertEquals("晋城观众", ((android.widget.TextView) in.findViewById(R.id.tv_huyuan)).getText().toString());
+		in.findViewById(R.id.rl_collect).performClick();
+		assertEquals(MyCollectActivity.class.getName(), next(in));
+	}
 }
