@@ -26,7 +26,9 @@ import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.LiveListBean;
+import com.garvavia.jincheng.fragment.CoverGoddesFragment;
 import com.garvavia.jincheng.fragment.IndexFragment;
+import com.garvavia.jincheng.fragment.PaiKeChildFragment;
 import com.garvavia.jincheng.fragment.LiveFragment;
 import com.garvavia.jincheng.guide.GuideActivity;
 import com.garvavia.jincheng.receiver.AppointmentReceiver;
@@ -229,6 +231,42 @@ public class MainScreenTest {
 		RadioGroup rebuilt = strip(main());
 		assertEquals(before - 1, rebuilt.getChildCount());
 		assertEquals("资讯", ((android.widget.TextView) rebuilt.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void viewersVideosAndCoverGirlsLoadInHome() {
+		MainActivity m = main();
+		RadioGroup strip = strip(m);
+		for (String name : new String[] { "拍客", "封面女神" }) {
+			for (int i = 0; i < strip.getChildCount(); i++) {
+				if (name.equals(((android.widget.TextView) strip.getChildAt(i)).getText().toString())) {
+					strip.getChildAt(i).performClick();
+				}
+			}
+			Class<?> type = name.equals("拍客") ? PaiKeChildFragment.class : CoverGoddesFragment.class;
+			waitFor(() -> {
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				Fragment f = find(m.getSupportFragmentManager().getFragments(), type);
+				android.support.v7.widget.RecyclerView list = f == null || f.getView() == null ? null
+						: f.getView().findViewById(R.id.act_recycle_super_video_recycleview);
+				// the viewers' videos list has a refresh header and a load-more footer around its rows
+				int frame = type == PaiKeChildFragment.class ? 2 : 0;
+				return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > frame;
+			});
+		}
+	}
+
+	private static Fragment find(java.util.List<Fragment> fragments, Class<?> type) {
+		for (Fragment f : fragments) {
+			if (type.isInstance(f)) {
+				return f;
+			}
+			Fragment inner = f.isAdded() ? find(f.getChildFragmentManager().getFragments(), type) : null;
+			if (inner != null) {
+				return inner;
+			}
+		}
+		return null;
 	}
 
 	@Test
