@@ -2,12 +2,9 @@ package com.garvavia.datepicker;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.jwzt_jincheng.R;
-import com.garvavia.jincheng.utils.DensityUtil;
 
 import java.util.Calendar;
 import java.util.List;
@@ -16,14 +13,11 @@ import java.util.List;
  * 月历：一个月的日期排成 6 行 7 列，有事的日期（如签过到的）带标记，今天用主题色；
  * 左右翻月时更新年月文字并回调 YearAndMonthCallBack
  */
-public class MonthDateView extends LinearLayout {
-
-	private static final String[] WEEK = { "日", "一", "二", "三", "四", "五", "六" };
+public class MonthDateView extends MonthGridView {
 
 	private int mSelYear;
 	/** 1 到 12 */
 	private int mSelMonth;
-	private TextView[] cells = new TextView[42];
 	private List<Integer> daysHasThingList;
 	private TextView tv_date;
 	private TextView tv_week;
@@ -35,40 +29,15 @@ public class MonthDateView extends LinearLayout {
 
 	public MonthDateView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(VERTICAL);
-		int height = DensityUtil.dip2px(context, 40);
-		LinearLayout week = new LinearLayout(context);
-		for (String w : WEEK) {
-			week.addView(cell(context, w), new LayoutParams(0, height, 1));
-		}
-		addView(week);
-		for (int r = 0; r < 6; r++) {
-			LinearLayout row = new LinearLayout(context);
-			for (int c = 0; c < 7; c++) {
-				cells[r * 7 + c] = cell(context, "");
-				row.addView(cells[r * 7 + c], new LayoutParams(0, height, 1));
-			}
-			addView(row);
-		}
 		Calendar calendar = Calendar.getInstance();
 		mSelYear = calendar.get(Calendar.YEAR);
 		mSelMonth = calendar.get(Calendar.MONTH) + 1;
 		showMonth();
 	}
 
-	private TextView cell(Context context, String text) {
-		TextView tv = new TextView(context);
-		tv.setGravity(Gravity.CENTER);
-		tv.setText(text);
-		tv.setTextColor(getResources().getColor(R.color.black));
-		return tv;
-	}
-
 	private void showMonth() {
 		Calendar today = Calendar.getInstance();
-		Calendar first = Calendar.getInstance();
-		first.clear();
-		first.set(mSelYear, mSelMonth - 1, 1);
+		Calendar first = firstDay(mSelYear, mSelMonth);
 		int offset = first.get(Calendar.DAY_OF_WEEK) - 1;
 		int days = first.getActualMaximum(Calendar.DAY_OF_MONTH);
 		boolean thisMonth = today.get(Calendar.YEAR) == mSelYear && today.get(Calendar.MONTH) + 1 == mSelMonth;

@@ -3,7 +3,6 @@ package com.garvavia.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,11 +36,6 @@ public class ActivitiesApi {
 	private static final Random RANDOM = new Random();
 
 	public static void register(final StationServer s) {
-		String base = s.baseUrl();
-		for (String node : new String[] { "700", "701", "705" }) {
-			setBase(s.data.getAsJsonObject("manuscripts").get(node), base);
-		}
-		setBase(s.data.get("youjinxi"), base);
 		WINNERS.clear();
 		for (JsonElement e : s.data.getAsJsonArray("hjmd")) {
 			WINNERS.add(strings(e.getAsJsonObject()));
@@ -95,7 +89,7 @@ public class ActivitiesApi {
 			answer.put("dataType", "2");
 			Map<String, String> data = new LinkedHashMap<String, String>();
 			data.put("title", round.get("title").getAsString());
-			data.put("url", base + "/page/yaoTv?id=" + roundId);
+			data.put("url", s.baseUrl() + "/page/yaoTv?id=" + roundId);
 			answer.put("data", data);
 			return answer;
 		});
@@ -193,17 +187,5 @@ public class ActivitiesApi {
 			m.put(e.getKey(), e.getValue().getAsString());
 		}
 		return m;
-	}
-
-	/** Puts the server's address in place of "{base}" in the texts of a data array. */
-	private static void setBase(JsonElement items, String base) {
-		for (JsonElement e : items.getAsJsonArray()) {
-			JsonObject o = e.getAsJsonObject();
-			for (Map.Entry<String, JsonElement> f : o.entrySet()) {
-				if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().contains("{base}")) {
-					f.setValue(new JsonPrimitive(f.getValue().getAsString().replace("{base}", base)));
-				}
-			}
-		}
 	}
 }

@@ -1,10 +1,7 @@
 package com.garvavia.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonPrimitive;
 
-import java.util.Map;
 
 /**
  * On-demand and channel pages: the on-demand categories (/api/dianbo) and all their programmes
@@ -18,15 +15,6 @@ import java.util.Map;
 public class ContentApi {
 
 	public static void register(final StationServer s) {
-		for (JsonElement p : s.data.getAsJsonArray("programmes")) {
-			setBase(s, p.getAsJsonObject().get("id").getAsString(), s.baseUrl());
-		}
-		for (String node : s.data.getAsJsonObject("columns").keySet()) {
-			for (JsonElement c : s.data.getAsJsonObject("columns").getAsJsonArray(node)) {
-				setBase(s, c.getAsJsonObject().get("id").getAsString(), s.baseUrl());
-			}
-		}
-
 		s.register("/api/dianbo", req -> s.data.get("dianbo"));
 		s.register("/api/allProgrammes", req -> s.data.get("programmes"));
 		s.register("/api/programmeList", req -> StationServer.page(BasicApi.manuscripts(s, req.p("id")),
@@ -35,16 +23,5 @@ public class ContentApi {
 			JsonArray columns = s.data.getAsJsonObject("columns").getAsJsonArray(req.p("nodeId"));
 			return columns == null ? new JsonArray() : columns;
 		});
-	}
-
-	/** "{base}" in the texts of a node's manuscripts (their links) becomes base; DemondApi does the videos. */
-	private static void setBase(StationServer s, String node, String base) {
-		for (JsonElement e : BasicApi.manuscripts(s, node)) {
-			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-				if (f.getValue().isJsonPrimitive() && f.getValue().getAsString().contains("{base}")) {
-					f.setValue(new JsonPrimitive(f.getValue().getAsString().replace("{base}", base)));
-				}
-			}
-		}
 	}
 }

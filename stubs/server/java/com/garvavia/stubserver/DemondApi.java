@@ -1,9 +1,7 @@
 package com.garvavia.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,17 +40,6 @@ public class DemondApi {
 	private static int nextCommentId;
 
 	public static void register(final StationServer s) {
-		for (JsonObject p : programmes(s)) {
-			setBase(s, p, "newsurl");
-			JsonArray play = p.getAsJsonArray("playList");
-			for (int i = 0; play != null && i < play.size(); i++) {
-				play.set(i, new JsonPrimitive(play.get(i).getAsString().replace("{base}", s.baseUrl())));
-			}
-			for (JsonElement v : p.getAsJsonArray("vodList")) {
-				setBase(s, v.getAsJsonObject(), "url");
-				setBase(s, v.getAsJsonObject(), "downloadUrl");
-			}
-		}
 		COMMENTS.clear();
 		for (Map.Entry<String, JsonElement> e : s.data.getAsJsonObject("comments").entrySet()) {
 			for (JsonElement c : e.getValue().getAsJsonArray()) {
@@ -126,13 +113,6 @@ public class DemondApi {
 			}
 		}
 		return list;
-	}
-
-	/** Puts the server's address in place of "{base}" in a text of o. */
-	private static void setBase(StationServer s, JsonObject o, String key) {
-		if (o.has(key)) {
-			o.addProperty(key, o.get(key).getAsString().replace("{base}", s.baseUrl()));
-		}
 	}
 
 	private static List<Map<String, String>> comments(String id) {

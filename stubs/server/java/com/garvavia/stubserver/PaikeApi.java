@@ -3,7 +3,6 @@ package com.garvavia.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -48,10 +47,6 @@ public class PaikeApi {
 	public static void register(final StationServer s) {
 		final String base = s.baseUrl();
 		final String node = s.data.get("paikeNode").getAsString();
-		for (String key : new String[] { "menu", "paike", "coverGirl" }) {
-			setBase(s.data.getAsJsonArray(key), base);
-		}
-		setBase(s.data.getAsJsonObject("manuscripts").getAsJsonArray("703"), base);
 		s.register("/api/program", req -> {
 			JsonObject out = new JsonObject();
 			out.add("menu", s.data.getAsJsonArray("menu"));
@@ -245,22 +240,5 @@ public class PaikeApi {
 
 	private static Map<String, String> status(String status, String message) {
 		return StationServerUtil.map("status", status, "message", message);
-	}
-
-	/** Puts the server's address in place of "{base}" in the texts of a data array's items. */
-	private static void setBase(JsonArray items, String base) {
-		for (JsonElement e : items) {
-			for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
-				JsonElement v = f.getValue();
-				if (v.isJsonPrimitive() && v.getAsString().contains("{base}")) {
-					f.setValue(new JsonPrimitive(v.getAsString().replace("{base}", base)));
-				} else if (v.isJsonArray()) {
-					JsonArray arr = v.getAsJsonArray();
-					for (int i = 0; i < arr.size(); i++) {
-						arr.set(i, new JsonPrimitive(arr.get(i).getAsString().replace("{base}", base)));
-					}
-				}
-			}
-		}
 	}
 }

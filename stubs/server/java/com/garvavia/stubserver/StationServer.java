@@ -14,10 +14,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -77,7 +75,7 @@ public class StationServer {
 			exchange = ex;
 			path = ex.getRequestURI().getPath();
 			method = ex.getRequestMethod();
-			body = readAll(ex.getRequestBody());
+			body = ex.getRequestBody().readAllBytes();
 			parse(ex.getRequestURI().getRawQuery());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -126,9 +124,10 @@ public class StationServer {
 	public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
 	public StationServer(int port) throws IOException {
-		data = GSON.fromJson(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8),
-				JsonObject.class);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		// "{base}" in the data file stands for this server's own address
+		data = GSON.fromJson(new String(Files.readAllBytes(dataFile().toPath()), StandardCharsets.UTF_8)
+				.replace("{base}", baseUrl()), JsonObject.class);
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.createContext("/", this::serve);
 		for (String area : AREAS) {
@@ -247,16 +246,6 @@ public class StationServer {
 				}
 			}
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	public static void main(String[] args) throws IOException {

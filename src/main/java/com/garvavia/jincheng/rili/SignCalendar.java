@@ -2,12 +2,10 @@ package com.garvavia.jincheng.rili;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.jwzt_jincheng.R;
-import com.garvavia.jincheng.utils.DensityUtil;
+import com.garvavia.datepicker.MonthGridView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -19,15 +17,12 @@ import java.util.Map;
 /**
  * 签到日历：一个月的日期排成 6 行 7 列，签过到的日期（yyyy-MM-dd）带标记，可前后翻月
  */
-public class SignCalendar extends LinearLayout {
-
-	private static final String[] WEEK = { "日", "一", "二", "三", "四", "五", "六" };
+public class SignCalendar extends MonthGridView {
 
 	private int calendarYear;
 	/** 1 到 12 */
 	private int calendarMonth;
 	private Date thisday = new Date();
-	private TextView[] cells = new TextView[42];
 	/** 日期 -> 标记图 */
 	private Map<String, Integer> marks = new HashMap<String, Integer>();
 	/** 日期 -> 背景图 */
@@ -40,41 +35,16 @@ public class SignCalendar extends LinearLayout {
 
 	public SignCalendar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOrientation(VERTICAL);
-		int height = DensityUtil.dip2px(context, 40);
-		LinearLayout week = new LinearLayout(context);
-		for (String w : WEEK) {
-			week.addView(cell(context, w), new LayoutParams(0, height, 1));
-		}
-		addView(week);
-		for (int r = 0; r < 6; r++) {
-			LinearLayout row = new LinearLayout(context);
-			for (int c = 0; c < 7; c++) {
-				cells[r * 7 + c] = cell(context, "");
-				row.addView(cells[r * 7 + c], new LayoutParams(0, height, 1));
-			}
-			addView(row);
-		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(thisday);
 		showCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
-	}
-
-	private TextView cell(Context context, String text) {
-		TextView tv = new TextView(context);
-		tv.setGravity(Gravity.CENTER);
-		tv.setText(text);
-		tv.setTextColor(getResources().getColor(R.color.black));
-		return tv;
 	}
 
 	/** 显示某年某月（月 1 到 12） */
 	public void showCalendar(int year, int month) {
 		calendarYear = year;
 		calendarMonth = month;
-		Calendar first = Calendar.getInstance();
-		first.clear();
-		first.set(year, month - 1, 1);
+		Calendar first = firstDay(year, month);
 		int offset = first.get(Calendar.DAY_OF_WEEK) - 1;
 		int days = first.getActualMaximum(Calendar.DAY_OF_MONTH);
 		for (int i = 0; i < cells.length; i++) {

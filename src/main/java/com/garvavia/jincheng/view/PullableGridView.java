@@ -2,7 +2,6 @@ package com.garvavia.jincheng.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.GridView;
 
 /**
@@ -24,20 +23,11 @@ public class PullableGridView extends GridView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (getCount() == 0) {
-			return true;
-		}
-		View first = getChildAt(0);
-		return getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+		return Pullable.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (getCount() == 0) {
-			return true;
-		}
-		View last = getChildAt(getLastVisiblePosition() - getFirstVisiblePosition());
-		return getLastVisiblePosition() == getCount() - 1 && last != null
-				&& last.getBottom() <= getMeasuredHeight();
+		return Pullable.atBottom(this);
 	}
 }
