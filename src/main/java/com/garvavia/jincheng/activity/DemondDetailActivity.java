@@ -265,6 +265,9 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			if(!player.isPlaying()){
 				System.out.println("=================>>开始播放正片");
 				player.play(videoBeanList.get(0).getUrl());
+				// Cleared once the main video has started, so the ad's completion no longer
+				// restarts it; while the ad still plays it stays set, and the ad's end starts it.
+				isAd = false;
 				// Points for watching are requested only for a logged-in user, once per start of
 				// the main video.
 				if (userbean!=null) {
@@ -278,9 +281,6 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		if(!TextUtils.isEmpty(name)) {
 			player.setTitle(name);
 		}
-		// Cleared before the ad completion can run again, so that callback no longer restarts the
-		// main video.
-		isAd = false;
 		//播放完成
 		player.onComplete(new Runnable() {
 			@Override
