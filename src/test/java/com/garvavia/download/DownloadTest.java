@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.example.jwzt_jincheng.R;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -210,6 +212,19 @@ public class DownloadTest {
 		ListView list2 = c.get().findViewById(R.id.lv_myUpload);
 		assertTrue(screenText(row(list2, 0)).contains("晋城新闻 12月1日"));
 		assertTrue(screenText(row(list2, 0)).contains("下载等待"));
+
+		// all start, and all pause, from the toggle above the list
+		TextView all = c.get().findViewById(R.id.tv_allPauseStart);
+		assertEquals("全部开始", all.getText().toString());
+		all.performClick();
+		assertEquals("全部暂停", all.getText().toString());
+		for (int i = 0; i < 500 && file(running).length() == part; i++) {
+			Thread.sleep(20);
+		}
+		all.performClick();
+		waitFor(() -> running.getDownloadState() == DownloadState.PAUSE && "全部开始".equals(all.getText().toString())
+				&& ShadowLog.getLogsForTag("MyDownloadActivity").stream().filter(l -> l.msg.equals("onDownloadPause")).count() == 2);
+		assertTrue(file(running).length() > part && file(running).length() < 327680);
 		row(list2, 0).findViewById(R.id.riv_shadow).performClick();
 		waitFor(() -> running.getDownloadState() == DownloadState.FINISHED && list2.getChildCount() == 2
 				&& screenText(list2).contains("晋城新闻 12月1日\n0.31M\n/0.31M\n下载完成"));
@@ -226,7 +241,7 @@ public class DownloadTest {
 		// edit, select one, delete after the confirm dialog
 		c.get().findViewById(R.id.tv_manager).performClick();
 		list2.performItemClick(row(list2, 0), 0, 0);
-		assertEquals("删除（1）", ((android.widget.TextView) c.get().findViewById(R.id.tv_delete)).getText().toString());
+		assertEquals("删除（1）", ((TextView) c.get().findViewById(R.id.tv_delete)).getText().toString());
 		c.get().findViewById(R.id.tv_delete).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.findViewById(R.id.tv_confirm).performClick();

@@ -54,6 +54,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 	private RelativeLayout rl_bottom;
 	private TextView tv_quanxuan;
 	private TextView tv_delete;
+	private TextView tv_allPauseStart;
 	
 	/**
 	 * Created on the main thread, so it is bound to the main looper. Download callbacks send what
@@ -66,6 +67,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 	            case 1:
 	                mDownloadingAdapter
 	                        .notifyDataSetChanged();
+	                setAllPauseStart();
 	                break;
 	            case 2:
 	                addListener();
@@ -90,6 +92,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 		rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
 		tv_quanxuan = (TextView) findViewById(R.id.tv_quanxuan);
 		tv_delete = (TextView) findViewById(R.id.tv_delete);
+		tv_allPauseStart = (TextView) findViewById(R.id.tv_allPauseStart);
 		tv_title.setText("我的缓存");
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.delete);  
 		SpannableString spannableString = new SpannableString("icon");  
@@ -139,6 +142,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 	    tv_manager.setOnClickListener(this);
 	    tv_quanxuan.setOnClickListener(this);
 	    tv_delete.setOnClickListener(this);
+	    tv_allPauseStart.setOnClickListener(this);
 	    mDownloadingListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 
 			@Override
@@ -200,6 +204,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 	            DownloadTaskManager.getInstance(this).continueDownload(task);
 	        }
 	    }
+	    setAllPauseStart();
 	}
 	private void addListener() {
 		if (mDownloadinglist != null && mDownloadinglist.size() > 0) {
@@ -244,6 +249,25 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 					tv_delete.setTextColor(getResources().getColor(R.color.collect_grey));
 					tv_delete.setText("删除");
 				}
+			break;
+		case R.id.tv_allPauseStart:
+			// While any task runs, every running task is paused. Otherwise every paused or failed
+			// task starts again, the same as a tap on its row.
+			boolean running = isAnyDownloading();
+			for(DownloadTask task : mDownloadinglist){
+				if(running && task.getDownloadState() == DownloadState.DOWNLOADING){
+					task.setDownloadState(DownloadState.PAUSE);
+					DownloadTaskManager.getInstance(this).pauseDownload(task);
+				}else if(!running && (task.getDownloadState() == DownloadState.PAUSE || task.getDownloadState() == DownloadState.FAILED)){
+					task.setDownloadState(DownloadState.DOWNLOADING);
+					DownloadTaskManager.getInstance(this).continueDownload(task);
+				}else{
+					continue;
+				}
+				DownloadTaskManager.getInstance(this).updateDownloadTask(task);
+			}
+			mDownloadingAdapter.notifyDataSetChanged();
+			setAllPauseStart();
 			break;
 		case R.id.tv_delete:
 			DialogUtils.showDeleteDialog("确定删除吗", MyDownloadActivity.this, MyDownloadActivity.this);
@@ -390,8 +414,21 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 	    }
 
 	}
+	private boolean isAnyDownloading() {
+		for(DownloadTask task : mDownloadinglist){
+			if(task.getDownloadState() == DownloadState.DOWNLOADING){
+				return true;
+			}
+		}
+		return false;
+	}
+	/**
+	 * Called after a row's own toggle and after each download callback, so the label of the
+	 * all-downloads toggle says what its next tap does.
+	 */
 	@Override
 	public void setAllPauseStart() {
+		tv_allPauseStart.setText(isAnyDownloading() ? "全部暂停" : "全部开始");
 	}
 	/**
 	 * Deletes the record and the file of every selected task, then leaves edit mode.
