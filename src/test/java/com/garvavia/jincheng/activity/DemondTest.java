@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -108,8 +109,20 @@ public class DemondTest {
 		return String.valueOf(shadowOf((VideoView) a.findViewById(R.id.video_view)).getVideoURIString());
 	}
 
-	/** The video that plays comes to its end. */
+	/**
+	 * The video that plays comes to its end. In use an ad runs for seconds, while the programme's
+	 * content comes in; here it ends at once, so that content is waited for first.
+	 */
 	static void complete(DemondDetailActivity a) {
+		waitFor(() -> {
+			try {
+				Field content = DemondDetailActivity.class.getDeclaredField("videoBeanList");
+				content.setAccessible(true);
+				return content.get(a) != null;
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		});
 		VideoView video = a.findViewById(R.id.video_view);
 		video.stopPlayback();
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -123,7 +136,7 @@ public class DemondTest {
 		assertTrue(new RecentDao(a).isExist(programme("7001", "801", "晋城新闻 2026-12-01", "")));
 		waitFor(() -> playing(a).equals(base + "/video/ad_801.mp4"));
 		complete(a);
-		// the programme follows once its content is in (it may come after the ad)
+		// the programme follows the ad
 		waitFor(() -> playing(a).equals(base + "/video/7001.mp4"));
 		// 2 points each time the programme starts (the content may come before the ad and start it once more)
 		waitFor(() -> Integer.parseInt(point("8501")) >= 2);
