@@ -45,9 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -114,15 +114,7 @@ public class DemondTest {
 	 * content comes in; here it ends at once, so that content is waited for first.
 	 */
 	static void complete(DemondDetailActivity a) {
-		waitFor(() -> {
-			try {
-				Field content = DemondDetailActivity.class.getDeclaredField("videoBeanList");
-				content.setAccessible(true);
-				return content.get(a) != null;
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor(() -> ReflectionHelpers.getField(a, "videoBeanList") != null);
 		VideoView video = a.findViewById(R.id.video_view);
 		video.stopPlayback();
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
