@@ -165,6 +165,7 @@ public class DemondTest {
 		login("8502", "李四");
 		DemondDetailActivity a = open(programme("7002", "801", "晋城新闻 2026-12-05", ""));
 		waitFor(() -> LiveApi.registered("danmu", "7002").contains("u_8502"));
+		waitFor(() -> !"null".equals(playing(a)));// the player, which takes the input, is up
 		assertTrue(shows(a, "欢迎来到晋城广电"));// none kept yet: the bundled ones
 		EditText input = a.findViewById(R.id.editText_danmucontents);
 		input.setText("晋城加油");

@@ -163,6 +163,8 @@ public class LiveRoomTest {
 		DanmakuView danmaku = a.findViewById(R.id.sv_danmaku);
 		assertTrue(shows(danmaku, "开播啦"));
 		waitFor(() -> LiveApi.viewers("danmu", "203") == viewers + 1);
+		VideoView video = a.findViewById(R.id.video_view);
+		waitFor(() -> shadowOf(video).getVideoURIString() != null);// the player, which takes the input, is up
 
 		EditText input = a.findViewById(R.id.editText_danmucontents);
 		input.setText("晋城加油");
