@@ -33,6 +33,7 @@ import com.garvavia.jincheng.bean.ProgrammeDetailBean;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.db.ProgrammeDao;
 import com.garvavia.jincheng.topnewgrid.db.RecentDao;
+import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.stubserver.DemondApi;
 import com.garvavia.stubserver.LiveApi;
 import com.garvavia.stubserver.StationServer;
@@ -49,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -114,7 +116,7 @@ public class DemondTest {
 	 * content comes in; here it ends at once, so that content is waited for first.
 	 */
 	static void complete(DemondDetailActivity a) {
-		waitFor(() -> ReflectionHelpers.getField(a, "videoBeanList") != null);
+		waitFor(() -> IsNonEmptyUtils.isList(ReflectionHelpers.<List<?>>getField(a, "videoBeanList")));
 		VideoView video = a.findViewById(R.id.video_view);
 		video.stopPlayback();
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
