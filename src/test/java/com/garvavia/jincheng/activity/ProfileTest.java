@@ -81,8 +81,8 @@ public class ProfileTest {
 		type(a, R.id.et_newPwd, "newpass1");
 		a.findViewById(R.id.tv_finish).performClick();
 		waitFor(() -> "newpass1".equals(AccountApi.userField("13500000001", "pwd")));
-		waitFor(a::isFinishing);
-		assertEquals("newpass1", app().getUserBean().getPwd());
+		waitFor(a::isFinishing);// on the first of the two replies; the profile reply stores the user
+		waitFor(() -> "newpass1".equals(app().getUserBean().getPwd()));
 	}
 
 	@Test

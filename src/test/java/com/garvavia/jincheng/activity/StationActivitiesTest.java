@@ -276,6 +276,7 @@ public class StationActivitiesTest {
 		Intent open = clickRow(grid, R.id.gv_program, 4, 1);
 		assertTrue(text(grid).contains("违章查询"));
 		assertEquals("公交查询", open.getStringExtra("title"));
+		waitFor(grid.findViewById(R.id.img_show)::hasOnClickListeners);// set when the picture list comes
 		grid.findViewById(R.id.img_show).performClick();
 		assertEquals("便民服务热线 12345", shadowOf(grid).getNextStartedActivity().getStringExtra("title"));
 
