@@ -141,4 +141,9 @@ public class ProfileApi {
 	public static byte[] apkBytes() throws IOException {
 		return apk(StationServer.get());
 	}
+
+	/** For tests: sets the newest version's code that /api/version answers. */
+	public static void setVerCode(String verCode) {
+		StationServer.get().data.getAsJsonObject("version").addProperty("verCode", verCode);
+	}
 }

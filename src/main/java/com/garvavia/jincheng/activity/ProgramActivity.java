@@ -44,8 +44,8 @@ public class ProgramActivity extends Activity implements View.OnClickListener {
 		gv_user.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 至少留一个频道
-				if (userList.size() > 1) {
+				// 至少留两个频道：首页频道条要用第二个
+				if (userList.size() > 2) {
 					move(userList.get(position), 0);
 				}
 			}

@@ -196,6 +196,12 @@ public class MainScreenTest {
 		settle(1700);
 		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).size() == 1 || shadowOf(RuntimeEnvironment.getApplication()).getLatestAlertDialog() != null);
+		// the wake lock, the overlay dialog and the task list that the reminder uses are declared
+		for (String p : new String[] { android.Manifest.permission.WAKE_LOCK,
+				android.Manifest.permission.SYSTEM_ALERT_WINDOW, android.Manifest.permission.GET_TASKS }) {
+			assertEquals(p, android.content.pm.PackageManager.PERMISSION_GRANTED,
+					app().getPackageManager().checkPermission(p, app().getPackageName()));
+		}
 	}
 
 	private static MainActivity main() {
@@ -231,6 +237,32 @@ public class MainScreenTest {
 		RadioGroup rebuilt = strip(main());
 		assertEquals(before - 1, rebuilt.getChildCount());
 		assertEquals("资讯", ((android.widget.TextView) rebuilt.getChildAt(0)).getText().toString());
+
+		// home's strip needs two channels, so the last two stay
+		ProgramActivity again = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		for (int i = 0; i < before; i++) {
+			((GridView) again.findViewById(R.id.gv_user)).performItemClick(null, 0, 0);
+		}
+		assertEquals(2, dao.getUserChannles().size());
+		assertEquals(2, strip(main()).getChildCount());
+	}
+
+	@Test
+	public void anOpenedPushNotificationOpensItsNews() {
+		TestUtil.setDeviceId();
+		Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app().getPackageName())
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"node_id\":\"801\",\"news_id\":\"7001\"}");
+		app().sendBroadcast(push, com.example.jwzt_jincheng.Manifest.permission.JPUSH_MESSAGE);
+		settle(100);
+		Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		waitFor(() -> {
+			Intent i = shadowOf(m).peekNextStartedActivity();
+			return i != null && i.getComponent().getClassName().equals(DemondDetailActivity.class.getName());
+		});
+		assertEquals("晋城新闻 2026-12-01", ((com.garvavia.jincheng.bean.ProgrammeDetailBean) shadowOf(m)
+				.getNextStartedActivity().getSerializableExtra("programmeBean")).getName());
 	}
 
 	@Test

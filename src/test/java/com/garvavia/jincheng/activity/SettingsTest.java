@@ -57,6 +57,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void aServerVersionEqualToTheAppsIsTheLatest() {
+		ProfileApi.setVerCode("1"); // the manifest's versionCode
+		try {
+			SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+			a.findViewById(R.id.rl_check_version).performClick();
+			waitFor(() -> "目前已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(shadowOf(app()).getLatestPopupWindow());
+		} finally {
+			ProfileApi.setVerCode("2");
+		}
+	}
+
+	@Test
 	public void pushSwitchClearCacheLinksAndLogout() {
 		UserBean u = new UserBean();
 		u.setUserID("42");
