@@ -2,6 +2,7 @@ package com.garvavia.jincheng.fragment;
 
 import static com.garvavia.jincheng.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.jwzt_jincheng.R;
@@ -112,6 +114,27 @@ public class ChannelPagesTest {
 			Intent more = next(a, "MoreDianBoActivity");
 			assertEquals("新闻资讯", more.getStringExtra("title"));
 			assertEquals(7, ((List<?>) more.getSerializableExtra("list")).size());
+		}
+	}
+
+	@Test
+	public void onDemandTab_pullUpAtTheEnd_leavesPullDownRefreshing() {
+		for (int head : new int[] { 1, 0 }) {
+			FragmentActivity a = host(head == 1 ? DemondFragment::new : IndexDemondFragment::new);
+			LinearLayout ll = a.findViewById(R.id.ll);
+			waitFor(() -> ll.getChildCount() == head + 2);
+			PullToRefreshLayout p = a.findViewById(R.id.ptrl_dianbo);
+			ScrollView sv = (ScrollView) ll.getParent();
+			sv.scrollTo(0, ll.getHeight());
+			pull(p, -400);
+			assertFalse(TestUtil.screenText(p).contains("正在加载..."));
+			sv.scrollTo(0, 0);
+			View last = ll.getChildAt(ll.getChildCount() - 1);
+			pull(p, 400);
+			// the groups are asked for again and shown anew
+			waitFor(() -> ll.getChildCount() >= head + 2 && ll.getChildAt(ll.getChildCount() - 1) != last);
+			after2s();
+			assertTrue(TestUtil.screenText(p).contains("刷新成功"));
 		}
 	}
 
