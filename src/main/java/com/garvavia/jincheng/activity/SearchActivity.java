@@ -163,6 +163,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					// 显示搜索结果
 					initSearchResult();
 				} else {
+					initSearchResult();
 					UserToast.toSetToast(SearchActivity.this, "没有搜索到相关信息");
 				}
 				break;

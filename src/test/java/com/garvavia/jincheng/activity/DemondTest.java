@@ -331,4 +331,19 @@ public class DemondTest {
 		word.setText("");
 		waitFor(() -> TestUtil.screenText(list).startsWith("最近搜索\n清空\n王莽岭\n"));
 	}
+
+	@Test
+	public void search_noMatchAfterResults_listsNothing() {
+		SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.lv_result);
+		waitFor(() -> TestUtil.screenText(list).contains("热门搜索"));
+		EditText word = a.findViewById(R.id.et_search);
+		word.setText("王莽岭");
+		a.findViewById(R.id.tv_canncel).performClick();
+		waitFor(() -> list.getAdapter() instanceof MyCollectAdapter);
+		word.setText("没有这个节目");
+		a.findViewById(R.id.tv_canncel).performClick();
+		waitFor(() -> "没有搜索到相关信息".equals(toast()));
+		assertEquals(0, list.getAdapter().getCount());
+	}
 }
