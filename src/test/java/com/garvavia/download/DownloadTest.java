@@ -250,6 +250,21 @@ public class DownloadTest {
 		assertEquals(Collections.singletonList(running), manager().getFinishedDownloadTask());
 	}
 
+	@Test
+	public void myDownloadsKeepTheOtherFinishedOnesAfterADelete() {
+		DownloadTask a = task("jcnews_20261208.mp4", "晋城新闻 12月8日", "801");
+		downloaded(a, task("jcnews_20261205.mp4", "晋城新闻 12月5日", "801"));
+		MyDownloadActivity act = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+		ListView list = act.findViewById(R.id.lv_myUpload);
+		act.findViewById(R.id.tv_manager).performClick();
+		list.performItemClick(row(list, 0), 0, 0);
+		act.findViewById(R.id.tv_delete).performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+		assertFalse(file(a).exists());
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(screenText(row(list, 0)).contains("晋城新闻 12月5日"));
+	}
+
 	private static void touch(View v, int action, float x, float y) {
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 		v.dispatchTouchEvent(e);

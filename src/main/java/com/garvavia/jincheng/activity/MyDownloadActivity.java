@@ -447,6 +447,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 		// The list is loaded again from the manager instead of removing rows one by one. The
 		// adapter is given the new list.
 		mDownloadinglist = DownloadTaskManager.getInstance(this).getDownloadingTask();
+		mDownloadinglist.addAll(DownloadTaskManager.getInstance(this).getFinishedDownloadTask());
 		mDownloadingAdapter.update(mDownloadinglist);
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.delete);  
 		SpannableString spannableString = new SpannableString("icon");  
