@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.adapter.MyUploadAdapter;
 import com.garvavia.jincheng.app.Configs;
@@ -251,7 +252,7 @@ public class MyFrequeencyActivity extends Activity implements
 
 	@Override
 	public void setConfirm() {
-		// 选中的上传拼成逗号隔开的 ID 交给服务器删除，删完退出管理并重新读取
+		// 选中的上传拼成逗号隔开的 ID 交给服务器删除，提示服务器的回答，删成功就退出管理，再重新读取
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < mList.size(); i++) {
 			if (listSelect.get(i).isSelect()) {
@@ -267,8 +268,9 @@ public class MyFrequeencyActivity extends Activity implements
 		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
-				UserToast.toSetToast(MyFrequeencyActivity.this, "删除成功");
-				if (isCanncel) {
+				JSONObject result = JSON.parseObject(responseBody, JSONObject.class);
+				UserToast.toSetToast(MyFrequeencyActivity.this, result.getString("message"));
+				if (isCanncel && "1".equals(result.getString("status"))) {
 					onClick(tv_manager);
 				}
 				initData();

@@ -162,6 +162,27 @@ public class PaikeTest {
 	}
 
 	@Test
+	public void myUploads_deletingOneAlreadyGone_showsTheServersAnswer() throws Exception {
+		login("13800010005");
+		waitFor(upload(R.id.tv_photo, "three.jpg", "第三条")::isFinishing);
+		List<MyFrequeencyActivity> screens = new ArrayList<MyFrequeencyActivity>();
+		for (int i = 0; i < 2; i++) {
+			MyFrequeencyActivity a = Robolectric.buildActivity(MyFrequeencyActivity.class).setup().get();
+			ListView lv = a.findViewById(R.id.lv_myUpload);
+			waitFor(() -> lv.getAdapter() != null && lv.getCount() == 1);
+			a.findViewById(R.id.tv_manager).performClick();
+			lv.performItemClick(null, 0, 0);
+			screens.add(a);
+		}
+		// the same upload deleted on one screen, then on the other
+		for (String answer : new String[] { "删除成功", "没有可删除的上传" }) {
+			screens.remove(0).findViewById(R.id.tv_delete).performClick();
+			ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+			waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+		}
+	}
+
+	@Test
 	public void paikeTabShowsBannersNoticesAndTheActivityGridThatOpensEachScreen_andSignsIn() {
 		login("13800010004");
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
