@@ -121,9 +121,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				// chatBean is a single shared field, so this adds the bean current when the
-				// message is handled, not the one current when it was posted.
-				mList.add(chatBean);
+				mList.add((LiveChatBean) msg.obj);
 				initView();
 				break;
 			case 1:
@@ -191,7 +189,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 						System.out.println("stringExtra.trim()"
 								+ stringExtra.trim());
 						chatBean = JSON.parseObject(stringExtra.trim(), LiveChatBean.class);
-						mHandler.sendEmptyMessage(0);
+						mHandler.obtainMessage(0, chatBean).sendToTarget();
 					}
 				}
 				// Later binds pass isfirst "false" and iskaiqi "true", in place of the initial

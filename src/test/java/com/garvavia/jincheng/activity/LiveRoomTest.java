@@ -15,9 +15,11 @@ import android.widget.VideoView;
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
+import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.LiveChatBean;
 import com.garvavia.jincheng.bean.LiveListBean;
+import com.garvavia.jincheng.service.BackService;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.stubserver.LiveApi;
 import com.garvavia.stubserver.StationServer;
@@ -116,6 +118,29 @@ public class LiveRoomTest {
 		waitFor(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("15", u.getPoint());
 		assertEquals("15", StationServer.get().users.get("8101").get("point"));
+	}
+
+	@Test
+	public void twoChatLinesArrivingTogether_eachIsListed() throws Exception {
+		login("8104", "钱七", "0");
+		int viewers = LiveApi.viewers("chat", "204");
+		LiveDetailsActivity a = open("204");
+		waitFor(() -> LiveApi.viewers("chat", "204") == viewers + 1);
+		for (String line : new String[] { "第一句", "第二句" }) {
+			try (InputStream in = new URL(String.format(Configs.Url_Live_send, "u_9", "204", "u9",
+					URLEncoder.encode(line, "UTF-8"), "d9")).openStream()) {
+				in.readAllBytes();
+			}
+		}
+		// (waiting without running the main looper: both lines reach the screen before it handles either)
+		for (int i = 0; i < 500 && shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(b -> BackService.MESSAGE_ACTION.equals(b.getAction())).count() < 2; i++) {
+			Thread.sleep(20);
+		}
+		ListView chat = a.findViewById(R.id.lv_chatRoom);
+		waitFor(() -> chat.getAdapter() != null && chat.getAdapter().getCount() == 2);
+		assertEquals("第一句", ((LiveChatBean) chat.getAdapter().getItem(0)).getContent());
+		assertEquals("第二句", ((LiveChatBean) chat.getAdapter().getItem(1)).getContent());
 	}
 
 	@Test
