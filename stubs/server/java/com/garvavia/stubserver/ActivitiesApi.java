@@ -148,10 +148,11 @@ public class ActivitiesApi {
 				+ " encodeURIComponent(JSON.stringify({ msg: joinMsg }))); }</script>";
 	}
 
-	/** Gives a user credits: adds them to the user's points and to the winners. */
+	/** Gives a user credits: adds them to the user's points (with a credit record) and to the winners. */
 	private static Map<String, Object> credits(StationServer s, Map<String, String> user, int credits, String desc) {
-		String point = user.get("point");
-		user.put("point", String.valueOf((point == null || point.isEmpty() ? 0 : Integer.parseInt(point)) + credits));
+		synchronized (PointsApi.class) {
+			PointsApi.addPoints(s, user.get("userID"), credits, desc, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		}
 		Map<String, String> winner = new LinkedHashMap<String, String>();
 		winner.put("id", String.valueOf(WINNERS.size() + 1));
 		winner.put("name", user.get("username"));

@@ -226,6 +226,20 @@ public class StationActivitiesTest {
 	}
 
 	@Test
+	public void shakeWinnings_areInTheCreditRecords() {
+		login("yao3");
+		start(YaoYiYaoActivity.class, url("/api/yaoJinBi"));
+		shake(20f);
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("+"));
+		start(YaoYiYaoTVActivity.class, url("/api/yaoTv?id=1"));
+		shake(20f);
+		waitForToast("20");
+		CreditActivity c = start(CreditActivity.class, null);
+		waitFor(() -> TestUtil.screenText(c.findViewById(R.id.lv)).contains("摇电视\n"));
+		assertTrue(TestUtil.screenText(c.findViewById(R.id.lv)).contains("摇金币\n"));
+	}
+
+	@Test
 	public void noticesOpenTheirDetail_eventsOpenTheirPage() throws Exception {
 		HuoDongActivity notices = start(HuoDongActivity.class, null);
 		Intent detail = clickRow(notices, R.id.lv, 2, 0);
