@@ -57,8 +57,4 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 		ft.commitAllowingStateLoss();
 		currentTab = index;
 	}
-
-	public int getCurrentTab() {
-		return currentTab;
-	}
 }

@@ -6,9 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,9 +20,8 @@ import org.json.JSONObject;
  * （init、send、registerHandler、callHandler）。页面发出的消息先排队，再一起以 JSON 数组、
  * encodeURIComponent 编码后接在 {@link #QUEUE_URL} 后面，由隐藏的 iframe 加载；
  * shouldOverrideUrlLoading 截住这个地址，把消息交给 registerHandler 注册的处理器
- * （没有 handlerName 的交给构造时给的默认处理器），处理器的回复再发回页面。
- * 应用一侧的 send、callHandler 调用页面的 WebViewJavascriptBridge._handleMessageFromJava；
- * 页面的桥注入之前发出的消息先存着，注入后再发。
+ * （没有 handlerName 的交给构造时给的默认处理器），处理器的回复经页面的
+ * WebViewJavascriptBridge._handleMessageFromJava 发回页面。
  * 消息的字段：data、callbackId、handlerName，回复：responseId、responseData。
  */
 public class WVJBWebViewClient extends WebViewClient {
@@ -60,10 +57,6 @@ public class WVJBWebViewClient extends WebViewClient {
 	protected WebView webView;
 	private WVJBHandler messageHandler;
 	private Map<String, WVJBHandler> messageHandlers = new HashMap<String, WVJBHandler>();
-	private Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<String, WVJBResponseCallback>();
-	/** 页面的桥注入之前要发的消息；注入后为 null */
-	private List<JSONObject> startupMessageQueue = new ArrayList<JSONObject>();
-	private long uniqueId = 0;
 	private boolean logging = false;
 
 	public interface WVJBResponseCallback {
@@ -87,44 +80,6 @@ public class WVJBWebViewClient extends WebViewClient {
 		messageHandlers.put(handlerName, handler);
 	}
 
-	/** 发给页面 init 时给的处理器 */
-	public void send(Object data, WVJBResponseCallback responseCallback) {
-		sendData(data, responseCallback, null);
-	}
-
-	/** 调用页面 registerHandler 注册的处理器 */
-	public void callHandler(String handlerName, Object data, WVJBResponseCallback responseCallback) {
-		sendData(data, responseCallback, handlerName);
-	}
-
-	private void sendData(Object data, WVJBResponseCallback responseCallback, String handlerName) {
-		JSONObject message = new JSONObject();
-		try {
-			if (data != null) {
-				message.put("data", data);
-			}
-			if (responseCallback != null) {
-				String callbackId = "java_cb_" + (++uniqueId);
-				responseCallbacks.put(callbackId, responseCallback);
-				message.put("callbackId", callbackId);
-			}
-			if (handlerName != null) {
-				message.put("handlerName", handlerName);
-			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		queueMessage(message);
-	}
-
-	private void queueMessage(JSONObject message) {
-		if (startupMessageQueue != null) {
-			startupMessageQueue.add(message);
-		} else {
-			dispatchMessage(message);
-		}
-	}
-
 	private void dispatchMessage(JSONObject message) {
 		log("SEND", message);
 		executeJavascript("WebViewJavascriptBridge._handleMessageFromJava(" + JSONObject.quote(message.toString()) + ");");
@@ -145,13 +100,6 @@ public class WVJBWebViewClient extends WebViewClient {
 			for (int i = 0; i < messages.length(); i++) {
 				JSONObject message = messages.getJSONObject(i);
 				log("RCVD", message);
-				if (message.has("responseId")) {
-					WVJBResponseCallback responseCallback = responseCallbacks.remove(message.getString("responseId"));
-					if (responseCallback != null) {
-						responseCallback.callback(message.opt("responseData"));
-					}
-					continue;
-				}
 				final String callbackId = message.optString("callbackId", null);
 				WVJBResponseCallback responseCallback = new WVJBResponseCallback() {
 					@Override
@@ -166,7 +114,7 @@ public class WVJBWebViewClient extends WebViewClient {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						queueMessage(response);
+						dispatchMessage(response);
 					}
 				};
 				WVJBHandler handler = message.has("handlerName")
@@ -191,13 +139,6 @@ public class WVJBWebViewClient extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		executeJavascript(BRIDGE_JS);
-		if (startupMessageQueue != null) {
-			List<JSONObject> queue = startupMessageQueue;
-			startupMessageQueue = null;
-			for (JSONObject message : queue) {
-				dispatchMessage(message);
-			}
-		}
 		super.onPageFinished(view, url);
 	}
 

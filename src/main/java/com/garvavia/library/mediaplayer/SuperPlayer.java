@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -24,7 +23,7 @@ import com.example.ijkplayer.R;
 /**
  * 列表里播放视频的播放器视图：页面把它放进某一行的 FrameLayout 里，调用 play(url) 播放。
  * 通过 Android 的 VideoView / MediaPlayer 播放，自带控制条：播放/暂停、进度条、时间、全屏，
- * 点一下画面显示或隐藏控制条；支持手势时左右滑动快进快退。
+ * 点一下画面显示或隐藏控制条。顶部标题栏不显示，也不支持滑动快进快退（调用方都这样设置）。
  */
 public class SuperPlayer extends RelativeLayout {
 
@@ -34,9 +33,6 @@ public class SuperPlayer extends RelativeLayout {
 	public static final int STATUS_PAUSE = 2;
 	public static final int STATUS_COMPLETED = 3;
 	public static final int STATUS_PLAYING = 4;
-
-	/** 手势：横向滑过整个播放器宽度时快进或快退的毫秒数 */
-	private static final int GESTURE_SEEK_RANGE = 90 * 1000;
 
 	private final Activity activity;
 	private final VideoView videoView;
@@ -51,15 +47,11 @@ public class SuperPlayer extends RelativeLayout {
 	private final TextView totalTime;
 	private final TextView fullScreenButton;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final int touchSlop;
 
 	private String url;
 	private int status = STATUS_IDLE;
-	private boolean showTopControl = true;
-	private boolean supportGesture = true;
 	private boolean playingBeforePause;
 	private Runnable completeCallback;
-	private float downX;
 
 	/** 播放时每秒刷新一次进度 */
 	private final Runnable progressUpdater = new Runnable() {
@@ -80,7 +72,6 @@ public class SuperPlayer extends RelativeLayout {
 		// 放进行里的 FrameLayout 或全屏的容器时都铺满
 		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
 
 		videoView = (VideoView) findViewById(R.id.superplayer_video);
 		loading = findViewById(R.id.superplayer_loading);
@@ -170,7 +161,6 @@ public class SuperPlayer extends RelativeLayout {
 		seekBar.setProgress(0);
 		setStatus(STATUS_LOADING);
 		bottomBar.setVisibility(VISIBLE);
-		topBar.setVisibility(showTopControl ? VISIBLE : GONE);
 		handler.post(progressUpdater);
 	}
 
@@ -179,14 +169,14 @@ public class SuperPlayer extends RelativeLayout {
 		return this;
 	}
 
+	/** 顶部标题栏：调用方都设为 false，标题栏一直不显示 */
 	public SuperPlayer setShowTopControl(boolean show) {
-		showTopControl = show;
 		topBar.setVisibility(show ? VISIBLE : GONE);
 		return this;
 	}
 
+	/** 滑动快进快退：调用方都设为 false，不支持 */
 	public SuperPlayer setSupportGesture(boolean support) {
-		supportGesture = support;
 		return this;
 	}
 
@@ -278,21 +268,10 @@ public class SuperPlayer extends RelativeLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downX = event.getX();
 			return true;
 		case MotionEvent.ACTION_UP:
-			float dx = event.getX() - downX;
-			int duration = videoView.getDuration();
-			if (supportGesture && Math.abs(dx) > touchSlop && duration > 0 && getWidth() > 0) {
-				int to = videoView.getCurrentPosition() + (int) (dx / getWidth() * GESTURE_SEEK_RANGE);
-				videoView.seekTo(Math.max(0, Math.min(to, duration)));
-				updateProgress();
-			} else {
-				// 点一下：显示或隐藏控制条
-				boolean show = bottomBar.getVisibility() != VISIBLE;
-				bottomBar.setVisibility(show ? VISIBLE : GONE);
-				topBar.setVisibility(show && showTopControl ? VISIBLE : GONE);
-			}
+			// 点一下：显示或隐藏控制条
+			bottomBar.setVisibility(bottomBar.getVisibility() != VISIBLE ? VISIBLE : GONE);
 			return true;
 		default:
 			return super.onTouchEvent(event);
