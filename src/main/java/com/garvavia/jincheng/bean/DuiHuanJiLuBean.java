@@ -5,21 +5,12 @@ package com.garvavia.jincheng.bean;
  */
 public class DuiHuanJiLuBean {
 
-	private String goodsId;
 	private String goodsName;
 	private String number;
 	private String name;
 	private String phone;
 	private String address;
 	private String createTime;
-
-	public String getGoodsId() {
-		return goodsId;
-	}
-
-	public void setGoodsId(String goodsId) {
-		this.goodsId = goodsId;
-	}
 
 	public String getGoodsName() {
 		return goodsName;

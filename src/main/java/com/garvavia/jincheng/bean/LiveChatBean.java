@@ -3,26 +3,17 @@ package com.garvavia.jincheng.bean;
 import java.io.Serializable;
 
 /**
- * 直播聊天消息：用户、昵称、头像、等级、内容、时间
+ * 直播聊天消息：昵称、头像、等级、内容、时间
  */
 public class LiveChatBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String user;
 	private String name;
 	private String photo;
 	private String level;
 	private String content;
 	private String time;
-
-	public String getUser() {
-		return user;
-	}
-
-	public void setUser(String user) {
-		this.user = user;
-	}
 
 	public String getName() {
 		return name;

@@ -6,7 +6,6 @@ package com.garvavia.jincheng.bean;
 public class MyUploadBean {
 
 	private String id;
-	private String imgUrl;
 	private String videoName;
 
 	public String getId() {
@@ -15,14 +14,6 @@ public class MyUploadBean {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getImgUrl() {
-		return imgUrl;
-	}
-
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
 	}
 
 	public String getVideoName() {

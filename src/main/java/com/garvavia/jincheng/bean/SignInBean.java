@@ -13,20 +13,12 @@ public class SignInBean {
 		return dataList;
 	}
 
-	public void setDataList(List<DataListBean> dataList) {
-		this.dataList = dataList;
-	}
-
 	public static class DataListBean {
 		/** yyyy-MM-dd HH:mm:ss */
 		private String createTime;
 
 		public String getCreateTime() {
 			return createTime;
-		}
-
-		public void setCreateTime(String createTime) {
-			this.createTime = createTime;
 		}
 	}
 }

@@ -37,10 +37,6 @@ public class TVProgramBean {
 		this.startTime = startTime;
 	}
 
-	public String getEndTime() {
-		return endTime;
-	}
-
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
 	}

@@ -7,38 +7,20 @@ import java.util.Collections;
  */
 public class Request<T> {
 
-	final Object tag;
 	final String url;
 	final String cacheKey;
-	final int method;
 	final RequestCacheConfig cacheConfig;
 	final OnRequestListener<T> listener;
-	private volatile boolean canceled;
 
-	Request(Object tag, int method, String url, String cacheKey, RequestCacheConfig cacheConfig,
-			OnRequestListener<T> listener) {
-		this.tag = tag;
-		this.method = method;
+	Request(String url, String cacheKey, RequestCacheConfig cacheConfig, OnRequestListener<T> listener) {
 		this.url = url;
 		this.cacheKey = cacheKey;
 		this.cacheConfig = cacheConfig;
 		this.listener = listener;
 	}
 
-	public Object getTag() {
-		return tag;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void cancel() {
-		canceled = true;
-	}
-
-	public boolean isCanceled() {
-		return canceled;
 	}
 
 	/**

@@ -22,10 +22,6 @@ public class NoInterceptViewPager extends ViewPager {
 
 	private ScrollVerticalListener scrollListener;
 
-	public NoInterceptViewPager(Context context) {
-		super(context);
-	}
-
 	public NoInterceptViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -23,10 +23,6 @@ public class AutoVerticalScrollTextView extends FrameLayout {
 	private int current;
 	private boolean scroll;
 
-	public AutoVerticalScrollTextView(Context context) {
-		this(context, null);
-	}
-
 	public AutoVerticalScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		for (int i = 0; i < 2; i++) {

@@ -17,10 +17,6 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
 	private ImageView leftImage;
 	private ImageView rightImage;
 
-	public SyncHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public SyncHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

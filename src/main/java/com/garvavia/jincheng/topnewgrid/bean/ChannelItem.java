@@ -72,9 +72,4 @@ public class ChannelItem implements Serializable {
 	public void setChanlStatus(String chanlStatus) {
 		this.chanlStatus = chanlStatus;
 	}
-
-	@Override
-	public String toString() {
-		return "ChannelItem [id=" + id + ", name=" + name + ", selected=" + selected + "]";
-	}
 }

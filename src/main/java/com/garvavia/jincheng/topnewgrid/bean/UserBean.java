@@ -91,10 +91,6 @@ public class UserBean implements Serializable {
 		return exp;
 	}
 
-	public void setExp(String exp) {
-		this.exp = exp;
-	}
-
 	public String getStatus() {
 		return status;
 	}
@@ -131,72 +127,36 @@ public class UserBean implements Serializable {
 		return zodiac;
 	}
 
-	public void setZodiac(String zodiac) {
-		this.zodiac = zodiac;
-	}
-
 	public String getAge() {
 		return age;
-	}
-
-	public void setAge(String age) {
-		this.age = age;
 	}
 
 	public String getAddress() {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public String getEducation() {
 		return education;
-	}
-
-	public void setEducation(String education) {
-		this.education = education;
 	}
 
 	public String getHobby() {
 		return hobby;
 	}
 
-	public void setHobby(String hobby) {
-		this.hobby = hobby;
-	}
-
 	public String getIncomeLevel() {
 		return incomeLevel;
-	}
-
-	public void setIncomeLevel(String incomeLevel) {
-		this.incomeLevel = incomeLevel;
 	}
 
 	public String getLicensePlateNum() {
 		return licensePlateNum;
 	}
 
-	public void setLicensePlateNum(String licensePlateNum) {
-		this.licensePlateNum = licensePlateNum;
-	}
-
 	public String getProfession() {
 		return profession;
 	}
 
-	public void setProfession(String profession) {
-		this.profession = profession;
-	}
-
 	public String getSilenced() {
 		return silenced;
-	}
-
-	public void setSilenced(String silenced) {
-		this.silenced = silenced;
 	}
 
 }
