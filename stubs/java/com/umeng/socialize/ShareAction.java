@@ -19,7 +19,6 @@ public class ShareAction {
 	private String text;
 	private String title;
 	private String targetUrl;
-	private UMImage media;
 	private SHARE_MEDIA platform;
 	private UMShareListener callback;
 
@@ -36,8 +35,8 @@ public class ShareAction {
 		return this;
 	}
 
+	/** The image is not kept: getLastShare reports the text part of a share. */
 	public ShareAction withMedia(UMImage media) {
-		this.media = media;
 		return this;
 	}
 

@@ -63,11 +63,7 @@ public class GiraffePlayer {
 	private final Activity activity;
 	private final VideoView videoView;
 	private final View danmuButton;
-	private boolean adverMode;
-	private boolean showNavIcon;
 	private boolean playingBeforePause;
-	/** Seconds left on the ad countdown, as last started. */
-	private int daojishi;
 
 	public GiraffePlayer(final Activity activity) {
 		this.activity = activity;
@@ -145,14 +141,13 @@ public class GiraffePlayer {
 		return this;
 	}
 
-	/** An ad plays in ad mode; the programme itself does not. */
+	/** An ad plays in ad mode, the programme itself not; the stand-in has no ad controls. */
 	public GiraffePlayer setAdverMode(boolean adverMode) {
-		this.adverMode = adverMode;
 		return this;
 	}
 
+	/** The stand-in has no navigation icon. */
 	public GiraffePlayer setShowNavIcon(boolean show) {
-		showNavIcon = show;
 		return this;
 	}
 
@@ -164,9 +159,8 @@ public class GiraffePlayer {
 		return this;
 	}
 
-	/** Starts the ad countdown at the given number of seconds. */
+	/** The ad countdown, in seconds; the stand-in shows none. */
 	public void startDaojishi(int seconds) {
-		daojishi = seconds;
 	}
 
 	public void onPause() {

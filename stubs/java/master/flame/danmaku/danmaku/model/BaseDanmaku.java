@@ -12,9 +12,6 @@ public class BaseDanmaku {
 	/** Stands still at the top. */
 	public static final int TYPE_FIX_TOP = 5;
 
-	private final int type;
-	/** Milliseconds into the video where it shows. */
-	private long time;
 	public CharSequence text;
 	public int padding;
 	public byte priority;
@@ -25,19 +22,7 @@ public class BaseDanmaku {
 	public int textShadowColor;
 	public int underlineColor;
 
-	public BaseDanmaku(int type) {
-		this.type = type;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public long getTime() {
-		return time;
-	}
-
+	/** Milliseconds into the video where it shows; nothing is drawn, so it is not kept. */
 	public void setTime(long time) {
-		this.time = time;
 	}
 }

@@ -4,13 +4,6 @@
  */
 package master.flame.danmaku.danmaku.model;
 
-/** The comment clock, in milliseconds. */
+/** The comment clock that DrawHandler.Callback.updateTimer is given; nothing is drawn, so none is. */
 public class DanmakuTimer {
-
-	public long currMillisecond;
-
-	public long update(long curr) {
-		currMillisecond = curr;
-		return currMillisecond;
-	}
 }

@@ -14,6 +14,6 @@ public class DanmakuFactory {
 		if (type < 1 || type > 7) {
 			return null;
 		}
-		return new BaseDanmaku(type);
+		return new BaseDanmaku();
 	}
 }

@@ -12,14 +12,13 @@ import android.view.View;
 import master.flame.danmaku.controller.DrawHandler;
 import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.DanmakuTimer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.parser.BaseDanmakuParser;
 
 /**
- * The view a layout places over the video. It keeps the parsed and added comments, whether they
- * are shown, and a clock that runs from start() and stops while paused.
+ * The view a layout places over the video. It keeps the parsed and added comments and a clock
+ * that runs from start() and stops while paused.
  */
 public class DanmakuView extends View implements IDanmakuView {
 
@@ -28,15 +27,9 @@ public class DanmakuView extends View implements IDanmakuView {
 	private boolean prepared;
 	private boolean started;
 	private boolean paused;
-	private boolean danmakuVisible = true;
-	private final DanmakuTimer timer = new DanmakuTimer();
 	/** Clock reading (uptime) that comment time 0 falls on. */
 	private long startTime;
 	private long pausedAt;
-
-	public DanmakuView(Context context) {
-		super(context);
-	}
 
 	public DanmakuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -95,10 +88,6 @@ public class DanmakuView extends View implements IDanmakuView {
 		}
 	}
 
-	public boolean isPaused() {
-		return paused;
-	}
-
 	/** Drops the comments; the view must be prepared again before use. */
 	@Override
 	public void release() {
@@ -108,19 +97,14 @@ public class DanmakuView extends View implements IDanmakuView {
 		danmakus = null;
 	}
 
+	/** Nothing is drawn, so there is nothing to show. */
 	@Override
 	public void show() {
-		danmakuVisible = true;
 	}
 
+	/** Nothing is drawn, so there is nothing to hide. */
 	@Override
 	public void hide() {
-		danmakuVisible = false;
-	}
-
-	@Override
-	public boolean isShown() {
-		return danmakuVisible && super.isShown();
 	}
 
 	/** Kept only while prepared. */
@@ -141,6 +125,6 @@ public class DanmakuView extends View implements IDanmakuView {
 		if (!started) {
 			return 0;
 		}
-		return timer.update((paused ? pausedAt : SystemClock.uptimeMillis()) - startTime);
+		return (paused ? pausedAt : SystemClock.uptimeMillis()) - startTime;
 	}
 }

@@ -19,10 +19,6 @@ public class Danmakus {
 		return items.add(item);
 	}
 
-	public int size() {
-		return items.size();
-	}
-
 	public Collection<BaseDanmaku> getCollection() {
 		return items;
 	}
