@@ -17,12 +17,12 @@ public class DiskSizeUtil {
 
 	private static long available(File dir) {
 		StatFs stat = new StatFs(dir.getPath());
-		return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 
 	private static long total(File dir) {
 		StatFs stat = new StatFs(dir.getPath());
-		return stat.getBlockCountLong() * stat.getBlockSizeLong();
+		return (long) stat.getBlockCount() * stat.getBlockSize();
 	}
 
 	public static long getAvailableInternalMemorySize() {
