@@ -176,7 +176,9 @@ public class DownloadTaskManager {
 	private static DownloadTask fromBytes(byte[] bytes) {
 		try {
 			return (DownloadTask) new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
-		} catch (IOException | ClassNotFoundException e) {
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -216,22 +218,32 @@ public class DownloadTaskManager {
 				} else if (code != HttpURLConnection.HTTP_PARTIAL) {
 					throw new IOException("HTTP " + code);
 				}
-				long total = done + conn.getContentLengthLong();
+				long total = done + conn.getContentLength();
 				task.setTotalSize(total);
 				long start = done;
 				long begin = System.currentTimeMillis();
-				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file, done > 0)) {
-					byte[] buf = new byte[8192];
-					int n;
-					while (!paused && !stopped && (n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
-						done += n;
-						task.setFinishedSize(done);
-						int speed = (int) ((done - start) * 1000 / Math.max(1, System.currentTimeMillis() - begin));
-						listener = listeners.get(task.getUrl());
-						if (listener != null) {
-							listener.onDownloadProgress(done, total, speed);
+				try {
+					InputStream in = conn.getInputStream();
+					try {
+						OutputStream out = new FileOutputStream(file, done > 0);
+						try {
+							byte[] buf = new byte[8192];
+							int n;
+							while (!paused && !stopped && (n = in.read(buf)) != -1) {
+								out.write(buf, 0, n);
+								done += n;
+								task.setFinishedSize(done);
+								int speed = (int) ((done - start) * 1000 / Math.max(1, System.currentTimeMillis() - begin));
+								listener = listeners.get(task.getUrl());
+								if (listener != null) {
+									listener.onDownloadProgress(done, total, speed);
+								}
+							}
+						} finally {
+							out.close();
 						}
+					} finally {
+						in.close();
 					}
 				} finally {
 					conn.disconnect();

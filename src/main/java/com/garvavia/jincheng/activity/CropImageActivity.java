@@ -53,8 +53,13 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 				square = Bitmap.createScaledBitmap(square, HEAD_SIDE, HEAD_SIDE, true);
 			}
 			File file = new File(getCacheDir(), "head_" + System.currentTimeMillis() + ".jpg");
-			try (OutputStream out = new FileOutputStream(file)) {
-				square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				UserToast.toSetToast(this, "图片保存失败");
 				return;

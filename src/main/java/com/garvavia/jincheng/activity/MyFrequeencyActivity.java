@@ -32,7 +32,7 @@ import com.garvavia.jincheng.utils.UserToast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,8 +136,13 @@ public class MyFrequeencyActivity extends Activity implements
 		new AsyncHttpClient().get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
-				List<MyUploadBean> list = JSON.parseArray(new String(responseBody, StandardCharsets.UTF_8),
-						MyUploadBean.class);
+				List<MyUploadBean> list;
+				try {
+					list = JSON.parseArray(new String(responseBody, "utf-8"), MyUploadBean.class);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+					return;
+				}
 				mList.clear();
 				listSelect.clear();
 				// Adds one MyUploadBean and one SelectBean on each pass, so the two lists keep

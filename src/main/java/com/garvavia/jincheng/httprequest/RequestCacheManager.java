@@ -6,8 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -24,9 +24,11 @@ public class RequestCacheManager {
 
 	private File fileOf(String key) {
 		try {
-			byte[] md5 = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
+			byte[] md5 = MessageDigest.getInstance("MD5").digest(key.getBytes("utf-8"));
 			return new File(CacheConfig.DISK_CACHE_DIRECTORY, String.format("%032x", new BigInteger(1, md5)));
 		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}
@@ -40,8 +42,13 @@ public class RequestCacheManager {
 		if (!f.isFile() || (maxAge >= 0 && System.currentTimeMillis() - f.lastModified() > maxAge)) {
 			return null;
 		}
-		try (InputStream in = new FileInputStream(f)) {
-			return new String(XRequest.readAll(in), StandardCharsets.UTF_8);
+		try {
+			InputStream in = new FileInputStream(f);
+			try {
+				return new String(XRequest.readAll(in), "utf-8");
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			return null;
 		}
@@ -52,8 +59,13 @@ public class RequestCacheManager {
 			return;
 		}
 		CacheConfig.DISK_CACHE_DIRECTORY.mkdirs();
-		try (OutputStream out = new FileOutputStream(fileOf(key))) {
-			out.write(data.getBytes(StandardCharsets.UTF_8));
+		try {
+			OutputStream out = new FileOutputStream(fileOf(key));
+			try {
+				out.write(data.getBytes("utf-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package com.garvavia.jincheng.jiami;
 
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
@@ -26,9 +26,15 @@ public class SignUtils {
 			PrivateKey key = KeyFactory.getInstance(ALGORITHM).generatePrivate(spec);
 			Signature signature = Signature.getInstance(SIGN_ALGORITHMS);
 			signature.initSign(key);
-			signature.update(content.getBytes(StandardCharsets.UTF_8));
+			signature.update(content.getBytes("utf-8"));
 			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
+		} catch (GeneralSecurityException e) {
+			e.printStackTrace();
+			return "";
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return "";
+		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return "";
 		}

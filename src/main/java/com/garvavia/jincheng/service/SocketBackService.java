@@ -73,14 +73,19 @@ public abstract class SocketBackService extends Service {
 	private void readLoop() {
 		String host = Uri.parse(Configs.BASE_URL).getHost();
 		while (running) {
-			try (Socket s = new Socket(host, port)) {
-				socket = s;
-				writer = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
-				send(token);
-				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-				String line;
-				while ((line = in.readLine()) != null) {
-					broadcast(HEART.equals(line) ? heartBeatAction() : messageAction(), line);
+			try {
+				Socket s = new Socket(host, port);
+				try {
+					socket = s;
+					writer = new OutputStreamWriter(s.getOutputStream(), "UTF-8");
+					send(token);
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+					String line;
+					while ((line = in.readLine()) != null) {
+						broadcast(HEART.equals(line) ? heartBeatAction() : messageAction(), line);
+					}
+				} finally {
+					s.close();
 				}
 			} catch (IOException e) {
 				// 连不上或断开：下面等一会儿重连

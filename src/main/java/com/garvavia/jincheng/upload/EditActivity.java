@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
 
@@ -134,15 +134,27 @@ public class EditActivity extends Activity implements View.OnClickListener {
 		}
 		String name = uri.getLastPathSegment() == null ? "upload" : new File(uri.getLastPathSegment()).getName();
 		File out = new File(getCacheDir(), name);
-		try (InputStream in = getContentResolver().openInputStream(uri);
-				OutputStream os = new FileOutputStream(out)) {
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				os.write(buf, 0, n);
+		try {
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				OutputStream os = new FileOutputStream(out);
+				try {
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						os.write(buf, 0, n);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				in.close();
 			}
 			return out;
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return null;
 		}
@@ -182,7 +194,13 @@ public class EditActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				DialogUtils.dismisLoadingDialog();
 				tv_manager.setEnabled(true);
-				JSONObject result = JSON.parseObject(new String(responseBody, StandardCharsets.UTF_8));
+				JSONObject result;
+				try {
+					result = JSON.parseObject(new String(responseBody, "utf-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+					return;
+				}
 				UserToast.toSetToast(EditActivity.this, result.getString("message"));
 				if ("1".equals(result.getString("status"))) {
 					finish();

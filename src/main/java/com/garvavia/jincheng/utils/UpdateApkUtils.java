@@ -34,15 +34,21 @@ public class UpdateApkUtils {
 			public void run() {
 				try {
 					final File apk = download(path, pd);
-					handler.post(() -> {
-						pd.dismiss();
-						install(apk);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							pd.dismiss();
+							install(apk);
+						}
 					});
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.post(() -> {
-						pd.dismiss();
-						UserToast.toSetToast(context, "下载失败");
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							pd.dismiss();
+							UserToast.toSetToast(context, "下载失败");
+						}
 					});
 				}
 			}
@@ -56,17 +62,37 @@ public class UpdateApkUtils {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(15000);
-		try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(apk)) {
-			final int total = conn.getContentLength();
-			handler.post(() -> pd.setMax(Math.max(total, 0) / 1024));
-			byte[] buf = new byte[8192];
-			int done = 0;
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
-				done += n;
-				final int kb = done / 1024;
-				handler.post(() -> pd.setProgress(kb));
+		try {
+			InputStream in = conn.getInputStream();
+			try {
+				OutputStream out = new FileOutputStream(apk);
+				try {
+					final int total = conn.getContentLength();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							pd.setMax(Math.max(total, 0) / 1024);
+						}
+					});
+					byte[] buf = new byte[8192];
+					int done = 0;
+					int n;
+					while ((n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+						done += n;
+						final int kb = done / 1024;
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								pd.setProgress(kb);
+							}
+						});
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
 		} finally {
 			conn.disconnect();

@@ -14,22 +14,26 @@ public interface Pullable {
 	/** 内容已到底部，可以上拉加载 */
 	boolean canPullUp();
 
-	/** 列表（ListView、GridView）空着，或第一行完全露出 */
-	static boolean atTop(AbsListView list) {
-		if (list.getCount() == 0) {
-			return true;
-		}
-		View first = list.getChildAt(0);
-		return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
-	}
+	/** 列表（PullableListView、PullableGridView）共用的判断 */
+	class Lists {
 
-	/** 列表空着，或最后一行完全露出 */
-	static boolean atBottom(AbsListView list) {
-		if (list.getCount() == 0) {
-			return true;
+		/** 列表空着，或第一行完全露出 */
+		static boolean atTop(AbsListView list) {
+			if (list.getCount() == 0) {
+				return true;
+			}
+			View first = list.getChildAt(0);
+			return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
 		}
-		View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
-		return list.getLastVisiblePosition() == list.getCount() - 1 && last != null
-				&& last.getBottom() <= list.getMeasuredHeight();
+
+		/** 列表空着，或最后一行完全露出 */
+		static boolean atBottom(AbsListView list) {
+			if (list.getCount() == 0) {
+				return true;
+			}
+			View last = list.getChildAt(list.getLastVisiblePosition() - list.getFirstVisiblePosition());
+			return list.getLastVisiblePosition() == list.getCount() - 1 && last != null
+					&& last.getBottom() <= list.getMeasuredHeight();
+		}
 	}
 }

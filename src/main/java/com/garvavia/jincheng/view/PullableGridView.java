@@ -23,11 +23,11 @@ public class PullableGridView extends GridView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		return Pullable.atTop(this);
+		return Pullable.Lists.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		return Pullable.atBottom(this);
+		return Pullable.Lists.atBottom(this);
 	}
 }
