@@ -13,16 +13,8 @@ public class PullableScrollView extends ScrollView implements Pullable {
 	private boolean pullDownable = true;
 	private boolean pullUpable = true;
 
-	public PullableScrollView(Context context) {
-		super(context);
-	}
-
 	public PullableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullableScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setPullDownable(boolean pullDownable) {
