@@ -9,25 +9,17 @@ import android.widget.GridView;
  */
 public class PullableGridView extends GridView implements Pullable {
 
-	public PullableGridView(Context context) {
-		super(context);
-	}
-
 	public PullableGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PullableGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	public boolean canPullDown() {
-		return Pullable.atTop(this);
+		return Pullable.Lists.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		return Pullable.atBottom(this);
+		return Pullable.Lists.atBottom(this);
 	}
 }

@@ -9,25 +9,17 @@ import android.widget.ListView;
  */
 public class PullableListView extends ListView implements Pullable {
 
-	public PullableListView(Context context) {
-		super(context);
-	}
-
 	public PullableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PullableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	public boolean canPullDown() {
-		return Pullable.atTop(this);
+		return Pullable.Lists.atTop(this);
 	}
 
 	@Override
 	public boolean canPullUp() {
-		return Pullable.atBottom(this);
+		return Pullable.Lists.atBottom(this);
 	}
 }

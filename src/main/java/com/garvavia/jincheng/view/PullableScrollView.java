@@ -17,19 +17,11 @@ public class PullableScrollView extends ScrollView implements Pullable {
 	private boolean pullDownable = true;
 	private boolean pullUpable = true;
 
-	public PullableScrollView(Context context) {
-		super(context);
-	}
-
 	public PullableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullableScrollView);
 		pullUpable = a.getBoolean(R.styleable.PullableScrollView_pullUpable, true);
 		a.recycle();
-	}
-
-	public PullableScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setPullDownable(boolean pullDownable) {
