@@ -23,6 +23,7 @@ import com.garvavia.jincheng.activity.CreditActivity;
 import com.garvavia.jincheng.activity.DuiHuanActivity;
 import com.garvavia.jincheng.activity.HelpFeedbackActivity;
 import com.garvavia.jincheng.activity.HuoDongActivity;
+import com.garvavia.jincheng.activity.JiFenShangChengActivity;
 import com.garvavia.jincheng.activity.Loginactivity;
 import com.garvavia.jincheng.activity.MainActivity;
 import com.garvavia.jincheng.activity.MyCollectActivity;
@@ -48,7 +49,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 @SuppressLint("ValidFragment")
 public class MineFragment extends Fragment implements View.OnClickListener,ShareStatusInterface {
 	private RelativeLayout rl_myfrequeen;
-	private RelativeLayout rl_collect,rl_duihuan;
+	private RelativeLayout rl_collect,rl_duihuan,rl_shangcheng;
 	private RelativeLayout rl_feedback,rl_recommend,rl_activity;
 	private RelativeLayout rl_setting;
 	private RelativeLayout rl_download;
@@ -140,6 +141,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
         rl_weidenglu = (RelativeLayout)view.findViewById(R.id.rl_weidenglu);
         rl_denglu = (RelativeLayout)view.findViewById(R.id.rl_denglu);
         rl_duihuan = (RelativeLayout)view.findViewById(R.id.rl_duihuan);
+        rl_shangcheng = (RelativeLayout)view.findViewById(R.id.rl_shangcheng);
         root = (LinearLayout)view.findViewById(R.id.root);
         // The layout starts in the logged-out state. onResume and onActivityResult switch to
         // rl_denglu once a user is present.
@@ -157,6 +159,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
         rl_recommend.setOnClickListener(this);
         rl_activity.setOnClickListener(this);
         rl_duihuan.setOnClickListener(this);
+        rl_shangcheng.setOnClickListener(this);
         
         tv_huyuan = (TextView) view.findViewById(R.id.tv_huyuan);
 	}
@@ -256,6 +259,9 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
 			break;
 		case R.id.rl_activity:
 			intent = new Intent(getActivity(),HuoDongActivity.class);
+			break;
+		case R.id.rl_shangcheng:
+			intent = new Intent(getActivity(),JiFenShangChengActivity.class);
 			break;
 		case R.id.rl_setting:
 		    intent = new Intent(getActivity(),SettingActivity.class);

@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 
@@ -325,5 +326,21 @@ public class MainScreenTest {
 		assertEquals("晋城观众", ((android.widget.TextView) in.findViewById(R.id.tv_huyuan)).getText().toString());
 		in.findViewById(R.id.rl_collect).performClick();
 		assertEquals(MyCollectActivity.class.getName(), next(in));
+	}
+
+	@Test
+	public void mineOpensThePointsMallForTheUser() {
+		UserBean user = new UserBean();
+		user.setUserID("3002");
+		((JCApplication) app()).setUserBean(user);
+		MainActivity m = main();
+		((RadioGroup) m.findViewById(R.id.tabs_rg)).check(R.id.rb_mine);
+		settle(100);
+		m.findViewById(R.id.rl_shangcheng).performClick();
+		Intent mall = nextIntent(m);
+		assertEquals(JiFenShangChengActivity.class.getName(), mall.getComponent().getClassName());
+		JiFenShangChengActivity a = Robolectric.buildActivity(JiFenShangChengActivity.class, mall).setup().get();
+		String url = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.contains("userId=3002"));
 	}
 }
