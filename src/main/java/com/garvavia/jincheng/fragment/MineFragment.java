@@ -49,7 +49,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 @SuppressLint("ValidFragment")
 public class MineFragment extends Fragment implements View.OnClickListener,ShareStatusInterface {
 	private RelativeLayout rl_myfrequeen;
-	private RelativeLayout rl_collect,rl_duihuan,rl_shangcheng;
+	private RelativeLayout rl_collect,rl_duihuan;
+	private RelativeLayout rl_shangcheng;
 	private RelativeLayout rl_feedback,rl_recommend,rl_activity;
 	private RelativeLayout rl_setting;
 	private RelativeLayout rl_download;
