@@ -150,9 +150,7 @@ public class ActivitiesApi {
 
 	/** Gives a user credits: adds them to the user's points (with a credit record) and to the winners. */
 	private static Map<String, Object> credits(StationServer s, Map<String, String> user, int credits, String desc) {
-		synchronized (PointsApi.class) {
-			PointsApi.addPoints(s, user.get("userID"), credits, desc, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		}
+		PointsApi.addPoints(s, user.get("userID"), credits, desc, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		Map<String, String> winner = new LinkedHashMap<String, String>();
 		winner.put("id", String.valueOf(WINNERS.size() + 1));
 		winner.put("name", user.get("username"));

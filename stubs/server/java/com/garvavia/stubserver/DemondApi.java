@@ -92,11 +92,8 @@ public class DemondApi {
 			if (user == null || add == null) {
 				return StationServerUtil.map("status", "-1", "message", user == null ? "用户不存在" : "没有该积分项");
 			}
-			int point;
-			synchronized (PointsApi.class) {
-				point = PointsApi.addPoints(s, req.p("userId"), add, ACTION_NAMES.get(req.p("action")),
-						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			}
+			int point = PointsApi.addPoints(s, req.p("userId"), add, ACTION_NAMES.get(req.p("action")),
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			s.log("points: user " + req.p("userId") + " +" + add + " for " + req.p("action") + ", now " + point);
 			return StationServerUtil.map("status", "1", "message", "积分+" + add, "point", String.valueOf(point));
 		});

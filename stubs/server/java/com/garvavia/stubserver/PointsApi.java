@@ -179,7 +179,7 @@ public class PointsApi {
 			+ "</script>";
 
 	/** Adds delta points to the user, keeps the credit record, and returns the new points. */
-	static int addPoints(StationServer s, String userId, int delta, String content, String time) {
+	static synchronized int addPoints(StationServer s, String userId, int delta, String content, String time) {
 		Map<String, String> user = s.users.get(userId);
 		int point = points(user) + delta;
 		user.put("point", String.valueOf(point));
