@@ -122,6 +122,7 @@ public class IndexDemondFragment extends BaseFragment {
 	}
 
 	private void initData() {
+		ll.removeAllViews();
 		// Set on every load and cleared when the programme list arrives. The refresh callback
 		// reads it 2000 ms later.
 		flag = true;

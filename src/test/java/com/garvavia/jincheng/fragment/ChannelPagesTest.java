@@ -118,7 +118,7 @@ public class ChannelPagesTest {
 	}
 
 	@Test
-	public void onDemandTab_pullUpAtTheEnd_leavesPullDownRefreshing() {
+	public void onDemandTab_pullUpAtTheEnd_leavesPullDownRefreshing_eachGroupOnce() {
 		for (int head : new int[] { 1, 0 }) {
 			FragmentActivity a = host(head == 1 ? DemondFragment::new : IndexDemondFragment::new);
 			LinearLayout ll = a.findViewById(R.id.ll);
@@ -131,10 +131,13 @@ public class ChannelPagesTest {
 			sv.scrollTo(0, 0);
 			View last = ll.getChildAt(ll.getChildCount() - 1);
 			pull(p, 400);
-			// the groups are asked for again and shown anew
-			waitFor(() -> ll.getChildCount() >= head + 2 && ll.getChildAt(ll.getChildCount() - 1) != last);
+			// the groups are asked for again and shown anew, each once
+			waitFor(() -> ll.getChildCount() == head + 2 && ll.getChildAt(ll.getChildCount() - 1) != last);
 			after2s();
 			assertTrue(TestUtil.screenText(p).contains("刷新成功"));
+			assertEquals(head + 2, ll.getChildCount());
+			assertEquals("新闻资讯", text(ll.getChildAt(head), R.id.tv_title));
+			assertEquals("综艺娱乐", text(ll.getChildAt(head + 1), R.id.tv_title));
 		}
 	}
 
