@@ -107,7 +107,8 @@ public abstract class BaseActivity extends Activity {
 					@Override
 					public void onRequestFailed(Request<?> request, HttpException httpException)
 					{
-
+						// 网络请求失败 交给失败的回调
+						initDataOnFailure("网络连接失败", code, biaoshi);
 					}
 
 					@Override
@@ -124,9 +125,9 @@ public abstract class BaseActivity extends Activity {
 
 					}
 
-					// Only this callback reaches a hook. parsedResult is forwarded as is, so
-					// initDataNetOrNoCache must accept null or empty text. Failures and retries
-					// reach no hook on this path.
+					// The reply reaches this hook. parsedResult is forwarded as is, so
+					// initDataNetOrNoCache must accept null or empty text. A failure goes to
+					// initDataOnFailure above; retries reach no hook on this path.
 					@Override
 					public void onParseNetworkResponse(Request<?> request, NetworkResponse rawResponse,
 							String parsedResult)
@@ -148,10 +149,6 @@ public abstract class BaseActivity extends Activity {
 			public void onRequestRetry(Request<?> request, int currentRetryCount,
 					HttpException previousError)
 			{
-
-				// Runs on every retry, before the final outcome, and passes the error code as
-				// decimal text; for example, 4 becomes "4".
-				initDataOnFailure("" + previousError.getHttpErrorCode(), code, biaoshi);
 			}
 
 			@Override

@@ -99,7 +99,8 @@ public abstract class BaseFragment extends Fragment {
 					@Override
 					public void onRequestFailed(Request<?> request,
 							HttpException httpException) {
-
+						// 网络请求失败 交给失败的回调
+						initDataOnFailure("网络连接失败", code, biaoshi);
 					}
 
 					@Override
@@ -115,8 +116,8 @@ public abstract class BaseFragment extends Fragment {
 
 					}
 
-					// The sole forwarding callback here. parsedResult is passed even when null or
-					// empty, and errors reach no hook.
+					// The reply's forwarding callback. parsedResult is passed even when null or
+					// empty; errors go to initDataOnFailure above.
 					@Override
 					public void onParseNetworkResponse(Request<?> request,
 							NetworkResponse rawResponse, String parsedResult) {
@@ -134,11 +135,6 @@ public abstract class BaseFragment extends Fragment {
 			@Override
 			public void onRequestRetry(Request<?> request,
 					int currentRetryCount, HttpException previousError) {
-				
-				// Fires on each retry, ahead of the final result. The code arrives as text; for
-				// example, 2 becomes "2".
-				initDataOnFailure("" + previousError.getHttpErrorCode(), code,
-						biaoshi);
 			}
 
 			@Override

@@ -96,7 +96,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 					@Override
 					public void onRequestFailed(Request<?> request,
 							HttpException httpException) {
-
+						// 网络请求失败 交给失败的回调
+						initDataOnFailure("网络连接失败", code, biaoshi);
 					}
 
 					@Override
@@ -112,8 +113,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 					}
 
-					// The only callback that forwards anything. The result may be null or empty,
-					// and failures or retries call no hook.
+					// The callback that forwards the reply. The result may be null or empty;
+					// failures go to initDataOnFailure above, retries call no hook.
 					@Override
 					public void onParseNetworkResponse(Request<?> request,
 							NetworkResponse rawResponse, String parsedResult) {
@@ -131,11 +132,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			@Override
 			public void onRequestRetry(Request<?> request,
 					int currentRetryCount, HttpException previousError) {
-
-				// Called on each retry, before the request settles, with the error code as decimal
-				// text; for example, 9 becomes "9".
-				initDataOnFailure("" + previousError.getHttpErrorCode(), code,
-						biaoshi);
 			}
 
 			@Override

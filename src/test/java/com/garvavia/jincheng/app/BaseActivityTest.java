@@ -84,7 +84,13 @@ public class BaseActivityTest {
 		HookActivity a = Robolectric.buildActivity(HookActivity.class).setup().get();
 		a.RequestData("http://127.0.0.1:" + port + "/api/aboutUs", "down", 1, -1);
 		waitFor(() -> a.calls.contains("failure:网络连接错误"));
-		// the retry reports the error code first
-		assertEquals("failure:2", a.calls.get(0));
+		// the retry before it reaches no hook: the failure is told once, in words
+		assertEquals("[failure:网络连接错误]", a.calls.toString());
+
+		// the request without the cache tells its failure too
+		a.calls.clear();
+		a.RequestNoDateCache("http://127.0.0.1:" + port + "/api/aboutUs", "down", 1, -1);
+		waitFor(() -> !a.calls.isEmpty());
+		assertEquals("[failure:网络连接失败]", a.calls.toString());
 	}
 }
