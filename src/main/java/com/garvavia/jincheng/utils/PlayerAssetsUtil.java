@@ -17,6 +17,9 @@ public class PlayerAssetsUtil {
 		// A new player is created only when none exists or the current one is not playing.
 		// Otherwise the sound already playing keeps going instead of switching.
 		if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, R.raw.yao);
 		}
 		mediaPlayer.start();
@@ -27,9 +30,13 @@ public class PlayerAssetsUtil {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			// Unlike the other sounds, the result sound always replaces the current player.
 			mediaPlayer = MediaPlayer.create(context, R.raw.voice);
 		} else {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, R.raw.voice);
 		}
 		mediaPlayer.start();
@@ -38,13 +45,18 @@ public class PlayerAssetsUtil {
 	//播放刮刮乐的刮奖音乐  播放完后重新创建播放器
 	public static void playerGGl(final Context context, String tag) {
 		if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, R.raw.guaguale);
 		}
 		mediaPlayer.start();
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// On completion a fresh player is prepared and stored for the next call.
+				// On completion the finished player is released, and a fresh one is prepared and
+				// stored for the next call.
+				mp.release();
 				mediaPlayer = MediaPlayer.create(context, R.raw.guaguale);
 			}
 		});
@@ -53,6 +65,9 @@ public class PlayerAssetsUtil {
 	//播放摇色盅页面的音乐
 	public static void playerYSZ(Context context, String tag) {
 		if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, R.raw.yaoshaizi);
 		}
 		mediaPlayer.start();

@@ -153,6 +153,25 @@ public class StationActivitiesTest {
 	}
 
 	@Test
+	public void eachSoundReleasesThePlayerThatItReplaces() {
+		PlayerAssetsUtil.playerYaoActivity(app, "0");
+		PlayerAssetsUtil.playerYaoResultActivity(app, "1");
+		PlayerAssetsUtil.stopPlayer();
+		PlayerAssetsUtil.playerYaoResultActivity(app, "1");
+		PlayerAssetsUtil.stopPlayer();
+		PlayerAssetsUtil.playerYSZ(app, "0");
+		PlayerAssetsUtil.stopPlayer();
+		PlayerAssetsUtil.playerGGl(app, "0");
+		// the scratch sound ends, and a fresh player waits for the next one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(6, players.size());
+		PlayerAssetsUtil.playerYaoActivity(app, "0");
+		// only the player now playing is still held
+		assertEquals(6, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.END).count());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(6).getState());
+	}
+
+	@Test
 	public void shakeTooWeak_notLoggedIn_unknownUser() {
 		login("yao2");
 		YaoYiYaoActivity a = start(YaoYiYaoActivity.class, url("/api/yaoJinBi"));
