@@ -73,6 +73,7 @@ public class SearchAdapter extends BaseAdapter {
         }
         // The badge shows the 1-based rank, so position 0 reads "1".
         tv_position.setText((position + 1) + "");
+        tv_title.setText(mList.get(position).getTitle());
 
         return view;
     }

@@ -27,9 +27,11 @@ import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
 import com.garvavia.jincheng.adapter.MyCollectAdapter;
 import com.garvavia.jincheng.adapter.RecentHotAdapter;
+import com.garvavia.jincheng.adapter.SearchAdapter;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.CommentBean;
 import com.garvavia.jincheng.bean.ProgrammeDetailBean;
+import com.garvavia.jincheng.bean.SearchBean;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.db.ProgrammeDao;
 import com.garvavia.jincheng.topnewgrid.db.RecentDao;
@@ -345,5 +347,14 @@ public class DemondTest {
 		a.findViewById(R.id.tv_canncel).performClick();
 		waitFor(() -> "没有搜索到相关信息".equals(toast()));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void searchAdapter_rowShowsItsRankAndTitle() {
+		SearchBean b = new SearchBean();
+		b.setTitle("王莽岭");
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = new SearchAdapter(list.getContext(), java.util.Arrays.asList(b), "hot").getView(0, null, list);
+		assertEquals("1\n王莽岭\n", TestUtil.screenText(row));
 	}
 }
