@@ -23,6 +23,7 @@ import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.activity.TVFrequencyProgramActivity;
 import com.garvavia.jincheng.bean.LiveListBean;
 import com.garvavia.jincheng.topnewgrid.db.AppointDao;
+import com.garvavia.jincheng.topnewgrid.db.SQLHelper;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 
 import org.junit.Test;
@@ -106,6 +107,16 @@ public class LiveTest {
 		assertTrue(!dao.isExist(bean("102")));
 		assertNull(alarms.getNextScheduledAlarm());
 		assertEquals("预约", text(row(lv, "102"), R.id.tv_status));
+	}
+
+	@Test
+	public void bookingsStayThroughADatabaseUpgrade() {
+		Context app = RuntimeEnvironment.getApplication();
+		AppointDao dao = new AppointDao(app);
+		dao.insert(bean("104"));
+		SQLHelper helper = SQLHelper.getInstance(app);
+		helper.onUpgrade(helper.getWritableDatabase(), SQLHelper.VERSION, SQLHelper.VERSION + 1);
+		assertTrue(dao.isExist(bean("104")));
 	}
 
 	/** A finger pulling the layout down by dy pixels and letting go. */

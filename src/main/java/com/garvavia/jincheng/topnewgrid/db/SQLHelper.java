@@ -64,13 +64,13 @@ public class SQLHelper extends SQLiteOpenHelper {
 	/**
 	 * programmes and recent share this schema, so both DAOs read the same columns in getAll.
 	 */
-	private static final String SQL_CREATE_PROGRAMMES = "create table programmes (_id integer primary key autoincrement,name text,id integer,newsPic text,nodeid integer,clickcount integer,pubtime text)";
+	private static final String SQL_CREATE_PROGRAMMES = "create table if not exists programmes (_id integer primary key autoincrement,name text,id integer,newsPic text,nodeid integer,clickcount integer,pubtime text)";
 	
-	private static final String SQL_CREATE_RECENT = "create table recent (_id integer primary key autoincrement,name text,id integer,newsPic text,nodeid integer,clickcount integer,pubtime text)";
+	private static final String SQL_CREATE_RECENT = "create table if not exists recent (_id integer primary key autoincrement,name text,id integer,newsPic text,nodeid integer,clickcount integer,pubtime text)";
 	
-	private static final String SQL_CREATE_APPOINT = "create table appoint (_id integer primary key autoincrement,liveName text,liveId integer,startTime text,endTime text,playUrl text)";
+	private static final String SQL_CREATE_APPOINT = "create table if not exists appoint (_id integer primary key autoincrement,liveName text,liveId integer,startTime text,endTime text,playUrl text)";
 
 	
-	private static final String SQL_CALENDAR = "create table calendar (_id integer primary key autoincrement,liveName text,year integer,month integer,day integer)";
+	private static final String SQL_CALENDAR = "create table if not exists calendar (_id integer primary key autoincrement,liveName text,year integer,month integer,day integer)";
 
 }
