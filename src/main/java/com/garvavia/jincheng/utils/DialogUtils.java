@@ -177,11 +177,11 @@ public class DialogUtils {
     */
 	public static void showConfirmDialog(final Context context, final ConfirmInterface confirmInterface) {
 		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-		// AlertDialog blocks the soft keyboard unless this flag is cleared, and the form's text
-		// fields need it. The flag is cleared before show().
-		alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		alertDialog.setTitle("");
 		alertDialog.show();
+		// AlertDialog blocks the soft keyboard unless this flag is cleared, and the form's text
+		// fields need it. show() sets the flag, so it is cleared after show().
+		alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		View view = View.inflate(context, R.layout.alert_dialog_confirm, null);
 		View confirmBtn = view.findViewById(R.id.tv_confirm);
 		final EditText et_name = (EditText) view.findViewById(R.id.et_name);

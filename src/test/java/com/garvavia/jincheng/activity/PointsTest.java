@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.example.jwzt_jincheng.R;
@@ -29,6 +30,7 @@ import com.garvavia.jincheng.jsbriage.WVJBWebViewClient;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.db.CalendarDao;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.stubserver.PointsApi;
 
 import org.junit.Before;
@@ -232,6 +234,14 @@ public class PointsTest {
 		assertEquals("恭喜中奖", ((TextView) d.findViewById(R.id.tv_message)).getText().toString());
 		d.findViewById(R.id.tv_confirm).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void orderFormDialogLetsTheKeyboardIn() {
+		DialogUtils.showConfirmDialog(Robolectric.buildActivity(DuiHuanActivity.class).setup().get(), null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.findViewById(R.id.et_phone) != null);
+		assertEquals(0, d.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 	}
 
 	@Test
