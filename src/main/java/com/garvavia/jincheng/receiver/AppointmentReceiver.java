@@ -70,7 +70,7 @@ public class AppointmentReceiver extends BroadcastReceiver implements View.OnCli
     private void lightScreen(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
-        wl.acquire();
+        wl.acquire(10 * 1000);
     }
     private void showTip(String name, Context mContext) {
         alertDialog = new AlertDialog.Builder(mContext).create();

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -203,6 +207,22 @@ public class MainScreenTest {
 			assertEquals(p, android.content.pm.PackageManager.PERMISSION_GRANTED,
 					app().getPackageManager().checkPermission(p, app().getPackageName()));
 		}
+	}
+
+	@Test
+	public void inTheBackgroundTheReminderWakesTheScreenForAWhileAndNotifies() {
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+		LiveListBean bean = new LiveListBean();
+		bean.setLiveId("101");
+		bean.setLiveName("晋城新闻联播");
+		new AppointmentReceiver().onReceive(app(), new Intent().putExtra("liveBean", bean));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		// the notification follows, and within a minute the screen is let go again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(1, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	private static MainActivity main() {
