@@ -69,7 +69,7 @@ public class IndexFragment extends BaseFragment implements
 	}
 
 	// Only this constructor sets mContext. The no-argument one, which the framework uses when it
-	// recreates the fragment, leaves it null.
+	// recreates the fragment, leaves it null, and onCreateView takes the activity instead.
 	public IndexFragment(Context c) {
 		super();
 		this.mContext = c;
@@ -85,6 +85,9 @@ public class IndexFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.indexfragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		mListAll = new ArrayList<ProgramBean>();
 		mList = new ArrayList<ProgramBean>();
 		findViewById();
@@ -213,26 +216,29 @@ public class IndexFragment extends BaseFragment implements
 							.getChildAt(checkedId)).getLeft();
 					// Scrolls so the selected tab sits one tab in from the left edge. For tabs 0
 					// and 1 the target is zero minus the left of tab 1, which HorizontalScrollView
-					// clamps to 0. Child 1 must exist here.
+					// clamps to 0. With a single tab there is no tab 1 and the target is 0.
 					mHsv.smoothScrollTo(
 							(checkedId > 1 ? ((RadioButton) rg_nav_content
 									.getChildAt(checkedId)).getLeft() : 0)
-									- ((RadioButton) rg_nav_content
-											.getChildAt(1)).getLeft(), 0);
+									- (rg_nav_content.getChildCount() > 1 ? ((RadioButton) rg_nav_content
+											.getChildAt(1)).getLeft() : 0), 0);
 				}
 			}
 		});
 	}
 
 	private void initView() {
+		// A reply that arrives after the fragment has left its activity builds no tabs.
+		if (getActivity() == null) {
+			return;
+		}
 		manager = getChildFragmentManager();
 		DisplayMetrics dm = new DisplayMetrics();
 		if (getActivity() != null) {
 			getActivity().getWindowManager().getDefaultDisplay()
 					.getMetrics(dm);
 		}
-		// The indicator is one sixth of the screen width, e.g. 1080 px gives 180 px. If there is
-		// no activity, the metrics stay at zero and so does the width.
+		// The indicator is one sixth of the screen width, e.g. 1080 px gives 180 px.
 		indicatorWidth = dm.widthPixels / 6;
 		ViewGroup.LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
 		cursor_Params.width = indicatorWidth;

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -32,11 +33,15 @@ import com.garvavia.jincheng.bean.ProgramBean;
 import com.garvavia.jincheng.bean.ProgrammeBean;
 import com.garvavia.jincheng.bean.ProgrammeDetailBean;
 import com.garvavia.jincheng.bean.SecondProgramBean;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -276,6 +281,47 @@ public class ChannelPagesTest {
 			Configs.urlDiaoBo = dianbo;
 			Configs.manuscriptUrl = items;
 		}
+	}
+
+	@Test
+	public void homeMadeByTheFramework_withOneChannelFromTheServer_showsThatChannel() throws Exception {
+		byte[] one = "{\"menu\":[{\"name\":\"本地\",\"menuUrl\":\"APPURL:1:nodeId=840\",\"chanlStatus\":\"1\"}]}"
+				.getBytes("utf-8");
+		com.sun.net.httpserver.HttpServer menu = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		menu.createContext("/", x -> {
+			x.sendResponseHeaders(200, one.length);
+			x.getResponseBody().write(one);
+			x.close();
+		});
+		menu.start();
+		String program = Configs.programUrl;
+		try {
+			Configs.programUrl = "http://127.0.0.1:" + menu.getAddress().getPort() + "/program";
+			// the framework makes home anew through its no-argument constructor
+			FragmentActivity a = host(c -> new IndexFragment());
+			waitFor(() -> a.findViewById(R.id.ll_addView) != null
+					&& ((LinearLayout) a.findViewById(R.id.ll_addView)).getChildCount() == 2);
+			RadioGroup strip = a.findViewById(R.id.rg_nav_content);
+			assertEquals(1, strip.getChildCount());
+			assertEquals("本地", ((TextView) strip.getChildAt(0)).getText().toString());
+			((LinearLayout) a.findViewById(R.id.ll_addView)).getChildAt(0).findViewById(R.id.tv_more).performClick();
+			assertEquals("民生", next(a, "MoreActivity").getStringExtra("title"));
+		} finally {
+			Configs.programUrl = program;
+			menu.stop(0);
+		}
+	}
+
+	@Test
+	public void homeLeftBeforeItsChannelsArrive_buildsNoTabs() {
+		FragmentActivity a = host(IndexFragment::new);
+		Fragment home = a.getSupportFragmentManager().getFragments().get(0);
+		a.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+		com.garvavia.jincheng.topnewgrid.dao.ChannelDao dao = new com.garvavia.jincheng.topnewgrid.dao.ChannelDao(a);
+		// the channels are stored as the reply is handled
+		waitFor(() -> !dao.getUserChannles().isEmpty());
+		assertNull(home.getActivity());
 	}
 
 	static int deadPort() throws java.io.IOException {
