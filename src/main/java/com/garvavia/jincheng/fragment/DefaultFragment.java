@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The lint check is suppressed because this fragment takes a Context in its constructor and
- * declares no no-argument constructor.
+ * The lint check is suppressed because this fragment takes a Context in its constructor. The
+ * framework makes it anew through the no-argument one, and onCreateView then takes the activity.
  */
 @SuppressLint("ValidFragment")
 public class DefaultFragment extends BaseFragment{
@@ -54,6 +54,9 @@ public class DefaultFragment extends BaseFragment{
 	
 	private PullToRefreshLayout ptrl_default;
 	
+	public DefaultFragment() {
+	}
+
 	public DefaultFragment(Context context) {
 		this.mContext = context;
 	}
@@ -80,6 +83,9 @@ public class DefaultFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 			view = inflater.inflate(R.layout.defaultfragment, container, false);
+			if (mContext == null) {
+				mContext = getActivity();
+			}
 		
 			map = new HashMap<Integer, List<MainDataBean>>();
 			findView();

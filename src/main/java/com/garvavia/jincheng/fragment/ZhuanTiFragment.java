@@ -39,6 +39,9 @@ public class ZhuanTiFragment extends BaseFragment {
 
 	private List<SecondProgramBean> zhuantiFirst;
 
+	public ZhuanTiFragment() {
+	}
+
 	public ZhuanTiFragment(Context context, ProgramBean bean) {
 		this.mContext = context;
 		mBean = bean;
@@ -46,6 +49,11 @@ public class ZhuanTiFragment extends BaseFragment {
 		// Keeps only the text after the last comma, e.g. "a,b,42" becomes "42"; with no comma
 		// lastIndexOf gives -1, so the whole URL is kept. A null bean or menu URL throws here.
 		loadUrl = loadUrl.substring(loadUrl.lastIndexOf(",") + 1);
+		// Kept in the arguments, so the fragment that the framework makes anew through the
+		// no-argument constructor loads the same list.
+		Bundle args = new Bundle();
+		args.putString("arg", loadUrl);
+		setArguments(args);
 	}
 
 	private ProgramBean mBean;
@@ -53,6 +61,10 @@ public class ZhuanTiFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.zhuanti_fragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+			loadUrl = getArguments().getString("arg");
+		}
 		findView();
 		initData(loadUrl);
 		return view;

@@ -324,6 +324,22 @@ public class ChannelPagesTest {
 		assertNull(home.getActivity());
 	}
 
+	@Test
+	public void plainChannelAndTopics_madeAnewWithTheirActivity_stillOpenTheirScreens() {
+		String topics = "APPURL:5," + String.format(Configs.secondProgramUrl, "850");
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, defaultPage(c.get(), "840"))
+				.add(android.R.id.content, new ZhuanTiFragment(c.get(), channel("独家策划", topics))).commitNow();
+		FragmentActivity a = c.recreate().get();
+		LinearLayout sections = a.findViewById(R.id.ll_addView);
+		ListView lv = a.findViewById(R.id.lv_zhuantiList);
+		waitFor(() -> sections.getChildCount() == 2 && lv.getAdapter() != null);
+		sections.getChildAt(0).findViewById(R.id.tv_more).performClick();
+		assertEquals("民生", next(a, "MoreActivity").getStringExtra("title"));
+		lv.performItemClick(null, 1, 1);
+		assertEquals("852", ((SecondProgramBean) next(a, "ZhuantiSecondActivity").getSerializableExtra("secondbean")).getId());
+	}
+
 	static int deadPort() throws java.io.IOException {
 		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
 			return s.getLocalPort();
