@@ -70,6 +70,7 @@ public class DemondFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.demondfragment, container, false);
 		ll = (LinearLayout) view.findViewById(R.id.ll);
+		head = null;
 		ptrl_dianbo = (PullToRefreshLayout) view.findViewById(R.id.ptrl_dianbo);
 		// Shows the loading dialog through the handler. Message 3, sent after all sections are
 		// queued, dismisses it.
@@ -83,8 +84,8 @@ public class DemondFragment extends BaseFragment {
 	
 
 	private void initData() {
-		// The header is inflated once and reused. Clearing and re-adding it keeps it as the first
-		// child on every refresh.
+		// The header is inflated once for each view and reused. Clearing and re-adding it keeps it
+		// as the first child on every refresh.
 		if (head == null) {
 			head = View.inflate(mContext, R.layout.diaobo_head, null);
 		}

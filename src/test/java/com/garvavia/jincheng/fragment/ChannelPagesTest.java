@@ -340,6 +340,19 @@ public class ChannelPagesTest {
 		assertEquals("852", ((SecondProgramBean) next(a, "ZhuantiSecondActivity").getSerializableExtra("secondbean")).getId());
 	}
 
+	@Test
+	public void onDemandTab_viewMadeAgain_showsItsHeaderAndGroups() {
+		FragmentActivity a = host(DemondFragment::new);
+		waitFor(() -> ((LinearLayout) a.findViewById(R.id.ll)).getChildCount() == 3);
+		Fragment tab = a.getSupportFragmentManager().getFragments().get(0);
+		a.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		a.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		LinearLayout ll = a.findViewById(R.id.ll);
+		waitFor(() -> ll.getChildCount() == 3);
+		assertEquals("新闻资讯", text(ll.getChildAt(1), R.id.tv_title));
+		assertEquals("综艺娱乐", text(ll.getChildAt(2), R.id.tv_title));
+	}
+
 	static int deadPort() throws java.io.IOException {
 		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
 			return s.getLocalPort();
