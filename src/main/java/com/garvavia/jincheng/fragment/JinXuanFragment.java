@@ -394,6 +394,16 @@ public class JinXuanFragment extends BaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The timer moves this view's pager, so it stops with the view; a new view starts its own
+		// once the banners load again.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	/**
 	 * 轮播图片底部小点
 	 */

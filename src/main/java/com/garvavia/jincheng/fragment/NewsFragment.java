@@ -505,6 +505,16 @@ public class NewsFragment extends BaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The timer moves this view's pager, so it stops with the view; a new view starts its own
+		// once the banners load again.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void handlePoints() {
 		if (listfocus != null && listfocus.size() > 0) {
 			title.setText(listfocus.get(0).getName().trim());

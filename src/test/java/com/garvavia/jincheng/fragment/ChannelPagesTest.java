@@ -353,6 +353,25 @@ public class ChannelPagesTest {
 		assertEquals("综艺娱乐", text(ll.getChildAt(2), R.id.tv_title));
 	}
 
+	@Test
+	public void newsAndPicks_bannersStopTurningOnceTheirPageIsGone() {
+		FragmentActivity news = host(c -> new NewsFragment(c, channel("资讯", "APPURL:1:nodeId=820")));
+		FragmentActivity picks = host(c -> new JinXuanFragment(c, channel("精选", "APPURL:1:nodeId=830")));
+		ViewPager[] pagers = new ViewPager[2];
+		int i = 0;
+		for (FragmentActivity a : List.of(news, picks)) {
+			waitFor(() -> a.findViewById(R.id.pager) != null);
+			pagers[i++] = a.findViewById(R.id.pager);
+			Fragment page = a.getSupportFragmentManager().getFragments().get(0);
+			a.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+		}
+		int first = pagers[0].getCurrentItem(), second = pagers[1].getCurrentItem();
+		// the banners turn every 5 s, the first turn after 1 s
+		TestUtil.settle(6500);
+		assertEquals(first, pagers[0].getCurrentItem());
+		assertEquals(second, pagers[1].getCurrentItem());
+	}
+
 	static int deadPort() throws java.io.IOException {
 		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
 			return s.getLocalPort();
