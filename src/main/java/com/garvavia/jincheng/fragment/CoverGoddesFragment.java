@@ -208,7 +208,7 @@ public class CoverGoddesFragment extends BaseFragment implements
 
 				// Reattach only when the item is on screen; findViewHolderForPosition gives null
 				// for items that are not laid out.
-				if (postion <= mLayoutManager.findLastVisibleItemPosition()
+				if (postion != -1 && postion <= mLayoutManager.findLastVisibleItemPosition()
 						&& postion >= mLayoutManager
 								.findFirstVisibleItemPosition()) {
 					FrameLayout frameLayout = (FrameLayout) (superRecyclerView
@@ -376,6 +376,8 @@ public class CoverGoddesFragment extends BaseFragment implements
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(getActivity(), failure);
 	}
 
 	@Override
@@ -387,10 +389,10 @@ public class CoverGoddesFragment extends BaseFragment implements
 			switch (msg.what) {
 			case 0:
 				initView();
-				// The loading dialog is dismissed only here, after a non-empty first page.
 				DialogUtils.dismisLoadingDialog();
 				break;
 			case 2:
+				DialogUtils.dismisLoadingDialog();
 				UserToast.toSetToast(getActivity(), "没有更多数据");
 				break;
 			default:

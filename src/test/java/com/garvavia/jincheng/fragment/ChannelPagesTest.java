@@ -372,6 +372,24 @@ public class ChannelPagesTest {
 		assertEquals(second, pagers[1].getCurrentItem());
 	}
 
+	@Test
+	public void coverGirls_noneOrNoNetwork_closeTheLoadingDialogAndSaySo() throws Exception {
+		String list = Configs.urlCoverGirl;
+		String dead = "http://127.0.0.1:" + deadPort() + "/api/coverGirl?nodeId=%s&page=%s&pageSize=%s";
+		try {
+			for (String url : new String[] { list, dead }) {
+				Configs.urlCoverGirl = url;
+				DialogUtils.dismisLoadingDialog();
+				host(c -> new CoverGoddesFragment(c, channel("封面女神", "APPURL:1,list?nodeId=9999"), null));
+				String told = url == list ? "没有更多数据" : "网络连接错误";
+				waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			Configs.urlCoverGirl = list;
+		}
+	}
+
 	static int deadPort() throws java.io.IOException {
 		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
 			return s.getLocalPort();
