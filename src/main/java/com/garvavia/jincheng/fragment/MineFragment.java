@@ -74,13 +74,14 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
 	private View view;//页面view
 	
 	public MineFragment() {
-		super();
+		this(null);
 	}
 	
 	
 	/**
-	 * Only this constructor sets mContext, options and imageLoader. onCreateView casts mContext to
-	 * MainActivity, so it must be passed that activity.
+	 * Sets mContext, options and imageLoader; the no-argument constructor passes no context, and
+	 * onCreateView then takes the activity. onCreateView casts mContext to MainActivity, so it
+	 * must be that activity.
 	 */
 	public MineFragment(Context context) {
 		super();
@@ -97,6 +98,9 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.minefragment,container,false);  
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		findView();
 		// app is first set here. onResume does nothing while app is null, so the view refresh only
 		// starts after the first onCreateView.
@@ -112,9 +116,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
     			tv_huyuan.setText(userBean.getUsername());
     		}else {
     			String phoneNum = userBean.getPhoneNum();
-            	if (!TextUtils.isEmpty(phoneNum)) {
+            	if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() >= 7) {
             		// Masks the middle of the phone number: "13812345678" becomes "138****5678",
-            		// keeping the first 3 characters and everything from index 7.
+            		// keeping the first 3 characters and everything from index 7. A shorter
+            		// number, or the text "null", is not shown.
             		tv_huyuan.setText(phoneNum.substring(0,3)+"****"+phoneNum.substring(7));
 				}
     		}
@@ -334,7 +339,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
 	    			tv_huyuan.setText(username);
 	    		}else {
 	    			String phoneNum = userBean.getPhoneNum();
-	            	if (!TextUtils.isEmpty(phoneNum)) {
+	            	if (!TextUtils.isEmpty(phoneNum) && phoneNum.length() >= 7) {
 	            		tv_huyuan.setText(phoneNum.substring(0,3)+"****"+phoneNum.substring(7));
 					}
 	    		}
@@ -354,9 +359,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,Share
 				if (!TextUtils.isEmpty(userBean.getUsername())) {
 	    			tv_huyuan.setText(userBean.getUsername());
 	    		}else {
-	    			// Skips the literal text "null" as well as empty values. substring(7, 11)
-	    			// keeps only characters 8 to 11, so "13812345678" shows as "138****5678".
-	    			if (!TextUtils.isEmpty(userBean.getPhoneNum())&&!(userBean.getPhoneNum()).equals("null")) {
+	    			// Skips the literal text "null", empty values and numbers shorter than 11.
+	    			// substring(7, 11) keeps only characters 8 to 11, so "13812345678" shows as
+	    			// "138****5678".
+	    			if (!TextUtils.isEmpty(userBean.getPhoneNum())&&!(userBean.getPhoneNum()).equals("null")&&userBean.getPhoneNum().length() >= 11) {
 	    				String phonenum = userBean.getPhoneNum().substring(0, 3)+"****"+userBean.getPhoneNum().substring(7, 11);
 	    				tv_huyuan.setText(phonenum);
 					}

@@ -31,6 +31,7 @@ import com.garvavia.jincheng.fragment.CoverGoddesFragment;
 import com.garvavia.jincheng.fragment.IndexFragment;
 import com.garvavia.jincheng.fragment.PaiKeChildFragment;
 import com.garvavia.jincheng.fragment.LiveFragment;
+import com.garvavia.jincheng.fragment.MineFragment;
 import com.garvavia.jincheng.guide.GuideActivity;
 import com.garvavia.jincheng.receiver.AppointmentReceiver;
 import com.garvavia.jincheng.receiver.MyNetReceiver;
@@ -326,6 +327,28 @@ public class MainScreenTest {
 		assertEquals("晋城观众", ((android.widget.TextView) in.findViewById(R.id.tv_huyuan)).getText().toString());
 		in.findViewById(R.id.rl_collect).performClick();
 		assertEquals(MyCollectActivity.class.getName(), next(in));
+	}
+
+	@Test
+	public void mineShowsAUserKnownByAShortPhone_andTheMineThatTheFrameworkMakesAnew() {
+		UserBean user = new UserBean();
+		user.setUserID("3004");
+		user.setPhoneNum("12345");
+		((JCApplication) app()).setUserBean(user);
+		MainActivity m = main();
+		((RadioGroup) m.findViewById(R.id.tabs_rg)).check(R.id.rb_mine);
+		settle(100);
+		assertEquals(View.VISIBLE, m.findViewById(R.id.rl_denglu).getVisibility());
+		// back from the profile screen with the phone changed
+		m.findViewById(R.id.rl_login).performClick();
+		Intent profile = nextIntent(m);
+		assertEquals(PersonInfoActivity.class.getName(), profile.getComponent().getClassName());
+		shadowOf(m).receiveResult(profile, Activity.RESULT_OK, new Intent().putExtra("isChanged", true));
+
+		user.setPhoneNum("13500000012");
+		MineFragment again = new MineFragment();
+		m.getSupportFragmentManager().beginTransaction().add(R.id.main, again).commitNow();
+		assertEquals("135****0012", ((android.widget.TextView) again.getView().findViewById(R.id.tv_huyuan)).getText().toString());
 	}
 
 	@Test
