@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -32,11 +33,15 @@ import com.garvavia.jincheng.bean.ProgramBean;
 import com.garvavia.jincheng.bean.ProgrammeBean;
 import com.garvavia.jincheng.bean.ProgrammeDetailBean;
 import com.garvavia.jincheng.bean.SecondProgramBean;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -275,6 +280,113 @@ public class ChannelPagesTest {
 			Configs.secondProgramUrl = second;
 			Configs.urlDiaoBo = dianbo;
 			Configs.manuscriptUrl = items;
+		}
+	}
+
+	@Test
+	public void homeMadeByTheFramework_withOneChannelFromTheServer_showsThatChannel() throws Exception {
+		byte[] one = "{\"menu\":[{\"name\":\"本地\",\"menuUrl\":\"APPURL:1:nodeId=840\",\"chanlStatus\":\"1\"}]}"
+				.getBytes("utf-8");
+		com.sun.net.httpserver.HttpServer menu = com.sun.net.httpserver.HttpServer
+				.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		menu.createContext("/", x -> {
+			x.sendResponseHeaders(200, one.length);
+			x.getResponseBody().write(one);
+			x.close();
+		});
+		menu.start();
+		String program = Configs.programUrl;
+		try {
+			Configs.programUrl = "http://127.0.0.1:" + menu.getAddress().getPort() + "/program";
+			// the framework makes home anew through its no-argument constructor
+			FragmentActivity a = host(c -> new IndexFragment());
+			waitFor(() -> a.findViewById(R.id.ll_addView) != null
+					&& ((LinearLayout) a.findViewById(R.id.ll_addView)).getChildCount() == 2);
+			RadioGroup strip = a.findViewById(R.id.rg_nav_content);
+			assertEquals(1, strip.getChildCount());
+			assertEquals("本地", ((TextView) strip.getChildAt(0)).getText().toString());
+			((LinearLayout) a.findViewById(R.id.ll_addView)).getChildAt(0).findViewById(R.id.tv_more).performClick();
+			assertEquals("民生", next(a, "MoreActivity").getStringExtra("title"));
+		} finally {
+			Configs.programUrl = program;
+			menu.stop(0);
+		}
+	}
+
+	@Test
+	public void homeLeftBeforeItsChannelsArrive_buildsNoTabs() {
+		FragmentActivity a = host(IndexFragment::new);
+		Fragment home = a.getSupportFragmentManager().getFragments().get(0);
+		a.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+		com.garvavia.jincheng.topnewgrid.dao.ChannelDao dao = new com.garvavia.jincheng.topnewgrid.dao.ChannelDao(a);
+		// the channels are stored as the reply is handled
+		waitFor(() -> !dao.getUserChannles().isEmpty());
+		assertNull(home.getActivity());
+	}
+
+	@Test
+	public void plainChannelAndTopics_madeAnewWithTheirActivity_stillOpenTheirScreens() {
+		String topics = "APPURL:5," + String.format(Configs.secondProgramUrl, "850");
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, defaultPage(c.get(), "840"))
+				.add(android.R.id.content, new ZhuanTiFragment(c.get(), channel("独家策划", topics))).commitNow();
+		FragmentActivity a = c.recreate().get();
+		LinearLayout sections = a.findViewById(R.id.ll_addView);
+		ListView lv = a.findViewById(R.id.lv_zhuantiList);
+		waitFor(() -> sections.getChildCount() == 2 && lv.getAdapter() != null);
+		sections.getChildAt(0).findViewById(R.id.tv_more).performClick();
+		assertEquals("民生", next(a, "MoreActivity").getStringExtra("title"));
+		lv.performItemClick(null, 1, 1);
+		assertEquals("852", ((SecondProgramBean) next(a, "ZhuantiSecondActivity").getSerializableExtra("secondbean")).getId());
+	}
+
+	@Test
+	public void onDemandTab_viewMadeAgain_showsItsHeaderAndGroups() {
+		FragmentActivity a = host(DemondFragment::new);
+		waitFor(() -> ((LinearLayout) a.findViewById(R.id.ll)).getChildCount() == 3);
+		Fragment tab = a.getSupportFragmentManager().getFragments().get(0);
+		a.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		a.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		LinearLayout ll = a.findViewById(R.id.ll);
+		waitFor(() -> ll.getChildCount() == 3);
+		assertEquals("新闻资讯", text(ll.getChildAt(1), R.id.tv_title));
+		assertEquals("综艺娱乐", text(ll.getChildAt(2), R.id.tv_title));
+	}
+
+	@Test
+	public void newsAndPicks_bannersStopTurningOnceTheirPageIsGone() {
+		FragmentActivity news = host(c -> new NewsFragment(c, channel("资讯", "APPURL:1:nodeId=820")));
+		FragmentActivity picks = host(c -> new JinXuanFragment(c, channel("精选", "APPURL:1:nodeId=830")));
+		ViewPager[] pagers = new ViewPager[2];
+		int i = 0;
+		for (FragmentActivity a : List.of(news, picks)) {
+			waitFor(() -> a.findViewById(R.id.pager) != null);
+			pagers[i++] = a.findViewById(R.id.pager);
+			Fragment page = a.getSupportFragmentManager().getFragments().get(0);
+			a.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+		}
+		int first = pagers[0].getCurrentItem(), second = pagers[1].getCurrentItem();
+		// the banners turn every 5 s, the first turn after 1 s
+		TestUtil.settle(6500);
+		assertEquals(first, pagers[0].getCurrentItem());
+		assertEquals(second, pagers[1].getCurrentItem());
+	}
+
+	@Test
+	public void coverGirls_noneOrNoNetwork_closeTheLoadingDialogAndSaySo() throws Exception {
+		String list = Configs.urlCoverGirl;
+		String dead = "http://127.0.0.1:" + deadPort() + "/api/coverGirl?nodeId=%s&page=%s&pageSize=%s";
+		try {
+			for (String url : new String[] { list, dead }) {
+				Configs.urlCoverGirl = url;
+				DialogUtils.dismisLoadingDialog();
+				host(c -> new CoverGoddesFragment(c, channel("封面女神", "APPURL:1,list?nodeId=9999"), null));
+				String told = url == list ? "没有更多数据" : "网络连接错误";
+				waitFor(() -> told.equals(ShadowToast.getTextOfLatestToast()));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			}
+		} finally {
+			Configs.urlCoverGirl = list;
 		}
 	}
 
