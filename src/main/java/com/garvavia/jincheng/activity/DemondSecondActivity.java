@@ -26,6 +26,7 @@ import com.garvavia.jincheng.inteface.ShareStatusInterface;
 import com.garvavia.jincheng.share.ShareModel;
 import com.garvavia.jincheng.share.SharePopupWindow;
 import com.garvavia.jincheng.utils.DialogUtils;
+import com.garvavia.jincheng.utils.UserToast;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 import com.garvavia.jincheng.weight.MyGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -135,6 +136,12 @@ public class DemondSecondActivity extends BaseActivity implements
 
 	@Override
 	protected void initDataOnFailure(String failure, int from, int lastid) {
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(this, failure);
+		// A failed load-more steps the page back, so the next pull up asks for it again.
+		if (currentPage > 1) {
+			currentPage--;
+		}
 	}
 
 	@Override

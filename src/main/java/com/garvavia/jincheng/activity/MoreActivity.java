@@ -20,6 +20,7 @@ import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.bean.MainDataBean;
 import com.garvavia.jincheng.bean.ProgrammeDetailBean;
 import com.garvavia.jincheng.utils.DialogUtils;
+import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.jincheng.utils.UserToast;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 
@@ -52,6 +53,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			switch (msg.what) {
 			case 4:
 				UserToast.toSetToast(MoreActivity.this, "没有更多数据了");
+				DialogUtils.dismisLoadingDialog();
 				break;
 
 			case 1:
@@ -81,6 +83,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		title = intent.getStringExtra("title");
 		id = intent.getStringExtra("id");
 		mListAll = new ArrayList<MainDataBean>();
+		mList = new ArrayList<MainDataBean>();
 		findViews();
 		initData(1);
 	}
@@ -128,6 +131,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(MoreActivity.this, failure);
 	}
 
 	@Override
@@ -174,7 +179,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					DemondDetailActivity.class);
 			ProgrammeDetailBean bean = new ProgrammeDetailBean();
 			// position indexes mListAll, the same list handed to the adapter, so both must keep
-			// using one list. The play URL is taken from the first playlist entry.
+			// using one list. The play URL is taken from the first playlist entry; a text-only item
+			// has none.
 			MainDataBean mainDataBean = mListAll.get(position);
 			bean.setClickCount(new Integer(mainDataBean.getClickCount()));
 			bean.setCommnetNum(new Integer(mainDataBean.getCommnetNum()));
@@ -186,7 +192,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 			bean.setNewsurl(mainDataBean.getNewsurl());
 			bean.setNodeid(new Integer(mainDataBean.getNodeid()));
 			bean.setPlayList(mainDataBean.getPlayList());
-			bean.setPlayUrl(mainDataBean.getPlayList().get(0));
+			if (IsNonEmptyUtils.isList(mainDataBean.getPlayList())) {
+				bean.setPlayUrl(mainDataBean.getPlayList().get(0));
+			}
 			bean.setPreTitle(mainDataBean.getPreTitle());
 			bean.setPubtime(mainDataBean.getPubtime());
 			bean.setResearchUrl(mainDataBean.getResearchUrl());

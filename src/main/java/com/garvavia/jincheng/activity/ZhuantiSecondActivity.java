@@ -24,6 +24,7 @@ import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.jincheng.utils.ParseJsonUtils;
 import com.garvavia.jincheng.utils.SYStemPrintUtils;
+import com.garvavia.jincheng.utils.UserToast;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 import com.garvavia.jincheng.weight.MyGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -182,9 +183,9 @@ public class ZhuantiSecondActivity extends BaseActivity {
 					bean.setNewsurl(list.get(position).getNewsurl());// 图文链接
 					bean.setNodeid(new Integer(list.get(position).getNodeid()));// nodeid
 					bean.setPlayList(list.get(position).getPlayList());// 播放链接集合
-					// The first play list entry becomes the play URL, so the list needs at least
-					// one item.
-					bean.setPlayUrl(list.get(position).getPlayList().get(0));// 播放链接
+					// The first play list entry becomes the play URL; a text-only item has none.
+					if (IsNonEmptyUtils.isList(list.get(position).getPlayList()))
+						bean.setPlayUrl(list.get(position).getPlayList().get(0));// 播放链接
 					bean.setPreTitle(list.get(position).getPreTitle());// 描述
 					bean.setPubtime(list.get(position).getPubtime());// 发布时间
 					bean.setResearchUrl(list.get(position).getResearchUrl());// 调查URL地址
@@ -214,7 +215,8 @@ public class ZhuantiSecondActivity extends BaseActivity {
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
-
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(this, failure);
 	}
 
 	@Override
@@ -223,18 +225,19 @@ public class ZhuantiSecondActivity extends BaseActivity {
 			// Clearing flag tells the pending refresh timer that the column list arrived.
 			flag = false;
 			secondProgramList = ParseJsonUtils.getSecondProgram(result);
-			// An empty or null column list issues no content requests, and the dialog is not
-			// dismissed.
+			// An empty or null column list issues no content requests, so the dialog is dismissed
+			// here.
 			if (IsNonEmptyUtils.isList(secondProgramList))
 				mHandler.sendEmptyMessage(1);
+			else
+				DialogUtils.dismisLoadingDialog();
 		} else if (code == Configs.manuscriptCode) {
 			List<MainDataBean> mList = ParseJsonUtils
 					.getManuscriptContentData(result);
 			// Completion is counted by distinct indexes. With 3 columns, message 2 is sent once
-			// keys 0, 1 and 2 are all present. A repeated response for one index overwrites it
-			// without adding to the count.
-			map.put(biaoshi, mList);
-			if (map.size() == secondProgramList.size()) {
+			// keys 0, 1 and 2 are all present. A repeated response for one index, such as an
+			// earlier load's arriving after a refresh, overwrites it and sends nothing.
+			if (map.put(biaoshi, mList) == null && map.size() == secondProgramList.size()) {
 				mHandler.sendEmptyMessage(2);
 			}
 		}

@@ -2,11 +2,13 @@ package com.garvavia.jincheng.activity;
 
 import static com.garvavia.jincheng.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,18 +24,24 @@ import android.widget.TextView;
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
+import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.bean.ProgrammeBean;
 import com.garvavia.jincheng.bean.ProgrammeDetailBean;
 import com.garvavia.jincheng.bean.SecondProgramBean;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
+import com.garvavia.jincheng.weight.CustomProgressDialog;
+import com.garvavia.stubserver.StationServer;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +101,19 @@ public class ProgrammeScreensTest {
 
 	static void toBottom(ScrollView sv) {
 		sv.scrollTo(0, sv.getChildAt(0).getHeight());
+	}
+
+	/** Whether a screen's loading dialog is still up. */
+	static boolean loading() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d instanceof CustomProgressDialog && d.isShowing();
+	}
+
+	/** The address url on a port of this machine where no server listens. */
+	static String down(String url) throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return url.replace(StationServer.get().baseUrl(), "http://127.0.0.1:" + s.getLocalPort());
+		}
 	}
 
 	@Test
@@ -171,6 +192,74 @@ public class ProgrammeScreensTest {
 		assertEquals("泽州秧歌专场", detailName(a));
 		second.findViewById(R.id.tv_more).performClick();
 		assertEquals("8512", next(a, MoreActivity.class).getStringExtra("id"));
+
+		// an earlier load's answer that comes after the columns are shown adds no second set
+		a.initDataNetOnFinish("[]", Configs.manuscriptCode, 0);
+		TestUtil.settle(100);
+		assertEquals(2, cols.getChildCount());
+	}
+
+	@Test
+	public void textOnlyItems_openTheirDetailWithoutAVideo() {
+		MoreActivity more = start(MoreActivity.class, more("8521", "赛事快讯"));
+		GridView gv = more.findViewById(R.id.pgv);
+		waitFor(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 3);
+		gv.performItemClick(null, 0, 0);
+		ProgrammeDetailBean bean = (ProgrammeDetailBean) next(more, DemondDetailActivity.class).getSerializableExtra("programmeBean");
+		assertEquals("赛后道路恢复通行", bean.getName());
+		assertNull(bean.getPlayUrl());
+
+		SecondProgramBean topic = new SecondProgramBean();
+		topic.setId("852");
+		topic.setName("晋城国际马拉松");
+		ZhuantiSecondActivity zt = start(ZhuantiSecondActivity.class, new Intent().putExtra("secondbean", topic));
+		LinearLayout cols = zt.findViewById(R.id.ll_addView);
+		waitFor(() -> cols.getChildCount() == 1);
+		((GridView) cols.getChildAt(0).findViewById(R.id.gvcw)).performItemClick(null, 0, 0);
+		assertEquals("赛后道路恢复通行", detailName(zt));
+	}
+
+	@Test
+	public void failedRequests_closeTheDialogAndSaySo_aFailedPageIsAskedAgain() throws IOException {
+		String manuscript = Configs.manuscriptUrl, columns = Configs.secondProgramUrl, episodes = Configs.urlDianBoProgrammeList;
+		try {
+			Configs.manuscriptUrl = down(manuscript);
+			MoreActivity more = start(MoreActivity.class, more("823", "民生"));
+			waitFor(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(loading());
+			// nothing came: a pull up asks for no next page
+			pull((PullToRefreshLayout) more.findViewById(R.id.ptrl_more), -400);
+			timersRun();
+			assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
+			ShadowToast.reset();
+			Configs.secondProgramUrl = down(columns);
+			SecondProgramBean topic = new SecondProgramBean();
+			topic.setId("851");
+			topic.setName("太行山文化节");
+			start(ZhuantiSecondActivity.class, new Intent().putExtra("secondbean", topic));
+			waitFor(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(loading());
+
+			DemondSecondActivity a = start(DemondSecondActivity.class, new Intent().putExtra("bean", programme(8101, "新闻夜班车")));
+			GridView gv = a.findViewById(R.id.gv_wqhg);
+			waitFor(() -> gv.getAdapter() != null && gv.getAdapter().getCount() == 6);
+			ShadowToast.reset();
+			Configs.urlDianBoProgrammeList = down(episodes);
+			toBottom((ScrollView) a.findViewById(R.id.scv_demond));
+			pull((PullToRefreshLayout) a.findViewById(R.id.ptrl_jingxuan), -400);
+			waitFor(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(loading());
+			timersRun();
+			// the network is back: the next pull up asks for the page that failed
+			Configs.urlDianBoProgrammeList = episodes;
+			pull((PullToRefreshLayout) a.findViewById(R.id.ptrl_jingxuan), -400);
+			waitFor(() -> gv.getAdapter().getCount() == 8);
+		} finally {
+			Configs.manuscriptUrl = manuscript;
+			Configs.secondProgramUrl = columns;
+			Configs.urlDianBoProgrammeList = episodes;
+		}
 	}
 
 	@Test
@@ -185,6 +274,7 @@ public class ProgrammeScreensTest {
 		MoreActivity more = start(MoreActivity.class, more("8103", "晋城关注"));
 		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((GridView) more.findViewById(R.id.pgv)).getAdapter());
+		assertFalse(loading());
 
 		SecondProgramBean topic = new SecondProgramBean();
 		topic.setId("8103");
@@ -192,6 +282,7 @@ public class ProgrammeScreensTest {
 		ZhuantiSecondActivity zt = start(ZhuantiSecondActivity.class, new Intent().putExtra("secondbean", topic));
 		TestUtil.settle(300);
 		assertEquals(0, ((LinearLayout) zt.findViewById(R.id.ll_addView)).getChildCount());
+		assertFalse(loading());
 	}
 
 	@Test
