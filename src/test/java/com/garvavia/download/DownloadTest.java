@@ -5,15 +5,18 @@ import static com.garvavia.jincheng.TestUtil.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -269,6 +273,22 @@ public class DownloadTest {
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
+	}
+
+	@Test
+	public void myDownloadsLongPressOffersTheDeleteAlone() {
+		downloaded(task("jcnews_20261208.mp4", "晋城新闻 12月8日", "801"));
+		MyDownloadActivity act = Robolectric.buildActivity(MyDownloadActivity.class).setup().get();
+		ListView list = act.findViewById(R.id.lv_myUpload);
+		// pressed on the row's text, right of its picture (which pauses and starts)
+		float x = list.getWidth() - 20, y = row(list, 0).getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, x, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+		touch(list, MotionEvent.ACTION_UP, x, y);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the press opens no player as well
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
 	@Test

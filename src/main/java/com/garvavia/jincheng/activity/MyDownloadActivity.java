@@ -176,7 +176,7 @@ public class MyDownloadActivity extends Activity implements View.OnClickListener
 	                            }
 	                        }
 	                    }).create().show();
-				return false;
+				return true;
 			}
 	    	
 	    });
