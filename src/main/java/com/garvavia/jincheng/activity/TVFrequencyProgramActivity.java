@@ -85,6 +85,7 @@ public class TVFrequencyProgramActivity  extends BaseFragmentActivity implements
 	private JCApplication application;
 	private UserBean userbean;
 	private boolean isAd;
+	private int volumeBeforeMute;// 静音前的音量
 	
 	private TextView tv_title;// 标题
 	private RelativeLayout rl_nav;
@@ -596,14 +597,15 @@ public class TVFrequencyProgramActivity  extends BaseFragmentActivity implements
 		case 3:// 静音
 			AudioManager amMute = (AudioManager) getSystemService(AUDIO_SERVICE);
 			amMute.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			volumeBeforeMute = amMute.getStreamVolume(AudioManager.STREAM_MUSIC);
 			// Flags 0: the volume changes without showing the system volume UI.
 			amMute.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 			break;
 		case 4:// 恢复音量
 			AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 			am.getStreamVolume(AudioManager.STREAM_MUSIC);
-			// Sets the music stream to a fixed index of 40, not to the level it had before muting.
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, 40, 0);
+			// Sets the music stream back to the level it had before muting.
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeMute, 0);
 			break;
 		}
 	}

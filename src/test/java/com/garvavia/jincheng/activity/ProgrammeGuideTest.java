@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -86,5 +88,16 @@ public class ProgrammeGuideTest {
 
 		a.findViewById(R.id.iv_share).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void adUnmuted_getsBackTheVolumeItHadBeforeTheMute() {
+		TVFrequencyProgramActivity a = open();
+		AudioManager am = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		a.dealAdvers(3);
+		assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		a.dealAdvers(4);
+		assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }
