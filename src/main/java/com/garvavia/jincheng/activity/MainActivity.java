@@ -203,6 +203,13 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		registerReceiver(myNetReceiver, mFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 注销监听网络状态的广播
+		unregisterReceiver(myNetReceiver);
+	}
+
 	// 检查更新
 	private void getApkInfo() {
 		new AsyncHttpClient().post(Configs.Version_manager,

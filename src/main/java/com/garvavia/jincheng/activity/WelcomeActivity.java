@@ -121,7 +121,8 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		@Override
 		public void onFinish() {
-			if(isTiaoGuo){
+			// Nothing opens once the user has skipped, or has left with back.
+			if(isTiaoGuo||isFinishing()){
 				return;
 			}
 			// When the countdown ends without a skip, the user lands on the same guide screen as a
@@ -139,6 +140,24 @@ public class WelcomeActivity extends BaseActivity {
 			tvDaojishi.setText("跳过广告 "+TimeUtil.getS(millisUntilFinished));
 		}
 	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The countdown stops while the screen is away (the ad page is open, or back was pressed)
+		// and starts again from the top on return.
+		if(myCountDownTimer!=null){
+			myCountDownTimer.cancel();
+		}
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if(myCountDownTimer!=null){
+			// Cancelled first, so a countdown that began while paused does not run twice.
+			myCountDownTimer.cancel();
+			myCountDownTimer.start();
+		}
+	}
 	private void initData() {
 		String url=Configs.adUrl;
 		RequestNoDateCache(url, url+"get",Configs.adCode,-1);
@@ -153,7 +172,8 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
-		
+		// Without an ad the screen goes on at once.
+		mHandler.sendEmptyMessage(1);
 	}
 	@Override
 	protected void initDataNetOnFinish(String result, int code, int biaoshi) {
@@ -161,14 +181,16 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	@Override
 	protected void initDataNetOrNoCache(String result, int code, int biaoshi) {
-		// Only responses carrying the ad code are handled. Empty or unparsed lists leave the
-		// screen without an ad or countdown.
+		// Only responses carrying the ad code are handled. An empty list goes on without an ad
+		// or countdown.
 		if(code==Configs.adCode){
 			advetslist=JSON.parseArray(result, AdversBean.class);
 			if(IsNonEmptyUtils.isList(advetslist)){
 				// initView runs through the handler, so it executes on the thread that built the
 				// handler.
 				mHandler.sendEmptyMessage(0);
+			}else {
+				mHandler.sendEmptyMessage(1);
 			}
 		}
 	}
@@ -177,6 +199,12 @@ public class WelcomeActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				initView();
+				break;
+			case 1:
+				if(!isFinishing()){
+					startActivity(new Intent(WelcomeActivity.this,GuideActivity.class));
+					finish();
+				}
 				break;
 			default:
 				break;

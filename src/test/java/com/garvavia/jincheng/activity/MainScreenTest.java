@@ -5,6 +5,7 @@ import static com.garvavia.jincheng.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import android.widget.RadioGroup;
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
+import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.LiveListBean;
 import com.garvavia.jincheng.fragment.CoverGoddesFragment;
@@ -37,11 +39,13 @@ import com.garvavia.jincheng.receiver.MyNetReceiver;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.dao.ChannelDao;
 import com.garvavia.stubserver.AccountApi;
+import com.garvavia.stubserver.StationServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +102,45 @@ public class MainScreenTest {
 		waitFor(() -> timed.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(GuideActivity.class.getName(), next(timed));
+	}
+
+	@Test
+	public void splashCountdownWaitsWhileTheAdPageIsOpen_andWithoutAnAdTheSplashGoesOn() {
+		prefs("first_pref").edit().putBoolean("isFirstIn", false).commit();
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity w = c.get();
+		waitFor(() -> w.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+		w.findViewById(R.id.img_ad).performClick();
+		assertEquals(LoadWebViewActivity.class.getName(), next(w));
+		c.pause().stop();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(next(w));
+		c.restart().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(GuideActivity.class.getName(), next(w));
+
+		// the ad request fails, or there is no ad
+		String ad = Configs.adUrl;
+		String base = StationServer.get().baseUrl();
+		try {
+			for (String url : new String[] { base + "/api/noAd", base + "/api/manuscript?nodeId=799&page=1&pageSize=20" }) {
+				Configs.adUrl = url;
+				WelcomeActivity none = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+				waitFor(none::isFinishing);
+				assertEquals(GuideActivity.class.getName(), next(none));
+			}
+		} finally {
+			Configs.adUrl = ad;
+		}
+	}
+
+	@Test
+	public void leavingMainUnregistersItsNetworkReceiver() {
+		TestUtil.setDeviceId();
+		Robolectric.buildActivity(MainActivity.class).setup().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(w.broadcastReceiver instanceof MyNetReceiver);
+		}
 	}
 
 	@Test
