@@ -174,6 +174,7 @@ public class BianMingActivity extends BaseActivity implements View.OnClickListen
 
 			Toast.makeText(BianMingActivity.this, message, Toast.LENGTH_SHORT)
 					.show();
+			result.confirm();
 			return true;
 		}
 	}

@@ -91,6 +91,9 @@ public class LoadWebViewActivity extends Activity implements View.OnClickListene
 				Intent intent=new Intent(LoadWebViewActivity.this,Loginactivity.class);
 				startActivity(intent);
 				Toast.makeText(LoadWebViewActivity.this, "请先登录", 0).show();
+				DialogUtils.dismisLoadingDialog();
+				finish();
+				return;
 			}
 		}else{
 			if(userBean!=null){
@@ -99,6 +102,9 @@ public class LoadWebViewActivity extends Activity implements View.OnClickListene
 				Intent intent=new Intent(LoadWebViewActivity.this,Loginactivity.class);
 				startActivity(intent);
 				Toast.makeText(LoadWebViewActivity.this, "请先登录", 0).show();
+				DialogUtils.dismisLoadingDialog();
+				finish();
+				return;
 			}
 		}
 		  loadWebView.loadUrl(url);
@@ -124,6 +130,7 @@ public class LoadWebViewActivity extends Activity implements View.OnClickListene
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			Toast.makeText(LoadWebViewActivity.this, message, Toast.LENGTH_SHORT).show();
+			result.confirm();
 			return true;
 		}
 

@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				break;
 			}
 			
-		    String is_code_right_url =String.format( Configs.Url_is_code_right, textphone,code);
+		    String is_code_right_url =String.format( Configs.Url_is_code_right, phoneNum,code);
 			RequestNoDateCache(is_code_right_url, is_code_right_url+"get", 300, -1);
 			break;
 		case R.id.tv_manager:
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		Pattern p = Pattern.compile("^1[3|4|5|7|8]\\d{9}$");
+		Pattern p = Pattern.compile("^1[3|4|5|6|7|8|9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.stubserver.AccountApi;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class AccountsTest {
@@ -97,7 +100,7 @@ public class AccountsTest {
 
 	@Test
 	public void registerWithACodeMakesTheAccountAndLogsIn() {
-		String phone = "13700000003";
+		String phone = "19700000003";// 16x and 19x numbers are mobile numbers too
 		RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(a, R.id.et_phone, phone);
 		click(a, R.id.tvyanzhengCode);
@@ -132,6 +135,13 @@ public class AccountsTest {
 		click(a, R.id.tv_register);
 		waitToast("验证失败，验证码不正确");
 		assertNull(AccountApi.userField("13700000005", "pwd"));
+
+		// the code is checked for the number that is registered, not the one it was sent to
+		type(a, R.id.et_code, AccountApi.lastCode("13700000005"));
+		type(a, R.id.et_phone, "13700000006");
+		ShadowToast.reset();
+		click(a, R.id.tv_register);
+		waitToast("验证失败，验证码不正确");
 	}
 
 	@Test
@@ -170,13 +180,21 @@ public class AccountsTest {
 		assertEquals(Loginactivity.class.getName(),
 				shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(guest.isFinishing());
+		assertNull(ReflectionHelpers.getStaticField(DialogUtils.class, "progressDialog"));
 
 		UserBean user = new UserBean();
 		user.setUserID("1234");
 		app().setUserBean(user);
 		LoadWebViewActivity a = Robolectric.buildActivity(LoadWebViewActivity.class, intent).setup().get();
-		String loaded = shadowOf((WebView) a.findViewById(R.id.wb_showweb)).getLastLoadedUrl();
+		WebView wv = a.findViewById(R.id.wb_showweb);
+		String loaded = shadowOf(wv).getLastLoadedUrl();
 		assertNotNull(loaded);
 		assertTrue(loaded, loaded.startsWith("http://127.0.0.1/page/mall?from=app&userId=1234&IMEI="));
+		// a page's alert is shown as a toast and answered, so its script goes on
+		JsResult alert = new JsResult(r -> { });
+		shadowOf(wv).getWebChromeClient().onJsAlert(wv, loaded, "兑换成功", alert);
+		assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(alert.getResult());
 	}
 }

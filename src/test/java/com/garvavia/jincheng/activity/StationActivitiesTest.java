@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -295,9 +296,15 @@ public class StationActivitiesTest {
 		assertEquals("便民服务热线 12345", shadowOf(grid).getNextStartedActivity().getStringExtra("title"));
 
 		BianMingActivity page = start(BianMingActivity.class, open);
-		String loaded = shadowOf((WebView) page.findViewById(R.id.wb_showweb)).getLastLoadedUrl();
+		WebView wv = page.findViewById(R.id.wb_showweb);
+		String loaded = shadowOf(wv).getLastLoadedUrl();
 		assertTrue(fetch(loaded).contains("首班 6:00"));
 		assertTrue(text(page).contains("公交查询"));
+		// a page's alert is shown as a toast and answered, so its script goes on
+		JsResult alert = new JsResult(r -> { });
+		shadowOf(wv).getWebChromeClient().onJsAlert(wv, loaded, "末班 21:00", alert);
+		assertEquals("末班 21:00", ShadowToast.getTextOfLatestToast());
+		assertTrue(alert.getResult());
 	}
 
 	@Test
