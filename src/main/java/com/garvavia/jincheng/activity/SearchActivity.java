@@ -133,10 +133,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			lv_result.setAdapter(recentHotAdapter);
 			isShowingKeywords = true;
 		} else {
-			if (recent_Hot_List != null && !recent_Hot_List.isEmpty()) {
-				recentHotAdapter.update(recent_Hot_List);
-				isShowingKeywords = true;
-			}
+			// An emptied list is shown too, and the keyword adapter goes back in place of the
+			// search results.
+			recentHotAdapter.update(recent_Hot_List);
+			lv_result.setAdapter(recentHotAdapter);
+			isShowingKeywords = true;
 		}
 		recentHotAdapter.setDeleteRecentListener(this);
 	}

@@ -27,6 +27,7 @@ import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
 import com.garvavia.jincheng.adapter.MyCollectAdapter;
 import com.garvavia.jincheng.adapter.RecentHotAdapter;
+import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.CommentBean;
 import com.garvavia.jincheng.bean.ProgrammeDetailBean;
@@ -330,6 +331,33 @@ public class DemondTest {
 
 		word.setText("");
 		waitFor(() -> TestUtil.screenText(list).startsWith("最近搜索\n清空\n王莽岭\n"));
+	}
+
+	@Test
+	public void search_withoutHotKeys_clearingHistoryEmptiesTheList_anEmptyBoxShowsHistoryAgain() {
+		String hot = Configs.urlGetHotKeys;
+		Configs.urlGetHotKeys = StationServer.get().baseUrl() + "/api/noHotKeys";
+		try {
+			app().getSharedPreferences("recent_keywords", 0).edit().putString("keywords", "晋城新闻").commit();
+			SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+			ListView list = a.findViewById(R.id.lv_result);
+			TestUtil.settle(300);
+			assertEquals("最近搜索\n清空\n晋城新闻\n", TestUtil.screenText(list));
+			a.deleteAllRecent();
+			TestUtil.settle(100);
+			assertEquals("", TestUtil.screenText(list));
+
+			EditText word = a.findViewById(R.id.et_search);
+			word.setText("王莽岭");
+			a.findViewById(R.id.tv_canncel).performClick();
+			waitFor(() -> list.getAdapter() instanceof MyCollectAdapter);
+			word.setText("");
+			TestUtil.settle(100);
+			assertTrue(list.getAdapter() instanceof RecentHotAdapter);
+			assertEquals("最近搜索\n清空\n王莽岭\n", TestUtil.screenText(list));
+		} finally {
+			Configs.urlGetHotKeys = hot;
+		}
 	}
 
 	@Test
