@@ -17,6 +17,7 @@ import com.garvavia.jincheng.bean.AboutOurBean;
 import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.jincheng.utils.ParseJsonUtils;
+import com.garvavia.jincheng.utils.UserToast;
 
 import java.util.List;
 
@@ -48,8 +49,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		// 关于我们
 		String aboutUrl = Configs.aboutOurUrl;
 		DialogUtils.showLoadingDialog(this, "", "");
-		// The answer comes back in initDataNetOnFinish, the only request callback this screen
-		// handles.
+		// The answer comes back in initDataNetOnFinish, a failure in initDataOnFailure.
 		RequestData(aboutUrl, aboutUrl + "get", Configs.aboutOurCode, -1);
 	}
 
@@ -101,7 +101,9 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
-
+		// 请求失败：关掉加载框并提示
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(this, failure);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.garvavia.jincheng.activity;
 import static com.garvavia.jincheng.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
+import com.garvavia.jincheng.app.Configs;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.bean.MainDataBean;
 import com.garvavia.stubserver.BasicApi;
 import com.garvavia.stubserver.StationServer;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -38,6 +42,19 @@ public class BasicScreensTest {
 		try (InputStream in = new URL(shadowOf(wb).getLastLoadedUrl()).openStream()) {
 			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(page.contains(StationServer.get().dataText("about")));
+		}
+	}
+
+	@Test
+	public void aboutUsFailing_closesItsLoadingDialogAndSaysSo() {
+		String about = Configs.aboutOurUrl;
+		Configs.aboutOurUrl = StationServer.get().baseUrl() + "/api/noAboutUs";
+		try {
+			Robolectric.buildActivity(AboutUsActivity.class).setup();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertNull(ReflectionHelpers.getStaticField(DialogUtils.class, "progressDialog"));
+		} finally {
+			Configs.aboutOurUrl = about;
 		}
 	}
 
