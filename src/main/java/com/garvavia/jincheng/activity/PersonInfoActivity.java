@@ -332,7 +332,7 @@ public class PersonInfoActivity extends BaseActivity implements
 	 * @return
 	 */
 	private boolean isMobileNO(String mobiles) {
-		Pattern p = Pattern.compile("^1[3|4|5|7|8]\\d{9}$");
+		Pattern p = Pattern.compile("^1[3|4|5|6|7|8|9]\\d{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -452,17 +452,14 @@ public class PersonInfoActivity extends BaseActivity implements
 		if (!TextUtils.isEmpty(result)) {
 			if (code == 1) {
 				JCApplication app = (JCApplication) getApplication();
-				String pwd = et_newPwd.getText().toString().trim();
-				if (TextUtils.isEmpty(pwd)) {
-					pwd = app.getUserBean().getPwd();
-				}
 
 				Gson gson = new Gson();
 				List<UserBean> list = gson
 						.fromJson(result, new TypeToken<ArrayList<UserBean>>() {
 						}.getType());
 				UserBean userBean = list.get(0);
-				userBean.setPwd(pwd);
+				// 密码只在修改密码成功时（code 2）换成新的
+				userBean.setPwd(app.getUserBean().getPwd());
 				app.setUserBean(userBean);
 				mHandler.sendEmptyMessage(1);
 			} else if (code == 2) {
@@ -470,6 +467,7 @@ public class PersonInfoActivity extends BaseActivity implements
 					JSONArray jsonArray = new JSONArray(result);
 					String msg = jsonArray.optJSONObject(0).optString("message");
 					if (msg.equals("修改成功")) {
+						app.getUserBean().setPwd(et_newPwd.getText().toString().trim());
 						mHandler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {

@@ -108,11 +108,14 @@ public class ProfileTest {
 
 		// the server checks the old password too: changed elsewhere, the app's copy is stale
 		StationServer.get().users.get(u.getUserID()).put("pwd", "other222");
-		type(a, R.id.et_pNum, "13500000002");
+		type(a, R.id.et_pNum, "19900000002");// 16x and 19x numbers are mobile numbers too
 		type(a, R.id.et_newPwd, "newpass2");
 		a.findViewById(R.id.tv_finish).performClick();
 		waitFor(() -> StationServer.get().log.contains("user " + u.getUserID() + ": wrong old password"));
 		assertEquals("other222", AccountApi.userField("13500000002", "pwd"));
+		// the profile is saved, and the app keeps the password that the server kept
+		waitFor(a::isFinishing);
+		assertEquals("oldpass2", app().getUserBean().getPwd());
 	}
 
 	@Test
