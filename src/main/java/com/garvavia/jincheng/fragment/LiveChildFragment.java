@@ -40,6 +40,8 @@ public class LiveChildFragment extends BaseFragment  {
 	private String mDate;
 	private List<TVProgramBean> mList;
 	private TVProgramAdapter adapter;
+	public LiveChildFragment() {
+	}
 	public LiveChildFragment(Context mContext,int Id,String date) {
 		super();
 		this.mContext = mContext;

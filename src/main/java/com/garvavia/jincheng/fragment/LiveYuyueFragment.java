@@ -35,6 +35,9 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
 	private LiveYuYueAdapter adapter;
 	private boolean flag;
 	
+	public LiveYuyueFragment() {
+	}
+
 	// The context is kept for building LiveYuYueAdapter.
 	public LiveYuyueFragment(Context context) {
 		super();
@@ -45,6 +48,9 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.liveyuyuefragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		findView();
 		initData();
 		ptrl.setOnRefreshListener(new MyListener());
@@ -52,8 +58,9 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
 	}
 	
 	private void initData(){
-		// The loading dialog is shown here and again in initDataOnStart. It is closed only in
-		// handler case 1, which is sent only for a non-empty parsed list.
+		// The loading dialog is shown here and again in initDataOnStart. Handler case 1 closes it
+		// after a non-empty parsed list, case 2 after an empty one, initDataOnFailure after a
+		// failed request.
 		DialogUtils.showLoadingDialog(getActivity(), "", "");
 		String liveUrl = Configs.LiveUrl;
 		RequestData(liveUrl, liveUrl + "get", Configs.liveCode, -1);
@@ -108,7 +115,7 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
-		
+		DialogUtils.dismisLoadingDialog();
 	}
 
 	@Override
@@ -117,6 +124,8 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
 		mLiveList = ParseJsonUtils.getLiveData(result);
 		if(IsNonEmptyUtils.isList(mLiveList)){
 			mHandler.sendEmptyMessage(1);
+		}else{
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -131,6 +140,9 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
 			case 1:
 				// 刷新ListView的数据
 				initView();
+				DialogUtils.dismisLoadingDialog();
+				break;
+			case 2:
 				DialogUtils.dismisLoadingDialog();
 				break;
 			}

@@ -42,8 +42,9 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
     private PullToRefreshLayout ptrl_live;
     private boolean flag;
 
-    // Only the context constructor sets mContext. onClick, handler case 0 and initView1 all use
-    // it.
+    // The context constructor sets mContext; a fragment the system rebuilt through the empty
+    // constructor takes its activity in onCreateView. onClick, handler case 0 and initView1 all
+    // use it.
     public LiveliveFragment() {
     }
 
@@ -56,7 +57,10 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.livelivefragment, container, false);
-        // Starts empty; each response replaces this list rather than adding to it.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        // Starts empty; each non-empty response replaces this list rather than adding to it.
         mLiveList = new ArrayList<LiveListBean>();
         findView();
         // Message 0 shows the loading dialog through mContext. initData then shows it again
@@ -124,17 +128,21 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initDataOnFailure(String failure, int code, int biaoshi) {
+        DialogUtils.dismisLoadingDialog();
     }
 
     @Override
     protected void initDataNetOnFinish(String result, int code, int biaoshi) {
         flag = false;
-        // The parsed list replaces mLiveList. Only a non-empty result sends message 1, which
-        // rebuilds the adapter and closes the dialog; otherwise the previous adapter stays in
-        // place.
-        mLiveList = ParseJsonUtils.getLiveData(result);
-        if (IsNonEmptyUtils.isList(mLiveList)) {
+        // Only a non-empty parsed list replaces mLiveList and sends message 1, which rebuilds the
+        // adapter and closes the dialog; otherwise the previous list and adapter stay in place
+        // and message 2 only closes the dialog.
+        List<LiveListBean> list = ParseJsonUtils.getLiveData(result);
+        if (IsNonEmptyUtils.isList(list)) {
+            mLiveList = list;
             mHandler.sendEmptyMessage(1);
+        } else {
+            mHandler.sendEmptyMessage(2);
         }
     }
 
@@ -152,6 +160,9 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
                 case 1:
                     // 刷新ListView的数据
                     initView1();
+                    DialogUtils.dismisLoadingDialog();
+                    break;
+                case 2:
                     DialogUtils.dismisLoadingDialog();
                     break;
             }
@@ -175,8 +186,8 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-            // Load-more ends at once with status 0, through refreshFinish.
-            pullToRefreshLayout.refreshFinish(0);
+            // Load-more ends at once with status 0.
+            pullToRefreshLayout.loadmoreFinish(0);
         }
     }
 

@@ -39,6 +39,9 @@ public class TVStadioFragment extends BaseFragment {
     // True while a channel request is outstanding. The refresh callback reads it 2000 ms later.
     private boolean flag;
 
+    public TVStadioFragment() {
+    }
+
     public TVStadioFragment(Context context) {
         mContext = context;
     }
@@ -47,6 +50,9 @@ public class TVStadioFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.tvstadiofragment, container, false);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         findView();
         initData();
         return view;
@@ -118,20 +124,22 @@ public class TVStadioFragment extends BaseFragment {
 
     @Override
     protected void initDataOnFailure(String failure, int code, int biaoshi) {
-
+        DialogUtils.dismisLoadingDialog();
     }
 
     @Override
     protected void initDataNetOnFinish(String result, int code, int biaoshi) {
         flag = false;
         SYStemPrintUtils.systemPrint("返回结果", result, true);
-        // Each reply replaces mList. An empty result only closes the loading dialog and leaves the
-        // old adapter in place.
-        mList = ParseJsonUtils.getLiveFrequeence(result);
-        if (IsNonEmptyUtils.isList(mList))
+        // A non-empty reply replaces mList. An empty result only closes the loading dialog and
+        // leaves the old list and adapter in place.
+        List<ChannelBean> list = ParseJsonUtils.getLiveFrequeence(result);
+        if (IsNonEmptyUtils.isList(list)) {
+            mList = list;
             mHandler.sendEmptyMessage(0);
-        else
+        } else {
             mHandler.sendEmptyMessage(1);
+        }
     }
 
     @Override

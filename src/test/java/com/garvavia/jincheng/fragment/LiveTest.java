@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,18 +22,25 @@ import android.widget.TextView;
 
 import com.example.jwzt_jincheng.R;
 import com.garvavia.jincheng.AppTestRunner;
+import com.garvavia.jincheng.TestUtil;
 import com.garvavia.jincheng.activity.TVFrequencyProgramActivity;
+import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.bean.LiveListBean;
 import com.garvavia.jincheng.topnewgrid.db.AppointDao;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.List;
 import java.util.function.Function;
 
 @RunWith(AppTestRunner.class)
@@ -78,6 +87,66 @@ public class LiveTest {
 		assertEquals("com.garvavia.jincheng.activity.LiveDetailsActivity", next.getComponent().getClassName());
 		assertEquals(((LiveListBean) lv.getAdapter().getItem(0)).getLiveId(),
 				((LiveListBean) next.getSerializableExtra("liveBean")).getLiveId());
+		// pulled up at the end of the list: nothing more to load, and the footer says it is done
+		lv.setSelection(2);
+		TestUtil.settle(100);
+		pull(a.findViewById(R.id.ptrl_live), -400);
+		assertTrue(TestUtil.screenText(a.findViewById(R.id.ptrl_live)).contains("加载成功"));
+	}
+
+	@Test
+	public void liveLists_aReplyWithoutRowsOrNoServerClosesTheDialog_theRowsShownStillOpen() throws Exception {
+		FragmentActivity now = host(LiveliveFragment::new), booking = host(LiveYuyueFragment::new),
+				channels = host(TVStadioFragment::new);
+		ListView nowList = now.findViewById(R.id.lv_live), channelList = channels.findViewById(R.id.lv_livestation);
+		waitFor(() -> nowList.getAdapter() != null && channelList.getAdapter() != null
+				&& ((ListView) booking.findViewById(R.id.lv_liveyuyue)).getAdapter() != null);
+		String live = Configs.LiveUrl, channel = Configs.getChannelUrl;
+		String dead = "http://127.0.0.1:" + ChannelPagesTest.deadPort() + "/api/";
+		try {
+			// first addresses whose replies hold no such list (the menu, one channel's guide), then no server
+			for (String[] urls : new String[][] { { Configs.programUrl, Configs.liveTvStationSubUrl + "1&curdate=2026-12-01" },
+					{ dead + "live", dead + "channels" } }) {
+				Configs.LiveUrl = urls[0];
+				Configs.getChannelUrl = urls[1];
+				for (FragmentActivity a : List.of(now, booking, channels)) {
+					DialogUtils.dismisLoadingDialog();
+					pull(a.findViewById(a == channels ? R.id.ptrl : R.id.ptrl_live), 400);
+					Dialog loading = ShadowDialog.getLatestDialog();
+					assertTrue(loading.isShowing());
+					waitFor(() -> !loading.isShowing());
+				}
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));// the pulls end
+			}
+		} finally {
+			Configs.LiveUrl = live;
+			Configs.getChannelUrl = channel;
+		}
+		nowList.performItemClick(null, 0, 0);
+		assertEquals("101", ((LiveListBean) shadowOf(now).getNextStartedActivity().getSerializableExtra("liveBean")).getLiveId());
+		channelList.performItemClick(null, 0, 0);
+		assertEquals(1, shadowOf(channels).getNextStartedActivity().getIntExtra("Id", -1));
+	}
+
+	/** The page, shown in an activity that the system then rebuilds: the page that it makes again. */
+	public static Fragment rebuilt(Function<Context, Fragment> page) {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page.apply(c.get())).commitNow();
+		c.recreate();
+		Fragment again = c.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertTrue(again.getView() != null);
+		return again;
+	}
+
+	@Test
+	public void livePagesComeBackWhenTheSystemRebuildsThem() {
+		List<Function<Context, Fragment>> pages = List.of(LiveliveFragment::new, LiveYuyueFragment::new, TVStadioFragment::new);
+		int[] lists = { R.id.lv_live, R.id.lv_liveyuyue, R.id.lv_livestation };
+		for (int i = 0; i < lists.length; i++) {
+			ListView lv = rebuilt(pages.get(i)).getView().findViewById(lists[i]);
+			waitFor(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
+		}
+		rebuilt(c -> new LiveChildFragment(c, 1, "2026-12-01"));
 	}
 
 	@Test
