@@ -71,28 +71,34 @@ import java.util.List;
 	private JCApplication application;
 	private UserBean userBean;
 
+	public PaiKeChildFragment(){
+	}
+
 	public PaiKeChildFragment(Context mContext, ProgramBean mBean, ShowGoneProgramInterface mGoneProgramInterface){
 		this.mContext = mContext;
 		this.mBean = mBean;
 		this.mGoneProgramInterface = mGoneProgramInterface;
-		// Only runs when the menu URL carries a nodeId; otherwise nodeId stays null and is
+		// Only runs when the menu URL carries "nodeId="; otherwise nodeId stays null and is
 		// formatted into the request URL as such.
-		if (mBean.getMenuUrl().contains("nodeId")){
+		if (mBean.getMenuUrl().contains("nodeId=")){
 			String newStr = mBean.getMenuUrl()
 					.substring(mBean.getMenuUrl().indexOf("nodeId="), mBean.getMenuUrl().length());
 			if (newStr.length() > 7){
 				// 7 is the length of "nodeId=", so this keeps everything after it, e.g.
 				// "a?nodeId=12345" gives "12345".
 				nodeIdstring = newStr.substring(7, newStr.length());
+				// Only the first three characters are kept ("12345" gives "123"); a shorter value
+				// is kept whole. With nothing after "nodeId=", nodeId stays null.
+				nodeId = nodeIdstring.substring(0, Math.min(3, nodeIdstring.length()));
 			}
-			// Only the first three characters are kept ("12345" gives "123"), so the value after
-			// "nodeId=" must be at least three characters long.
-			nodeId = nodeIdstring.substring(0, 3);
 		}
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		view = inflater.inflate(R.layout.paikechildfragment, container, false);
+		if (mContext == null){
+			mContext = getActivity();
+		}
 		mListMore = new ArrayList<MainDataBean>();
 		findView();
 		initPlayer(); // 初始化播放器
@@ -171,9 +177,11 @@ import java.util.List;
 					adapter.setList(mList);
 					adapter.notifyDataSetChanged();
 				}
+				DialogUtils.dismisLoadingDialog();
 				break;
 			case 2:
 				UserToast.toSetToast(getActivity(), "没有更多数据");
+				DialogUtils.dismisLoadingDialog();
 				break;
 			}
 		}
@@ -216,8 +224,10 @@ import java.util.List;
 				mLayoutManager.findLastVisibleItemPosition();
 				mLayoutManager.findFirstVisibleItemPosition();
 				// The view holder is looked up at postion + 1, the same offset the play click
-				// uses; both places must change together.
-				if (postion <= mLayoutManager.findLastVisibleItemPosition()){
+				// uses; both places must change together. With no video played, or its row no
+				// longer laid out, the player goes back to no row.
+				if (postion != -1 && postion <= mLayoutManager.findLastVisibleItemPosition()
+						&& superRecyclerView.findViewHolderForPosition(postion + 1) != null){
 					FrameLayout frameLayout = (FrameLayout) superRecyclerView
 							.findViewHolderForPosition(postion + 1).itemView
 							.findViewById(R.id.adapter_super_video);
@@ -383,15 +393,17 @@ import java.util.List;
 	}
 
 	@Override protected void initDataOnFailure(String failure, int code, int biaoshi){
-
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(getActivity(), failure);
 	}
 
 	@Override protected void initDataNetOnFinish(String result, int code, int biaoshi){
 		if (code == 1){
-			// Each response is a JSON array of MainDataBean; the first page replaces mList
-			// outright.
-			mList = JSON.parseArray(result, MainDataBean.class);
-			if (IsNonEmptyUtils.isList(mList)){
+			// Each response is a JSON array of MainDataBean; a non-empty first page replaces
+			// mList outright, an empty one leaves the shown list in place.
+			List<MainDataBean> list = JSON.parseArray(result, MainDataBean.class);
+			if (IsNonEmptyUtils.isList(list)){
+				mList = list;
 				mHandler.sendEmptyMessage(0);
 			}else{
 				mHandler.sendEmptyMessage(2);

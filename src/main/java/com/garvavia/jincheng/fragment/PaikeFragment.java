@@ -62,8 +62,8 @@ import org.json.JSONObject;
 
 /**
  * Home tab that combines a focus-image carousel, a rolling notice line, a grid of program entries
- * and a daily sign-in check. The Context comes in through the constructor, which is why the
- * ValidFragment lint check is suppressed.
+ * and a daily sign-in check. The Context comes in through the constructor (a fragment the system
+ * rebuilds takes its activity instead), which is why the ValidFragment lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
 public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
@@ -98,6 +98,10 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 	private String[] string;
 	private int number;
 	boolean isFirst = true;
+	public PaikeFragment()
+	{
+	}
+
 	public PaikeFragment(Context context)
 	{
 		mContext = context;
@@ -109,6 +113,8 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 			Bundle savedInstanceState)
 	{
 		view = inflater.inflate(R.layout.paikefragment, container, false);
+		if (mContext == null)
+			mContext = getActivity();
 		mList = new ArrayList<ProgramBean>();
 		mListAll = new ArrayList<ProgramBean>();
 		app = (JCApplication) getActivity().getApplication();
@@ -194,7 +200,9 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 				DialogUtils.showLoadingDialog(mContext, "", "");
 				break;
 			case 3:
-				addTitleImage();
+				// 界面已销毁后才到的回复不再建轮播、公告轮播
+				if (getView() != null)
+					addTitleImage();
 				break;
 			case 4:
 				// Post-increment: the pager is sent to picIndex's current value, then picIndex
@@ -209,7 +217,8 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 				mHandler.sendEmptyMessageDelayed(5, INTERNAL);
 				break;
 			case 6:
-				initViewNotificatio();
+				if (getView() != null)
+					initViewNotificatio();
 				break;
 			case 7:
 				dao.signIn();
@@ -218,6 +227,16 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 			
 		}
 	};
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// 界面销毁后停止图片轮播和公告轮播，不再往 mHandler 发消息
+		if (timer != null)
+			timer.cancel();
+		mHandler.removeMessages(5);
+	}
 
 	@Override
 	public void onResume()
@@ -435,7 +454,7 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi)
 	{
-
+		DialogUtils.dismisLoadingDialog();
 	}
 
 	@Override
@@ -478,10 +497,10 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 					if (status.equals("0"))
 					{
 						// 此方法在请求线程上运行，提示要放到主线程
-						getActivity().runOnUiThread(new Runnable() {
+						mHandler.post(new Runnable() {
 							public void run() {
 								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(getActivity(), "今日已签到", 0).show();
+								Toast.makeText(mContext, "今日已签到", 0).show();
 							}
 						});
 					} else if (status.equals("1"))

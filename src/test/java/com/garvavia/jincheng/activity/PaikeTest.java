@@ -11,9 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,11 +37,15 @@ import com.garvavia.jincheng.adapter.PaikeAdapter;
 import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.MainDataBean;
+import com.garvavia.jincheng.bean.ProgramBean;
+import com.garvavia.jincheng.fragment.LiveTest;
+import com.garvavia.jincheng.fragment.PaiKeChildFragment;
 import com.garvavia.jincheng.fragment.PaikeFragment;
 import com.garvavia.jincheng.recycle.MyRecyclerView;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.db.CalendarDao;
 import com.garvavia.jincheng.upload.EditActivity;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.library.mediaplayer.SuperPlayer;
 import com.garvavia.library.mediaplayer.SuperPlayerManage;
 import com.garvavia.stubserver.AccountApi;
@@ -48,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -56,10 +65,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 @RunWith(AppTestRunner.class)
 public class PaikeTest {
@@ -298,5 +310,87 @@ public class PaikeTest {
 		video.getOnCompletionListener().onCompletion(null);
 		assertEquals(SuperPlayer.STATUS_COMPLETED, player.getVideoStatus());
 		assertTrue(completed[0]);
+	}
+
+	static ProgramBean menu(String url) {
+		ProgramBean b = new ProgramBean();
+		b.setMenuUrl(url);
+		return b;
+	}
+
+	@Test
+	public void viewersVideos_noVideosOrNoServerClosesTheDialog_theRowsShownStillShare_backToPortraitUnplayed() throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PaiKeChildFragment f = new PaiKeChildFragment(a, menu("APPURL:1,list?nodeId=706"), null);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		MyRecyclerView rv = f.getView().findViewById(R.id.act_recycle_super_video_recycleview);
+		waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 2);
+		String paike = Configs.paikeUrl, dead;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			dead = "http://127.0.0.1:" + free.getLocalPort() + "/api/";
+		}
+		try {
+			// a node without videos, then no server: the list pulled down each time
+			String[][] rounds = { { paike.replace("nodeId=%s", "nodeId=%s0"), "没有更多数据" },
+					{ dead + "paike?nodeId=%s&page=%s&pageSize=%s", "网络连接错误" } };
+			for (String[] round : rounds) {
+				Configs.paikeUrl = round[0];
+				DialogUtils.dismisLoadingDialog();
+				long t = SystemClock.uptimeMillis();
+				for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 410 }, { MotionEvent.ACTION_UP, 410 } }) {
+					rv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+				}
+				Dialog loading = ShadowDialog.getLatestDialog();
+				assertTrue(loading.isShowing());
+				waitFor(() -> !loading.isShowing());
+				assertEquals(round[1], ShadowToast.getTextOfLatestToast());
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			}
+		} finally {
+			Configs.paikeUrl = paike;
+		}
+		rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_share).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// the main screen turned back upright before any video played
+		TestUtil.setDeviceId();
+		org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = main.get();
+		PaiKeChildFragment g = new PaiKeChildFragment(m, menu("APPURL:1,list?nodeId=706"), null);
+		m.getSupportFragmentManager().beginTransaction().add(android.R.id.content, g).commitNow();
+		Configuration portrait = new Configuration(m.getResources().getConfiguration());
+		portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+		g.onConfigurationChanged(portrait);
+		assertEquals(View.VISIBLE, g.getView().findViewById(R.id.act_recycle_super_video_recycleview).getVisibility());
+		// neither its pages' replies nor their loading dialog reach a later test
+		main.pause().stop().destroy();
+		DialogUtils.dismisLoadingDialog();
+	}
+
+	@Test
+	public void paikePagesComeBackWhenTheSystemRebuildsThem_fromAnyMenuAddress() {
+		for (String url : new String[] { "APPURL:1,list?nodeId=", "APPURL:1,list?nodeId=70" }) {
+			LiveTest.rebuilt(c -> new PaiKeChildFragment(c, menu(url), null));
+		}
+		View tab = LiveTest.rebuilt(PaikeFragment::new).getView();
+		waitFor(() -> ((GridView) tab.findViewById(R.id.gv_program)).getAdapter() != null
+				&& ((LinearLayout) tab.findViewById(R.id.ll_titleImage)).getChildCount() > 0);
+		DialogUtils.dismisLoadingDialog();
+	}
+
+	@Test
+	public void paikeTab_theBannerStopsTurningWhenTheTabGoes() {
+		((JCApplication) RuntimeEnvironment.getApplication()).setUserBean(null);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PaikeFragment f = new PaikeFragment(a);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		LinearLayout banner = f.getView().findViewById(R.id.ll_titleImage);
+		waitFor(() -> banner.getChildCount() > 0);
+		List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).collect(Collectors.toList());
+		assertFalse(timers.isEmpty());
+		a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+		waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
 	}
 }
