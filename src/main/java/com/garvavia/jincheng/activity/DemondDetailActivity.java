@@ -143,8 +143,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_demonddetatil);
 		
-		// Disk and network work on the main thread are only logged (penaltyLog), so the blocking
-		// danmaku request in initDanmu does not crash the activity.
+		// Disk and network work on the main thread are only logged (penaltyLog).
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 				.detectDiskReads().detectDiskWrites().detectNetwork()
 				.penaltyLog().build();
@@ -368,9 +367,13 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		.preventOverlapping(overlappingEnablePair);
 		
 		if (mDanmakuView != null) {
-			// This request runs on the UI thread; the StrictMode policy set in onCreate only logs
-			// such calls.
-			String result=CustomHttpURLConnection.getInputStreamByPostNoMaop(Configs.getDanmuUrl+mainDataBean.getId());
+			// The saved comments are fetched on a worker thread, so a slow server does not freeze
+			// the screen; the reply is parsed and the view prepared on the main thread.
+			new Thread() {
+				public void run() {
+			final String result=CustomHttpURLConnection.getInputStreamByPostNoMaop(Configs.getDanmuUrl+mainDataBean.getId());
+			mHandler.post(new Runnable() {
+				public void run() {
 			if (result!=null) {
 				try{
 					// Each row's danmuJson is joined with commas, the trailing comma is cut and
@@ -394,10 +397,15 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 				System.out.println("================>>"+ssss);
 				mParser = createParser(inputStream);
 				}else{
-					mParser = createParser(this.getResources().openRawResource(R.raw.comment));
+					mParser = createParser(DemondDetailActivity.this.getResources().openRawResource(R.raw.comment));
 				}
 				}catch (JSONException e) {e.printStackTrace();
 				}
+			}
+			// A failed or unreadable reply leaves no parser: the empty one is used, so prepare and
+			// addDanmu always have one.
+			if (mParser == null) {
+				mParser = createParser(null);
 			}
 
 			mDanmakuView.setCallback(new DrawHandler.Callback() {
@@ -424,6 +432,10 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			mDanmakuView.prepare(mParser, mContext);
 			mDanmakuView.showFPS(false);
 			mDanmakuView.enableDanmakuDrawingCache(true);
+				}
+			});
+				}
+			}.start();
 		}
 	}
 	private BaseDanmakuParser createParser(InputStream stream) {
@@ -474,6 +486,10 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		if (player != null) {
 			player.onResume();
 			mDanmakuView.resume();
+		}
+		// The ad paused in onPause plays on, so its end still starts the programme.
+		if (playerAD != null) {
+			playerAD.onResume();
 		}
 	}
 
@@ -613,7 +629,11 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			if(JCApplication.getNetType() == 1){//wifi状态下
 				String SDCARD= Environment.getExternalStorageDirectory()+"/JCDownload";
 				// Needs videoBeanList to hold at least one entry, i.e. the content request must
-				// have finished.
+				// have finished; before that there is nothing to download.
+				if(!IsNonEmptyUtils.isList(videoBeanList)){
+					UserToast.toSetToast(this, "下载地址为空");
+					break;
+				}
 				String fileName = videoBeanList.get(0).getTitle();
 				String imgUrl = mainDataBean.getNewsPic();
 				String downloadUrl = videoBeanList.get(0).getDownloadUrl();
@@ -637,6 +657,10 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 				boolean isMobileNetDownloadAllowed = SharedPreferenceUtil.isMobileNetDownloadAllowed(DemondDetailActivity.this);
 				if(isMobileNetDownloadAllowed){
 					String SDCARD= Environment.getExternalStorageDirectory()+"/JCDownload";
+					if(!IsNonEmptyUtils.isList(videoBeanList)){
+						UserToast.toSetToast(this, "下载地址为空");
+						break;
+					}
 					String fileName = videoBeanList.get(0).getTitle();
 					String imgUrl = mainDataBean.getNewsPic();
 					String downloadUrl = videoBeanList.get(0).getDownloadUrl();
@@ -674,9 +698,9 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			}
 			break;
 		case com.example.ijkplayer.R.id.img_playIcon://点击播放
-		// Plays the first playlist entry trimmed; the main player must already exist, since it is
-		// created only in playZP.
-		if(IsNonEmptyUtils.isString((String) mainDataBean.getPlayList().get(0))){//点击播放按钮之后，视频按钮和右上角的高清按钮消失，前提是videoURL不为空
+		// Plays the first playlist entry trimmed. The main player is created only in playZP, which
+		// also hides this icon; a tap before that does nothing.
+		if(player != null && IsNonEmptyUtils.isString((String) mainDataBean.getPlayList().get(0))){//点击播放按钮之后，视频按钮和右上角的高清按钮消失，前提是videoURL不为空
 			img_playIcon.setVisibility(View.GONE);
 			player.setShowDanMuBtn(true);
 			player.setShowNavIcon(true);
@@ -881,7 +905,14 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
-
+		// Without the ad list the programme plays with no ad; without the related programmes the
+		// loading dialog is closed and the failure told.
+		if(code == Configs.adVideoCode){
+			mHandler.sendEmptyMessage(4);
+		}else if(code == Configs.aboutProgramCode){
+			DialogUtils.dismisLoadingDialog();
+			UserToast.toSetToast(this, failure);
+		}
 	}
 
 	@Override
@@ -891,6 +922,10 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			aboutProgramList = ParseJsonUtils.getAboutProgramList(result);
 			if(IsNonEmptyUtils.isList(aboutProgramList)){
 				mHandler.sendEmptyMessage(0);
+			}else{
+				// No related programme: only the loading dialog is closed (dismiss may be called
+				// from this request thread).
+				DialogUtils.dismisLoadingDialog();
 			}
 		}else if(code == Configs.getCommentCode){
 			System.out.println(result);
@@ -899,10 +934,18 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 				mHandler.sendEmptyMessage(1);
 			}
 		}else  if(code == 5){
-			videoBeanList = ParseJsonUtils.getVideoBean(result);
-			if(!IsNonEmptyUtils.isList(list)){
+			final List<VideoBean> videos = ParseJsonUtils.getVideoBean(result);
+			// Decided on the main thread, where playZP runs: once the ad list has come and no ad
+			// is left to play (none, or it has ended), playZP has built the player and the content
+			// starts it now; before that, playZP starts it when it runs.
+			runOnUiThread(new Runnable() {
+				public void run() {
+			videoBeanList = videos;
+			if(player != null){
 				mHandler.sendEmptyMessage(4);
 			}
+				}
+			});
 		}else if (code == Configs.submitCommentCode){
 			// Success is judged only by the word "success" in the reply; on success the first
 			// comment page is loaded again. The reply comes on a worker thread, so the toast is
@@ -1033,7 +1076,8 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		// Type 1 is a right-to-left scrolling item, the same type limited to three lines in
 		// initDanmu.
 		BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1);//从右向左滚动弹幕
-		if (danmaku == null || mDanmakuView == null) {
+		// mParser is set once the saved comments' reply has come and the view is prepared.
+		if (danmaku == null || mDanmakuView == null || mParser == null) {
 			return;
 		}
 		danmaku.text = arg0;
@@ -1091,6 +1135,8 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 	public void collection() {
 		
 	}
+	// The music stream's level when the player muted it (dealAdvers 3).
+	private int volumeBeforeMute;
 	@Override
 	public void dealAdvers(int arg0) {
 		switch (arg0) {
@@ -1101,15 +1147,15 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 			startActivity(intent);
 			break;
 		case 3:
-			// Case 3 sets the music stream to 0; case 4 sets it to index 40.
+			// Case 3 keeps the music stream's level and sets it to 0; case 4 sets that level back.
 			AudioManager am3 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			am3.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			volumeBeforeMute = am3.getStreamVolume(AudioManager.STREAM_MUSIC);
 			am3.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 			break;
 		case 4:
 			AudioManager am4 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			am4.getStreamVolume(AudioManager.STREAM_MUSIC);
-			am4.setStreamVolume(AudioManager.STREAM_MUSIC, 40, 0);
+			am4.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeMute, 0);
 			break;
 		}
 	}

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,31 +29,42 @@ import com.garvavia.jincheng.AppTestRunner;
 import com.garvavia.jincheng.TestUtil;
 import com.garvavia.jincheng.adapter.MyCollectAdapter;
 import com.garvavia.jincheng.adapter.RecentHotAdapter;
+import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.CommentBean;
 import com.garvavia.jincheng.bean.ProgrammeDetailBean;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.db.ProgrammeDao;
 import com.garvavia.jincheng.topnewgrid.db.RecentDao;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.stubserver.DemondApi;
 import com.garvavia.stubserver.LiveApi;
 import com.garvavia.stubserver.StationServer;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -132,8 +145,8 @@ public class DemondTest {
 		complete(a);
 		// the programme follows the ad
 		waitFor(() -> playing(a).equals(base + "/video/7001.mp4"));
-		// 2 points each time the programme starts (the content may come before the ad and start it once more)
-		waitFor(() -> Integer.parseInt(point("8501")) >= 2);
+		// 2 points for starting the programme
+		waitFor(() -> "2".equals(point("8501")));
 
 		LinearLayout related = a.findViewById(R.id.ll_correlation);
 		waitFor(() -> related.getChildCount() == 2);
@@ -146,6 +159,97 @@ public class DemondTest {
 		waitFor(() -> playing(b).equals(base + "/video/ad_801.mp4"));
 		complete(b);
 		waitFor(() -> playing(b).equals(base + "/video/7003.mp4"));
+	}
+
+	/**
+	 * The address of a slow copy of the station server: each reply is the server's own, sent only
+	 * once release is counted down. It takes the server's place in a Configs address.
+	 */
+	static String held(CountDownLatch release) throws IOException {
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try (InputStream in = new URL(Configs.BASE_URL + exchange.getRequestURI()).openStream()) {
+				release.await(20, TimeUnit.SECONDS);
+				byte[] body = in.readAllBytes();
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			exchange.close();
+		});
+		slow.setExecutor(Executors.newCachedThreadPool());
+		slow.start();
+		return "http://127.0.0.1:" + slow.getAddress().getPort();
+	}
+
+	@Test
+	public void slowAdListAndBulletComments_adStillFirst_screenGoesOnMeanwhile() throws Exception {
+		login("8506", "周八");
+		CountDownLatch release = new CountDownLatch(1);
+		String ads = Configs.adVideoUrl, danmus = Configs.getDanmuUrl, slow = held(release);
+		Configs.adVideoUrl = ads.replace(Configs.BASE_URL, slow);
+		Configs.getDanmuUrl = danmus.replace(Configs.BASE_URL, slow);
+		try {
+			DemondDetailActivity a = open(programme("7001", "801", "晋城新闻 2026-12-01", ""));
+			waitFor(() -> IsNonEmptyUtils.isList(ReflectionHelpers.<List<?>>getField(a, "videoBeanList")));
+			assertEquals("null", playing(a));// the programme waits for the ad
+			release.countDown();
+			waitFor(() -> playing(a).endsWith("/video/ad_801.mp4"));
+			waitFor(() -> shows(a, "欢迎来到晋城广电"));
+			complete(a);
+			waitFor(() -> playing(a).endsWith("/video/7001.mp4"));
+			waitFor(() -> "2".equals(point("8506")));
+		} finally {
+			Configs.adVideoUrl = ads;
+			Configs.getDanmuUrl = danmus;
+		}
+	}
+
+	@Test
+	public void beforeLoading_playIconWaits_downloadRefused_noRelatedProgramme_failedBulletComments() {
+		app().setUserBean(null);
+		JCApplication.setNetType(1);
+		String danmus = Configs.getDanmuUrl;
+		Configs.getDanmuUrl = danmus.replace("/api/", "/none/");
+		try {
+			ProgrammeDetailBean p = programme("7101", "802", "独播 王莽岭", "");
+			p.setPlayList(new ArrayList<String>(List.of(StationServer.get().baseUrl() + "/video/7101.mp4")));
+			DemondDetailActivity a = Robolectric.buildActivity(DemondDetailActivity.class,
+					new Intent().putExtra("programmeBean", p)).setup().get();
+			a.findViewById(R.id.img_playIcon).performClick();// no player yet: nothing happens
+			a.findViewById(R.id.rl_downloadButton).performClick();
+			assertEquals("下载地址为空", toast());
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			waitFor(() -> ReflectionHelpers.getStaticField(DialogUtils.class, "progressDialog") == null);
+			DanmakuView view = a.findViewById(R.id.sv_danmaku);
+			waitFor(() -> view.isPrepared() && playing(a).endsWith("/video/7101.mp4"));
+			EditText input = a.findViewById(R.id.editText_danmucontents);
+			input.setText("好节目");
+			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			assertTrue(shows(a, "好节目"));
+		} finally {
+			Configs.getDanmuUrl = danmus;
+		}
+	}
+
+	@Test
+	public void adPausedInTheBackground_playsOnAfter_soundOnRestoresTheLevel() {
+		app().setUserBean(null);
+		ActivityController<DemondDetailActivity> c = Robolectric.buildActivity(DemondDetailActivity.class,
+				new Intent().putExtra("programmeBean", programme("7003", "801", "晋城新闻 2026-12-08", ""))).setup();
+		DemondDetailActivity a = c.get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitFor(() -> playing(a).endsWith("/video/ad_801.mp4"));
+		c.pause().stop().restart().start().resume();
+		assertTrue(((VideoView) a.findViewById(R.id.video_view)).isPlaying());
+
+		AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		a.dealAdvers(3);// the player's mute
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		a.dealAdvers(4);// and sound on
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	private static String toast() {
@@ -167,7 +271,8 @@ public class DemondTest {
 		login("8502", "李四");
 		DemondDetailActivity a = open(programme("7002", "801", "晋城新闻 2026-12-05", ""));
 		waitFor(() -> LiveApi.registered("danmu", "7002").contains("u_8502"));
-		waitFor(() -> !"null".equals(playing(a)));// the player, which takes the input, is up
+		// the player, which takes the input, is up, and the kept comments have come
+		waitFor(() -> !"null".equals(playing(a)) && ((DanmakuView) a.findViewById(R.id.sv_danmaku)).isPrepared());
 		assertTrue(shows(a, "欢迎来到晋城广电"));// none kept yet: the bundled ones
 		EditText input = a.findViewById(R.id.editText_danmucontents);
 		input.setText("晋城加油");
@@ -177,6 +282,7 @@ public class DemondTest {
 		assertTrue(LiveApi.danmus("7002").get(0).contains("\"m\":\"晋城加油\""));
 
 		DemondDetailActivity b = open(programme("7002", "801", "晋城新闻 2026-12-05", ""));
+		waitFor(() -> ((DanmakuView) b.findViewById(R.id.sv_danmaku)).isPrepared());// the kept ones have come
 		assertTrue(shows(b, "晋城加油"));
 		assertFalse(shows(b, "欢迎来到晋城广电"));
 	}
