@@ -256,8 +256,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_livedetails);
 		
 		// Only penaltyLog is set, so disk or network access on the main thread is logged, not
-		// aborted. This matters because initDanmu runs a blocking HTTP request on the main thread
-		// during onCreate.
+		// aborted.
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 		        .detectDiskReads()
 		        .detectDiskWrites()
@@ -273,7 +272,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 		// regristDanmu all dereference it.
 		findView();
 		// The ad list answer posts message 8 (ad first) or 9 (the stream), so playback starts
-		// after onCreate returns, when initDanmu has already called prepare on the danmaku view.
+		// after onCreate returns; the danmaku view is prepared when initDanmu's reply comes.
 		initData();
 		initDanmu();
 		getToken();
@@ -455,11 +454,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 				.setMaximumLines(maxLinesPair)
 				.preventOverlapping(overlappingEnablePair);
 		if (mDanmakuView != null) {
-			String result = CustomHttpURLConnection
+			// The saved comments are fetched on a worker thread, so a slow server does not freeze
+			// the screen; the reply is parsed and the view prepared on the main thread.
+			new Thread() {
+				public void run() {
+			final String result = CustomHttpURLConnection
 					.getInputStreamByPostNoMaop(Configs.getDanmuUrl+liveListBean.getLiveId());
+			mHandler.post(new Runnable() {
+				public void run() {
 			try {
-				// An empty response skips parser creation, leaving mParser as it was before
-				// prepare.
+				// An empty response skips parser creation here; the empty parser below is used.
 				if (IsNonEmptyUtils.isString(result)) {
 					// Each item's danmuJson is itself a comment object, and they are joined into
 					// one JSON array for the AcFun loader. For example, items {a} and {b} give
@@ -482,12 +486,17 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 						mParser = createParser(inputStream);
 					}else{
 						// An empty data array falls back to the bundled raw comment file.
-						mParser = createParser(this.getResources().openRawResource(R.raw.comment));
+						mParser = createParser(LiveDetailsActivity.this.getResources().openRawResource(R.raw.comment));
 					
 					}
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+			}
+			// A failed or unreadable reply leaves no parser: the empty one is used, so prepare and
+			// initAddDanMu always have one.
+			if (mParser == null) {
+				mParser = createParser(null);
 			}
 
 			mDanmakuView.setCallback(new DrawHandler.Callback() {
@@ -514,6 +523,10 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 			mDanmakuView.prepare(mParser, mContext);
 			mDanmakuView.showFPS(false);
 			mDanmakuView.enableDanmakuDrawingCache(true);
+				}
+			});
+				}
+			}.start();
 
 		}
 
@@ -575,6 +588,16 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 			player.onDestroy();
 			mDanmakuView.release();
 		}
+		// The chat and danmaku services, bound with their receivers once the room's and the
+		// danmaku registration's replies came, are let go with the screen.
+		if (mServiceIntent != null) {
+			unbindService(conn);
+			unregisterReceiver(mReceiver);
+		}
+		if (mDanMuServiceIntent != null) {
+			unbindService(connDanmu);
+			unregisterReceiver(mReceiverDanmu);
+		}
 	}
 
 	@Override
@@ -615,8 +638,13 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.rl_playTourButton:
 		case R.id.img_playTour:
-			// liveInitBean exists only after the live-room response has arrived. The tip request
-			// also needs a logged-in user; otherwise the login screen opens.
+			// liveInitBean exists only after the live-room response has arrived; before that, or
+			// when it failed, the tip fails. The tip request also needs a logged-in user; otherwise
+			// the login screen opens.
+			if (liveInitBean == null) {
+				UserToast.toSetToast(this, "打赏失败");
+				break;
+			}
 			String liveId = liveInitBean.getData().getLiveId();
 			JCApplication apps = (JCApplication) getApplication();
 			UserBean loginbena = apps.getUserBean();
@@ -641,6 +669,11 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 			break;
 		case com.example.ijkplayer.R.id.img_playIcon:
+			// The player is created only by initPlay or playZP, which also hide this icon; a tap
+			// before that does nothing.
+			if (player == null) {
+				break;
+			}
 			if (IsNonEmptyUtils.isString(liveListBean.getPlayUrl())) {
 				player.setShowDanMuBtn(true);
 				player.setShowNavIcon(true);
@@ -795,6 +828,10 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
+		// Without the ad list the stream plays with no ad.
+		if (code == Configs.adVideoCode) {
+			mHandler.sendEmptyMessage(9);
+		}
 	}
 
 	@Override
@@ -861,7 +898,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				mHandler.sendEmptyMessage(9);
 			}
-			System.out.println("" + list.size());
+			System.out.println("" + (list == null ? 0 : list.size()));
 		}
 
 	}
@@ -984,7 +1021,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 	private void initAddDanMu(String sss) {
 		BaseDanmaku danmaku = mContext.mDanmakuFactory
 				.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);
-		if (danmaku == null || mDanmakuView == null) {
+		// mParser is set once the saved comments' reply has come and the view is prepared.
+		if (danmaku == null || mDanmakuView == null || mParser == null) {
 			return;
 		}
 		danmaku.text = sss;
@@ -1006,6 +1044,8 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 	public void collection() {
 		
 	}
+	// The music stream's level when the player muted it (dealAdvers 3).
+	private int volumeBeforeMute;
 	@Override
 	public void dealAdvers(int type) {
 		switch (type) {
@@ -1019,15 +1059,15 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case 3://静音
 			// Cases 3 and 4 change the device-wide music stream, so they affect other apps as well
-			// as this player.
+			// as this player. Case 3 keeps the level it found; case 4 sets that level back.
 			AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE); 
-			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
+			volumeBeforeMute = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 			break;
 		case 4://声音开
 			AudioManager audioManagers = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE); 
 			int currentVolume = audioManagers.getStreamVolume(AudioManager.STREAM_MUSIC); 
-			audioManagers.setStreamVolume(AudioManager.STREAM_MUSIC, 40, 0);
+			audioManagers.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeMute, 0);
 			break;
 		}
 		

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -41,6 +44,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.ui.widget.DanmakuView;
@@ -59,12 +63,16 @@ public class LiveRoomTest {
 	}
 
 	private static LiveDetailsActivity open(String liveId) {
+		return room(liveId).get();
+	}
+
+	private static ActivityController<LiveDetailsActivity> room(String liveId) {
 		LiveListBean live = new LiveListBean();
 		live.setLiveId(liveId);
 		live.setLiveName("晋城新闻联播");
 		live.setPlayUrl(StationServer.get().baseUrl() + "/live/" + liveId + ".m3u8");
 		return Robolectric.buildActivity(LiveDetailsActivity.class, new Intent().putExtra("liveBean", live))
-				.setup().get();
+				.setup();
 	}
 
 	/** Logs user id in on the app and keeps them with points on the server. */
@@ -186,7 +194,7 @@ public class LiveRoomTest {
 		int viewers = LiveApi.viewers("danmu", "203");
 		LiveDetailsActivity a = open("203");
 		DanmakuView danmaku = a.findViewById(R.id.sv_danmaku);
-		assertTrue(shows(danmaku, "开播啦"));
+		waitFor(() -> shows(danmaku, "开播啦"));
 		waitFor(() -> LiveApi.viewers("danmu", "203") == viewers + 1);
 		VideoView video = a.findViewById(R.id.video_view);
 		waitFor(() -> shadowOf(video).getVideoURIString() != null);// the player, which takes the input, is up
@@ -196,5 +204,65 @@ public class LiveRoomTest {
 		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		waitFor(() -> shows(danmaku, "晋城加油"));
 		assertTrue(LiveApi.danmus("203").get(1).contains("\"m\":\"晋城加油\""));
+	}
+
+	@Test
+	public void slowSavedBulletComments_failedAdList_streamPlays_leavingLetsGoOfTheRoom() throws Exception {
+		login("8105", "孙八", "0");
+		CountDownLatch release = new CountDownLatch(1);
+		String ads = Configs.adLiveVideoUrl, danmus = Configs.getDanmuUrl;
+		Configs.adLiveVideoUrl = ads.replace("/api/", "/none/");
+		Configs.getDanmuUrl = danmus.replace(Configs.BASE_URL, DemondTest.held(release));
+		try {
+			int chat = LiveApi.viewers("chat", "205"), danmu = LiveApi.viewers("danmu", "205");
+			ActivityController<LiveDetailsActivity> c = room("205");// the screen is up before the saved comments
+			release.countDown();
+			VideoView video = c.get().findViewById(R.id.video_view);
+			waitFor(() -> String.valueOf(shadowOf(video).getVideoURIString()).endsWith("/live/205.m3u8"));
+			waitFor(() -> shows(c.get().findViewById(R.id.sv_danmaku), "欢迎来到晋城广电"));// none kept: the bundled ones
+			waitFor(() -> LiveApi.viewers("chat", "205") == chat + 1 && LiveApi.viewers("danmu", "205") == danmu + 1);
+			c.pause().stop().destroy();
+			waitFor(() -> LiveApi.viewers("chat", "205") == chat && LiveApi.viewers("danmu", "205") == danmu);
+		} finally {
+			Configs.adLiveVideoUrl = ads;
+			Configs.getDanmuUrl = danmus;
+		}
+	}
+
+	@Test
+	public void beforeRoomAndPlayer_tipFailsPlayIconWaits_failedSavedComments_soundOnRestoresTheLevel() throws Exception {
+		login("8106", "吴九", "20");
+		CountDownLatch release = new CountDownLatch(1);
+		String ads = Configs.adLiveVideoUrl, room = Configs.Url_Live_room, danmus = Configs.getDanmuUrl;
+		Configs.adLiveVideoUrl = ads.replace(Configs.BASE_URL, DemondTest.held(release));
+		Configs.Url_Live_room = room.replace("/api/", "/none/");
+		Configs.getDanmuUrl = danmus.replace("/api/", "/none/");
+		try {
+			int viewers = LiveApi.viewers("danmu", "206");
+			LiveDetailsActivity a = open("206");
+			a.findViewById(R.id.img_playIcon).performClick();// no player yet: nothing happens
+			a.findViewById(R.id.rl_playTourButton).performClick();
+			assertEquals("打赏失败", ShadowToast.getTextOfLatestToast());
+			release.countDown();
+			VideoView video = a.findViewById(R.id.video_view);
+			waitFor(() -> String.valueOf(shadowOf(video).getVideoURIString()).endsWith("/video/ad_live.mp4"));
+			DanmakuView danmaku = a.findViewById(R.id.sv_danmaku);
+			waitFor(() -> danmaku.isPrepared() && LiveApi.viewers("danmu", "206") == viewers + 1);
+			EditText input = a.findViewById(R.id.editText_danmucontents);
+			input.setText("直播真好");
+			input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+			waitFor(() -> shows(danmaku, "直播真好"));
+
+			AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+			a.dealAdvers(3);// the player's mute
+			assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+			a.dealAdvers(4);// and sound on
+			assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		} finally {
+			Configs.adLiveVideoUrl = ads;
+			Configs.Url_Live_room = room;
+			Configs.getDanmuUrl = danmus;
+		}
 	}
 }
