@@ -24,6 +24,7 @@ import com.garvavia.jincheng.share.ShareModel;
 import com.garvavia.jincheng.share.SharePopupWindow;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.utils.DialogUtils;
+import com.garvavia.jincheng.utils.UserToast;
 
 import java.util.List;
 
@@ -77,7 +78,8 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
-
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(this, failure);
 	}
 
 	@Override
@@ -140,12 +142,11 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
 				CreditAdapter adapter = new CreditAdapter(CreditActivity.this,
 						dataList);
 				lv.setAdapter(adapter);
-				// Only a filled list closes the loading dialog here; message 2 only reveals the
-				// no-data view.
 				DialogUtils.dismisLoadingDialog();
 				break;
 			case 2:
 				rl_zanwu.setVisibility(View.VISIBLE);
+				DialogUtils.dismisLoadingDialog();
 				break;
 
 			default:

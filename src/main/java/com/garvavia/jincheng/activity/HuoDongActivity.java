@@ -170,7 +170,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
 			
 			// A short page, e.g. 3 items when pageSize is 5, means it was the last one, so no
 			// request is sent.
-			if(mList.size() < pageSize){ //如果数量不足，直接变完成
+			if(mList == null || mList.size() < pageSize){ //如果数量不足（或还没有一页），直接变完成
 				handler.postDelayed(new Runnable() {
 					
 					@Override

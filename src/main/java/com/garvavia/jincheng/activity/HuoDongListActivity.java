@@ -20,6 +20,7 @@ import com.garvavia.jincheng.bean.MainDataBean;
 import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.jincheng.utils.ParseJsonUtils;
+import com.garvavia.jincheng.utils.UserToast;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class HuoDongListActivity extends BaseActivity implements View.OnClickLis
 	// 使用消息机制来获取数据
 	private Handler mHandler = new Handler() {
 		// What 0 means the list arrived, so build it and hide the loading dialog. What 1 shows the
-		// dialog.
+		// dialog. What 2 (no list in the reply) only hides it.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
@@ -46,6 +47,9 @@ public class HuoDongListActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 1:
 				DialogUtils.showLoadingDialog(HuoDongListActivity.this, "", "");
+				break;
+			case 2:
+				DialogUtils.dismisLoadingDialog();
 				break;
 			}
 		}
@@ -68,8 +72,8 @@ public class HuoDongListActivity extends BaseActivity implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.showyoujinxilist);
-		// The dialog is hidden only by message 0, which is sent only when a non-empty list is
-		// parsed.
+		// The dialog is hidden when the reply comes (message 0 with a list, 2 without) or the
+		// request fails.
 		mHandler.sendEmptyMessage(1);
 		
 		// The caller supplies the request URL. "get" is appended to it as the second argument.
@@ -144,7 +148,8 @@ public class HuoDongListActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initDataOnFailure(String failure, int code, int biaoshi) {
-
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(this, failure);
 	}
 
 	@Override
@@ -158,6 +163,8 @@ public class HuoDongListActivity extends BaseActivity implements View.OnClickLis
 		mListYouJinXi = ParseJsonUtils.getManuscriptContentData(result);
 		if (IsNonEmptyUtils.isList(mListYouJinXi)) {
 			mHandler.sendEmptyMessage(0);
+		} else {
+			mHandler.sendEmptyMessage(2);
 		}
 	}
 

@@ -196,14 +196,15 @@ public class HuodongDetailsActivity extends BaseActivity implements View.OnClick
 
 	private class myWebChromeClient extends WebChromeClient {
 		/**
-		 * JavaScript alerts appear as a short toast instead of a dialog. Returning true stops the
-		 * WebView from showing its own.
+		 * JavaScript alerts appear as a short toast instead of a dialog, and the alert is confirmed so
+		 * the page's script goes on. Returning true stops the WebView from showing its own.
 		 */
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				JsResult result) {
 			Toast.makeText(HuodongDetailsActivity.this, message,
 					Toast.LENGTH_SHORT).show();
+			result.confirm();
 			return true;
 		}
 	}

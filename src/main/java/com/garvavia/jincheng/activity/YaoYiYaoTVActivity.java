@@ -150,6 +150,12 @@ public class YaoYiYaoTVActivity extends BaseActivity implements SensorEventListe
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);//停止滚动中奖名单
+        super.onDestroy();
+    }
+
     private void findView() {
         rl_result = (RelativeLayout) findViewById(R.id.rl_result);
         tv_result = (TextView) findViewById(R.id.tv_result);
@@ -266,6 +272,10 @@ public class YaoYiYaoTVActivity extends BaseActivity implements SensorEventListe
     @Override
     protected void initDataOnFailure(String failure, int id, int biaoshi) {
         System.out.println("failure:" + failure);
+        if (id == 100) {//摇一摇请求失败：提示，下次摇动再请求
+            UserToast.toSetToast(this, failure);
+            isCompelete = true;
+        }
     }
 
     @Override

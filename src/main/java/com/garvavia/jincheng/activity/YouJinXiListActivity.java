@@ -20,6 +20,7 @@ import com.garvavia.jincheng.app.BaseActivity;
 import com.garvavia.jincheng.bean.YouJInxiBean;
 import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.utils.IsNonEmptyUtils;
+import com.garvavia.jincheng.utils.UserToast;
 
 import java.util.List;
 
@@ -60,6 +61,9 @@ public class YouJinXiListActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case 1:
 				DialogUtils.showLoadingDialog(YouJinXiListActivity.this, "", "");
+				break;
+			case 2:
+				DialogUtils.dismisLoadingDialog();
 				break;
 			default:
 				break;
@@ -121,7 +125,8 @@ public class YouJinXiListActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	protected void initDataOnFailure(String failure, int code,int biaoshi) {
-		
+		DialogUtils.dismisLoadingDialog();
+		UserToast.toSetToast(this, failure);
 	}
 	@Override
 	protected void initDataNetOnFinish(String result, int code, int biaoshi) {
@@ -132,10 +137,11 @@ public class YouJinXiListActivity extends BaseActivity implements View.OnClickLi
 		
 		// Each response replaces the list, and initView then builds a new adapter around it.
 		mListYouJinXi = JSON.parseArray(result, YouJInxiBean.class);
-        // A null or empty result sends nothing, so the list stays unset and the loading dialog
-        // stays shown.
+        // A null or empty result leaves the list unset and only hides the loading dialog.
         if (IsNonEmptyUtils.isList(mListYouJinXi))
             mHandler.sendEmptyMessage(0);
+        else
+            mHandler.sendEmptyMessage(2);
 	}
 	
 

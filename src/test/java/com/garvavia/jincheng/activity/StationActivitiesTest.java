@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.MainDataBean;
 import com.garvavia.jincheng.jsbriage.WVJBWebViewClient;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.jincheng.utils.PlayerAssetsUtil;
+import com.garvavia.jincheng.weight.CustomProgressDialog;
 import com.garvavia.stubserver.ActivitiesApi;
 import com.garvavia.stubserver.StationServer;
 
@@ -41,11 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -196,6 +201,12 @@ public class StationActivitiesTest {
 		Intent page = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoadWebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertTrue(fetch(page.getStringExtra("loadurl")).contains("一楼大厅领取大礼包"));
+
+		// once the screen is closed, the winners stop scrolling
+		shown.pause().stop().destroy();
+		String last = text(a);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(last, text(a));
 	}
 
 	private static String winnerLine(Map<String, String> w) {
@@ -256,6 +267,13 @@ public class StationActivitiesTest {
 		assertEquals(open.getStringExtra("url"), loaded);
 		assertTrue(fetch(loaded).contains("12 月 10 日起在市文化馆展出"));
 		assertTrue(text(page).contains("晋城山水摄影展"));
+
+		// the page's alert is told as a toast and answered, so its script goes on
+		boolean[] answered = { false };
+		WebView wv = page.findViewById(R.id.wb_showweb);
+		shadowOf(wv).getWebChromeClient().onJsAlert(wv, loaded, "报名已截止", new JsResult(r -> answered[0] = r.getResult()));
+		assertEquals("报名已截止", ShadowToast.getTextOfLatestToast());
+		assertTrue(answered[0]);
 	}
 
 	@Test
@@ -300,13 +318,72 @@ public class StationActivitiesTest {
 		assertTrue(text(page).contains("公交查询"));
 	}
 
+	/** The loading dialog (DialogUtils') is showing. */
+	static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());
+	}
+
 	@Test
 	public void emptyListsShowNoRows() {
+		DialogUtils.dismisLoadingDialog();
 		Intent empty = url("/api/manuscript?nodeId=799&page=1&pageSize=20");
 		HuoDongListActivity events = start(HuoDongListActivity.class, empty);
+		waitFor(() -> !loading());
 		YouJinXiListActivity news = start(YouJinXiListActivity.class, empty);
+		waitFor(() -> !loading());
 		TestUtil.settle(500);
 		assertNull(((AdapterView<?>) events.findViewById(R.id.lv_youjinxiList)).getAdapter());
 		assertNull(((AdapterView<?>) news.findViewById(R.id.lv_youjinxiList)).getAdapter());
+
+		// no credit records yet: the no-data view, not the dialog
+		login("none1");
+		CreditActivity credit = start(CreditActivity.class, null);
+		waitFor(() -> credit.findViewById(R.id.rl_zanwu).getVisibility() == View.VISIBLE);
+		assertFalse(loading());
+	}
+
+	@Test
+	public void noNetwork_screensSaySoAndWait() throws Exception {
+		DialogUtils.dismisLoadingDialog();
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		String dead = "http://127.0.0.1:" + port + "/api/";// nothing listens there
+		for (Class<? extends Activity> list : List.of(HuoDongListActivity.class, YouJinXiListActivity.class)) {
+			ShadowToast.reset();
+			start(list, new Intent().putExtra("url", dead + "youjinxi"));
+			waitForToast("网络连接失败");
+			assertFalse(loading());
+		}
+
+		// a failed shake is told, and the next shake asks again
+		login("tv3");
+		start(YaoYiYaoTVActivity.class, new Intent().putExtra("url", dead + "yaoTv?id=1"));
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			shake(20f);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+		}
+
+		String credits = Configs.creditHistoryUrl, notices = Configs.notificationUrl;
+		try {
+			Configs.creditHistoryUrl = dead + "creditHistory?userId=%s";
+			Configs.notificationUrl = dead + "manuscript?nodeId=%s&page=%s&pageSize=%s";
+			ShadowToast.reset();
+			start(CreditActivity.class, null);
+			waitFor(() -> ShadowToast.getLatestToast() != null);
+			assertFalse(loading());
+
+			// no page came: a pull up asks for no next page
+			HuoDongActivity a = start(HuoDongActivity.class, null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+			ProgrammeScreensTest.pull(a.findViewById(R.id.ptrl_jingxuan), -400);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		} finally {
+			Configs.creditHistoryUrl = credits;
+			Configs.notificationUrl = notices;
+		}
 	}
 }
