@@ -78,6 +78,7 @@ public class GuaGuaLeActivity extends BaseActivity implements OnClickListener,Co
 	private String message ;
 	private String status ;
 	private String inventory ;
+	private boolean loginShown ;//未登录时已打开过登录页：从登录页返回不再打开
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,7 +98,8 @@ public class GuaGuaLeActivity extends BaseActivity implements OnClickListener,Co
 		if (loadUrl.contains("?")) {
 			if (userBean != null) {
 				url= loadUrl + "&userId=" + userBean.getUserID() + "&IMEI=" + iemi; 
-			} else {
+			} else if (!loginShown) {
+				loginShown = true ;
 				Intent intent = new Intent(this , Loginactivity.class);
 				startActivity(intent);
 				Toast.makeText(GuaGuaLeActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -105,7 +107,8 @@ public class GuaGuaLeActivity extends BaseActivity implements OnClickListener,Co
 		}else{
 			if (userBean != null) {
 				url = loadUrl + "?userId=" + userBean.getUserID() + "&IMEI=" + iemi;
-			} else {
+			} else if (!loginShown) {
+				loginShown = true ;
 				Intent intent = new Intent(this , Loginactivity.class);
 				startActivity(intent);
 				Toast.makeText(GuaGuaLeActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
@@ -120,7 +123,11 @@ public class GuaGuaLeActivity extends BaseActivity implements OnClickListener,Co
 			
 			@Override
 			public void run() {
-				loadWebView.loadUrl(url);
+				if (url.length() > 0) {
+					loadWebView.loadUrl(url);
+				} else {//未登录：没有地址可加载，关掉加载框
+					DialogUtils.dismisLoadingDialog();
+				}
 			}
 		});
 	}

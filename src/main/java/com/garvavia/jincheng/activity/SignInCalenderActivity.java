@@ -127,11 +127,18 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 	 */
 	private void insertSingin() {
 		if (IsNonEmptyUtils.isList(mList)) {
+			String counted = shareYestoday.getString("yestodays", "");//本机已算进连续天数的最后一次签到
 			for (int i = 0; i < mList.size(); i++) {
 				String createTime = mList.get(i).getCreateTime();//获取yyyy-mm-dd HH:MM:ss
 				String time = createTime.substring(0, 10);//截取日期
 				String[] times = time.split("-");
 				dao.add(new Integer(times[0]), new Integer(times[1]), new Integer(times[2]));
+				if (IsNonEmptyUtils.isString(counted) && TimeUtil.getDistanceTimes(time, counted) > 0) {
+					continue;//这次签到已算过，只记到日历上
+				}
+				if (i == 0 && !time.equals(counted)) {//本月第一次签到还没算过：紧接本机上次签到就接着数，否则从一天数起
+					saveSignDay(time, IsNonEmptyUtils.isString(counted) && TimeUtil.getDistanceTimes(counted, time) == 1 ? shareday.getInt("days", 0) + 1 : 1);
+				}
 				shareYestoday = getSharedPreferences("yestoday", MODE_PRIVATE);
 				SharedPreferences.Editor editor = shareYestoday.edit();
 				editor.putString("yestodays", time);
@@ -145,7 +152,7 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 						days = shareday.getInt("days",0);
 						saveSignDay(time, days +1);
 					}else if (day == 0) {//前后两天相同，那么只算一天的
-						saveSignDay(time, 0);
+						saveSignDay(time, shareday.getInt("days", 0));
 					}else {
 						saveSignDay(time,1);
 					}
@@ -159,7 +166,7 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 							days = shareday.getInt("days",0);
 							saveSignDay(time2, days);
 						}else if (day == 0) {//前后两天相同，那么只算一天的
-							saveSignDay(time2, 0);
+							saveSignDay(time2, shareday.getInt("days", 0));
 						}else{
 							saveSignDay(time2, 1);
 						}
@@ -169,11 +176,11 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 						days2 = (int) TimeUtil.getDistanceTimes(time2, time);
 						if (days2 == 1) {
 							days = shareday.getInt("days",0);
-							saveSignDay(time2, days);
+							saveSignDay(time, days);
 						}else if (days2 == 0) {//前后两天相同，那么只算一天的
-							saveSignDay(time2, 0);
+							saveSignDay(time, shareday.getInt("days", 0));
 						}else{
-							saveSignDay(time2, 1);
+							saveSignDay(time, 1);
 						}
 						
 					}
@@ -194,14 +201,14 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 				String today = TimeUtil.getDate2();
 				int day = (int) TimeUtil.getDistanceTimes(yestoday, today);
 				
-				if (day == 1) {
+				if (day == 1) {//今天还没签到：上次签到日期和天数不变，签到时再加
 					days = shareday.getInt("days", 0);
-					saveSignDay(today, days);
+					saveSignDay(yestoday, days);
 				}else {
 					if (day == 0) {
 						
 					}else{
-						saveSignDay(today, 1);
+						saveSignDay(yestoday, 1);
 					}
 				}
 			}
@@ -210,6 +217,7 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 				//第一次签到，保存为连续签到一天
 				saveSignDay(ysetoday, 1);
 			}
+			days = shareday.getInt("days", 0);//按存下的连续天数显示，下面再存回去
 			boolean exist = dao.isExist(mCurrYear, mCurrMonth, mCurrDay);
 			if (exist) {
 				tv_siginclick.setBackground(getResources().getDrawable(R.drawable.yuanjiaosigingrey));
@@ -344,6 +352,9 @@ public class SignInCalenderActivity extends BaseActivity implements View.OnClick
 		img_right.setOnClickListener(this);
 		tv_sigin.setOnClickListener(this);
 		tv_siginclick.setOnClickListener(this);
+		if (userBean == null) {//未登录：不显示头像和用户名，点签到时提示先登录
+			return;
+		}
 		imageLoader.displayImage(userBean.getPhoto(), imageView1, options);//加载头像
 		String username = userBean.getUsername();//用户名
 		if (!TextUtils.isEmpty(username)) {

@@ -54,15 +54,18 @@ public class SigninActivity extends BaseActivity implements View.OnClickListener
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(DensityUtil.dip2px(this, 35))).build();
 		imageLoader = ImageLoader.getInstance();
 		findView();
-		imageLoader.displayImage(userBean.getPhoto(), imageView1, options);
-		String username = userBean.getUsername();
-		if(!TextUtils.isEmpty(username)){
-			tv_user.setText(username);
-		}else{
-			String phoneNum = userBean.getPhoneNum();
-			// This masks the middle digits and needs at least 7 characters, e.g. "12345678901"
-			// shows as "123****8901".
-			tv_user.setText(phoneNum.substring(0,3)+"****"+phoneNum.substring(7));
+		// Without a logged-in user no photo or name is shown; tapping sign-in then asks for login.
+		if (userBean != null) {
+			imageLoader.displayImage(userBean.getPhoto(), imageView1, options);
+			String username = userBean.getUsername();
+			if(!TextUtils.isEmpty(username)){
+				tv_user.setText(username);
+			}else{
+				String phoneNum = userBean.getPhoneNum();
+				// This masks the middle digits and needs at least 7 characters, e.g. "12345678901"
+				// shows as "123****8901".
+				tv_user.setText(phoneNum.substring(0,3)+"****"+phoneNum.substring(7));
+			}
 		}
 		initCalender();
 	}

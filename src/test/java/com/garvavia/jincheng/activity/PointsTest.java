@@ -3,12 +3,14 @@ package com.garvavia.jincheng.activity;
 import static com.garvavia.jincheng.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import com.garvavia.jincheng.jsbriage.WVJBWebViewClient;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.topnewgrid.bean.UserBean;
 import com.garvavia.jincheng.topnewgrid.db.CalendarDao;
+import com.garvavia.jincheng.utils.DialogUtils;
 import com.garvavia.stubserver.PointsApi;
 
 import org.junit.Before;
@@ -41,10 +44,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +136,59 @@ public class PointsTest {
 		assertTrue(marked(month).isEmpty());
 		b.findViewById(R.id.img_left).performClick();
 		assertEquals(List.of(today()), marked(month));
+	}
+
+	private static String streak(Activity a) {
+		return ((TextView) a.findViewById(R.id.tv_siginclick)).getText().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void serverSignIn(String id, String time) throws Exception {
+		Field f = PointsApi.class.getDeclaredField("SIGNINS");
+		f.setAccessible(true);
+		((Map<String, List<String>>) f.get(null)).computeIfAbsent(id, k -> new ArrayList<String>()).add(time);
+	}
+
+	/** The last sign-in and the days running, as the calendar keeps them on the phone. */
+	private static void phoneSignedIn(String date, int days) {
+		Context c = RuntimeEnvironment.getApplication();
+		c.getSharedPreferences("yestoday", 0).edit().putString("yestodays", date).commit();
+		c.getSharedPreferences("day", 0).edit().putInt("days", days).commit();
+	}
+
+	@Test
+	public void calendarCountsTheDaysRunningOnceAcrossOpenings() throws Exception {
+		new CalendarDao(RuntimeEnvironment.getApplication()).clearAll();
+		Calendar y = Calendar.getInstance();
+		y.add(Calendar.DAY_OF_MONTH, -1);
+		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(y.getTime());
+
+		// signed in yesterday, the third day running: opening the calendar before today's sign-in,
+		// and again after it, shows four days
+		login("6901", 0);
+		serverSignIn("6901", yesterday + " 08:00:00");
+		phoneSignedIn(yesterday, 3);
+		SignInCalenderActivity a = Robolectric.buildActivity(SignInCalenderActivity.class).setup().get();
+		if (y.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) {// else the calendar asks none of it
+			waitFor(() -> marked(a.findViewById(R.id.monthDateView)).contains(String.valueOf(y.get(Calendar.DAY_OF_MONTH))));
+		}
+		a.findViewById(R.id.tv_siginclick).performClick();
+		waitFor(() -> PointsApi.point("6901") == 2);
+		assertEquals("已连续签到4天", streak(a));
+		SignInCalenderActivity b = Robolectric.buildActivity(SignInCalenderActivity.class).setup().get();
+		waitFor(() -> streak(b).startsWith("已连续"));
+		assertEquals("已连续签到4天", streak(b));
+		String signedOn = a.getSharedPreferences("yestoday", 0).getString("yestodays", "");
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), signedOn);
+
+		// today's sign-in made on the other sign-in screen is counted when the calendar opens
+		login("6902", 0);
+		phoneSignedIn(yesterday, 3);
+		Robolectric.buildActivity(SigninActivity.class).setup().get().findViewById(R.id.tv_sigin).performClick();
+		waitFor(() -> PointsApi.point("6902") == 2);
+		SignInCalenderActivity c = Robolectric.buildActivity(SignInCalenderActivity.class).setup().get();
+		waitFor(() -> streak(c).startsWith("已连续"));
+		assertEquals("已连续签到4天", streak(c));
 	}
 
 	@Test
@@ -262,14 +321,30 @@ public class PointsTest {
 		c.get().findViewById(R.id.tv_sigin).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 
+		// opened with no user, both sign-in screens show and a sign-in asks for login
+		ShadowToast.reset();
+		Robolectric.buildActivity(SigninActivity.class).setup().get().findViewById(R.id.tv_sigin).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Robolectric.buildActivity(SignInCalenderActivity.class).setup().get().findViewById(R.id.tv_siginclick).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
 		JiFenShangChengActivity m = Robolectric.buildActivity(JiFenShangChengActivity.class).setup().get();
 		page(m.findViewById(R.id.webview), "buyShop", "{\"news_id\":\"501\",\"number\":\"100\"}");
 		assertEquals(Loginactivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
 
 		Intent i = new Intent().putExtra("url", Configs.BASE_URL + "/page/guaguale?id=601").putExtra("name", "刮刮乐");
-		GuaGuaLeActivity g = Robolectric.buildActivity(GuaGuaLeActivity.class, i).setup().get();
+		DialogUtils.dismisLoadingDialog();
+		ActivityController<GuaGuaLeActivity> gc = Robolectric.buildActivity(GuaGuaLeActivity.class, i).setup();
+		GuaGuaLeActivity g = gc.get();
 		assertEquals(Loginactivity.class.getName(), shadowOf(g).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		// back from it without logging in: no second login screen, no page, no loading dialog
+		gc.pause().resume();
+		TestUtil.settle(100);
+		assertNull(shadowOf(g).getNextStartedActivity());
+		assertNull(shadowOf((WebView) g.findViewById(R.id.wb_showweb)).getLastLoadedUrl());
+		assertFalse(StationActivitiesTest.loading());
 
 		DuiHuanActivity d = Robolectric.buildActivity(DuiHuanActivity.class).setup().get();
 		assertEquals(Loginactivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
