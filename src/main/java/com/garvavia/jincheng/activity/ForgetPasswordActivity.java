@@ -227,7 +227,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "^1[3|4|5|7|8]\\d{9}$";//第1位为1,第2位为3,4,5,7,8中的一个,后面是9位0～9的数字
+		String telRegex = "^1[3|4|5|6|7|8|9]\\d{9}$";//第1位为1,第2位为3到9中的一个,后面是9位0～9的数字
 		return Pattern.matches(telRegex, mobiles);
 
 	}

@@ -146,7 +146,7 @@ public class AccountsTest {
 
 	@Test
 	public void forgottenPasswordIsResetWithACode() {
-		String phone = "13600000006";
+		String phone = "16600000006";// a 16x number is asked for by its code too
 		AccountApi.addUser(phone, "oldpass1", "赵六");
 		ForgetPasswordActivity f = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
 		type(f, R.id.et_phone_num, phone);
