@@ -75,6 +75,9 @@ public class CoverGoddesFragment extends BaseFragment implements
 
 	private ShowGoneProgramInterface mGoneProgramInterface;
 
+	public CoverGoddesFragment() {
+	}
+
 	// getMenuUrl() must be non-null. nodeId stays null unless the URL carries "nodeId=" followed
 	// by a value.
 	public CoverGoddesFragment(Context context, ProgramBean bean,
@@ -93,12 +96,21 @@ public class CoverGoddesFragment extends BaseFragment implements
 				nodeId = newStr.substring(7, newStr.length()).split("&")[0];
 			}
 		}
+		// Kept in the arguments, so the fragment that the framework makes anew through the
+		// no-argument constructor loads the same list.
+		Bundle args = new Bundle();
+		args.putString("arg", nodeId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.covergoddesfragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+			nodeId = getArguments().getString("arg");
+		}
 		// Created before any request, so it is non-null before the first load-more response
 		// arrives.
 		mListMore = new ArrayList<CoverGoddesBean>();

@@ -61,6 +61,9 @@ public class DemondFragment extends BaseFragment {
 	private Map<Integer, List<ProgrammeBean>> mMap = new LinkedHashMap<Integer, List<ProgrammeBean>>();
 	private Gson gson ;
 
+	public DemondFragment() {
+	}
+
 	public DemondFragment(Context context) {
 		this.mContext = context;
 	}
@@ -69,6 +72,9 @@ public class DemondFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.demondfragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		ll = (LinearLayout) view.findViewById(R.id.ll);
 		head = null;
 		ptrl_dianbo = (PullToRefreshLayout) view.findViewById(R.id.ptrl_dianbo);

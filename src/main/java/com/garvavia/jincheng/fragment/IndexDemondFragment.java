@@ -43,8 +43,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The lint check is silenced because this fragment is built with a Context argument instead of a
- * no-argument constructor.
+ * The lint check is silenced because this fragment is built with a Context argument. The
+ * framework makes it anew through the no-argument constructor, and onCreateView then takes the
+ * activity.
  */
 @SuppressLint("ValidFragment")
 public class IndexDemondFragment extends BaseFragment {
@@ -74,6 +75,9 @@ public class IndexDemondFragment extends BaseFragment {
 	private PullToRefreshLayout ptrl_dianbo;
 
 	private boolean flag;
+
+	public IndexDemondFragment() {
+	}
 
 	public IndexDemondFragment(Context context) {
 		mContext = context;
@@ -110,6 +114,9 @@ public class IndexDemondFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.index_demondfragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+		}
 		ll = (LinearLayout) view.findViewById(R.id.ll);
 		ptrl_dianbo = (PullToRefreshLayout) view
 				.findViewById(R.id.ptrl_dianbo);

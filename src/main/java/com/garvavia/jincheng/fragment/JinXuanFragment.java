@@ -81,6 +81,9 @@ public class JinXuanFragment extends BaseFragment implements
 	private boolean flag;//刷新标识
 	private String nodeId;//二级节目节点ID
 
+	public JinXuanFragment() {
+	}
+
 	// The menu URL's nodeId parameter selects which second-level programs this tab requests.
 	public JinXuanFragment(Context context, ProgramBean bean) {
 		mContext = context;
@@ -96,6 +99,11 @@ public class JinXuanFragment extends BaseFragment implements
 				nodeId = newStr.substring(7, newStr.length());
 			}
 		}
+		// Kept in the arguments, so the fragment that the framework makes anew through the
+		// no-argument constructor requests the same programs.
+		Bundle args = new Bundle();
+		args.putString("arg", nodeId);
+		setArguments(args);
 	}
 
 	@Override
@@ -103,6 +111,10 @@ public class JinXuanFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.jingxuanfragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+			nodeId = getArguments().getString("arg");
+		}
 		listfocus = new ArrayList<MainDataBean>();
 		listfocusnext = new ArrayList<MainDataBean>();
 		map = new HashMap<Integer, List<MainDataBean>>();

@@ -47,12 +47,23 @@ public class LiveChildFragment extends BaseFragment  {
 		this.mContext = mContext;
 		this.mId = Id;
 		this.mDate = date;
+		// Kept in the arguments, so the fragment that the framework makes anew through the
+		// no-argument constructor asks for the same channel and day.
+		Bundle args = new Bundle();
+		args.putInt("Id", Id);
+		args.putString("date", date);
+		setArguments(args);
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.livechild_fragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+			mId = getArguments().getInt("Id");
+			mDate = getArguments().getString("date");
+		}
 		// The list must exist before the first click or response, because both read mList
 		// directly.
 		mList = new ArrayList<TVProgramBean>();

@@ -105,6 +105,9 @@ public class NewsFragment extends BaseFragment implements
 	// 搜索
 	private LinearLayout ll_search;
 
+	public NewsFragment() {
+	}
+
 	public NewsFragment(Context context, ProgramBean bean) {
 		super();
 		this.mContext = context;
@@ -120,12 +123,21 @@ public class NewsFragment extends BaseFragment implements
 				nodeId = newStr.substring(7, newStr.length());
 			}
 		}
+		// Kept in the arguments, so the fragment that the framework makes anew through the
+		// no-argument constructor requests the same programs.
+		Bundle args = new Bundle();
+		args.putString("arg", nodeId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.newsfragment, container, false);
+		if (mContext == null) {
+			mContext = getActivity();
+			nodeId = getArguments().getString("arg");
+		}
 
 		listfocus = new ArrayList<MainDataBean>();
 		listfocusnext = new ArrayList<MainDataBean>();

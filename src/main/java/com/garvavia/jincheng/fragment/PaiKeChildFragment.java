@@ -92,12 +92,18 @@ import java.util.List;
 				nodeId = nodeIdstring.substring(0, Math.min(3, nodeIdstring.length()));
 			}
 		}
+		// Kept in the arguments, so the fragment that the framework makes anew through the
+		// no-argument constructor loads the same list.
+		Bundle args = new Bundle();
+		args.putString("arg", nodeId);
+		setArguments(args);
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		view = inflater.inflate(R.layout.paikechildfragment, container, false);
 		if (mContext == null){
 			mContext = getActivity();
+			nodeId = getArguments().getString("arg");
 		}
 		mListMore = new ArrayList<MainDataBean>();
 		findView();

@@ -38,6 +38,7 @@ import com.garvavia.jincheng.app.Configs;
 import com.garvavia.jincheng.app.JCApplication;
 import com.garvavia.jincheng.bean.MainDataBean;
 import com.garvavia.jincheng.bean.ProgramBean;
+import com.garvavia.jincheng.fragment.CoverGoddesFragment;
 import com.garvavia.jincheng.fragment.LiveTest;
 import com.garvavia.jincheng.fragment.PaiKeChildFragment;
 import com.garvavia.jincheng.fragment.PaikeFragment;
@@ -371,6 +372,14 @@ public class PaikeTest {
 	public void paikePagesComeBackWhenTheSystemRebuildsThem_fromAnyMenuAddress() {
 		for (String url : new String[] { "APPURL:1,list?nodeId=", "APPURL:1,list?nodeId=70" }) {
 			LiveTest.rebuilt(c -> new PaiKeChildFragment(c, menu(url), null));
+		}
+		// the viewers' videos (a header and a footer around the rows) and the cover girls ask for their node again
+		for (int frame : new int[] { 2, 0 }) {
+			android.support.v7.widget.RecyclerView rv = LiveTest.rebuilt(c -> frame == 2
+					? new PaiKeChildFragment(c, menu("APPURL:1,list?nodeId=706"), null)
+					: new CoverGoddesFragment(c, menu("APPURL:1,list?nodeId=707"), null))
+					.getView().findViewById(R.id.act_recycle_super_video_recycleview);
+			waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > frame);
 		}
 		View tab = LiveTest.rebuilt(PaikeFragment::new).getView();
 		waitFor(() -> ((GridView) tab.findViewById(R.id.gv_program)).getAdapter() != null

@@ -147,7 +147,9 @@ public class LiveTest {
 			ListView lv = rebuilt(pages.get(i)).getView().findViewById(lists[i]);
 			waitFor(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
 		}
-		rebuilt(c -> new LiveChildFragment(c, 1, "2026-12-01"));
+		// a day's programmes of a channel ask for that channel and day again
+		ListView day = rebuilt(c -> new LiveChildFragment(c, 1, "2026-12-01")).getView().findViewById(R.id.lv_program);
+		waitFor(() -> day.getAdapter() != null && day.getAdapter().getCount() > 0);
 	}
 
 	@Test
