@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.example.jwzt_jincheng.R;
@@ -310,6 +311,39 @@ public class MainScreenTest {
 		}
 		assertEquals(2, dao.getUserChannles().size());
 		assertEquals(2, strip(main()).getChildCount());
+	}
+
+	@Test
+	public void mainStaysWhenTurned_andComesBackWithHomesChannelsWhenTheSystemRebuildsIt() {
+		TestUtil.setDeviceId();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = c.get();
+		RadioGroup strip = strip(m);
+		int channels = strip.getChildCount();
+		// a player going full screen turns the screen, which keeps it
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertTrue(m == c.get());
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange();
+		// every channel page and the on-demand tab made, then the system rebuilds the screen
+		strip.getChildAt(channels - 1).performClick();
+		((RadioGroup) m.findViewById(R.id.tabs_rg)).check(R.id.rb_demond);
+		((RadioGroup) m.findViewById(R.id.tabs_rg)).check(R.id.rb_index);
+		settle(100);
+		for (Fragment home : c.recreate().get().getSupportFragmentManager().getFragments()) {
+			if (home instanceof IndexFragment) {
+				RadioGroup again = home.getView().findViewById(R.id.rg_nav_content);
+				waitFor(() -> again.getChildCount() == channels);
+				// 精选 and 资讯 load their own columns again
+				for (Fragment page : home.getChildFragmentManager().getFragments()) {
+					if (page.getView() != null && page.getView().findViewById(R.id.ll_addView) != null) {
+						LinearLayout columns = page.getView().findViewById(R.id.ll_addView);
+						waitFor(() -> columns.getChildCount() > 0);
+					}
+				}
+			}
+		}
 	}
 
 	@Test
