@@ -50,7 +50,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	}
 
-	private int seconds_remained = 60;
+	private int seconds_remained = TIME_REMAINED;
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {

@@ -90,7 +90,7 @@ public class LoadWebViewActivity extends Activity implements View.OnClickListene
 			}else{
 				Intent intent=new Intent(LoadWebViewActivity.this,Loginactivity.class);
 				startActivity(intent);
-				Toast.makeText(LoadWebViewActivity.this, "请先登录", 0).show();
+				Toast.makeText(LoadWebViewActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 				DialogUtils.dismisLoadingDialog();
 				finish();
 				return;
@@ -101,7 +101,7 @@ public class LoadWebViewActivity extends Activity implements View.OnClickListene
 			}else{
 				Intent intent=new Intent(LoadWebViewActivity.this,Loginactivity.class);
 				startActivity(intent);
-				Toast.makeText(LoadWebViewActivity.this, "请先登录", 0).show();
+				Toast.makeText(LoadWebViewActivity.this, "请先登录", Toast.LENGTH_SHORT).show();
 				DialogUtils.dismisLoadingDialog();
 				finish();
 				return;

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private TextView tvyanzhengCode;//验证码按钮
 	private boolean isCodeSent;//验证码是否已发送
 	private boolean canSendAgain = true;// 是否可以再次发生
-	private int seconds_remained = 60;//一分钟
+	private int seconds_remained = TIME_REMAINED;//一分钟
 	private static final int TIME_REMAINED = 60;
 	private String textphone;
 	@Override
@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	/** 将数据保存到SharedPreferences */
 	private void saveSharePerfer(UserBean loginResultBean) {
-		SharedPreferences preferencesSPL = getSharedPreferences("loginname", 0);
+		SharedPreferences preferencesSPL = getSharedPreferences("loginname", MODE_PRIVATE);
 		preferencesSPL.edit().clear().commit(); // 清楚以前的登录数据
 		SharedPreferences.Editor editor = preferencesSPL.edit();
 		editor.putString("birday", loginResultBean.getBirthday());
