@@ -354,10 +354,10 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 	
 	public void initDanmu(){  
 		HashMap<Integer,Integer> maxLinesPair = new HashMap<Integer,Integer>();//设置最多显示行数
-		maxLinesPair.put(1, 3);//滚动弹幕最大显示3行
+		maxLinesPair.put(BaseDanmaku.TYPE_SCROLL_RL, 3);//滚动弹幕最大显示3行
 		HashMap<Integer,Boolean> overlappingEnablePair = new HashMap<Integer,Boolean>();//设置是否禁止重叠
-		overlappingEnablePair.put(1, true);//从右向左滚动弹幕
-		overlappingEnablePair.put(5, true);//顶部弹幕
+		overlappingEnablePair.put(BaseDanmaku.TYPE_SCROLL_RL, true);//从右向左滚动弹幕
+		overlappingEnablePair.put(BaseDanmaku.TYPE_FIX_TOP, true);//顶部弹幕
 		cb_danmukaiguan= (CheckBox) findViewById(R.id.app_video_more);
 		danmushuru=(ImageView) findViewById(R.id.danmushuru);
 		mDanmakuView = (IDanmakuView) findViewById(R.id.sv_danmaku);
@@ -1075,7 +1075,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 	public void addDanmu(String arg0) {
 		// Type 1 is a right-to-left scrolling item, the same type limited to three lines in
 		// initDanmu.
-		BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(1);//从右向左滚动弹幕
+		BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);//从右向左滚动弹幕
 		// mParser is set once the saved comments' reply has come and the view is prepared.
 		if (danmaku == null || mDanmakuView == null || mParser == null) {
 			return;
