@@ -66,7 +66,6 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -594,7 +593,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 					// Opens a new copy of this page for the chosen programme and closes this one,
 					// so back does not return here.
 					Intent intent=new Intent(DemondDetailActivity.this,DemondDetailActivity.class);
-					intent.putExtra("programmeBean",(Serializable)aboutProgramList.get(v.getId()));
+					intent.putExtra("programmeBean",aboutProgramList.get(v.getId()));
 					startActivity(intent);
 					finish();
 				}
@@ -700,11 +699,11 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		case com.example.ijkplayer.R.id.img_playIcon://点击播放
 		// Plays the first playlist entry trimmed. The main player is created only in playZP, which
 		// also hides this icon; a tap before that does nothing.
-		if(player != null && IsNonEmptyUtils.isString((String) mainDataBean.getPlayList().get(0))){//点击播放按钮之后，视频按钮和右上角的高清按钮消失，前提是videoURL不为空
+		if(player != null && IsNonEmptyUtils.isString(mainDataBean.getPlayList().get(0))){//点击播放按钮之后，视频按钮和右上角的高清按钮消失，前提是videoURL不为空
 			img_playIcon.setVisibility(View.GONE);
 			player.setShowDanMuBtn(true);
 			player.setShowNavIcon(true);
-			player.play(((String) mainDataBean.getPlayList().get(0)).trim());//去除地址中的空格
+			player.play(mainDataBean.getPlayList().get(0).trim());//去除地址中的空格
 			player.setTitle(mainDataBean.getName());
 		}
 			break;
@@ -1119,7 +1118,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		} catch (UnsupportedEncodingException e) {e.printStackTrace();}
 		int currentposition = 0;
 		if(player!=null){
-			currentposition = (int) player.getCurrentPosition()/1000;
+			currentposition = player.getCurrentPosition()/1000;
 		}
 		System.out.println(">>>>>>>>>>>>>>>"+currentposition);
 		// The "c" field carries the play position in whole seconds (83500 ms gives 83), the

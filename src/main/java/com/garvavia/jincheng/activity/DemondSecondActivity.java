@@ -32,7 +32,6 @@ import com.garvavia.jincheng.weight.MyGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -197,7 +196,7 @@ public class DemondSecondActivity extends BaseActivity implements
 							Intent intent = new Intent(DemondSecondActivity.this,
 									DemondDetailActivity.class);
 							intent.putExtra("programmeBean",
-									(Serializable) mList.get(position));
+									mList.get(position));
 							startActivity(intent);
 						}
 					});

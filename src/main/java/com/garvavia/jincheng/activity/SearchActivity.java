@@ -26,7 +26,6 @@ import com.garvavia.jincheng.bean.ProgrammeDetailBean;
 import com.garvavia.jincheng.topnewgrid.bean.KeywordBean;
 import com.garvavia.jincheng.utils.UserToast;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -363,7 +362,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						DemondDetailActivity.class);
 				// Search results come from a MyCollectAdapter built on mList, so position indexes
 				// mList.
-				intent.putExtra("programmeBean", (Serializable) mList
+				intent.putExtra("programmeBean", mList
 						.get(position));
 				startActivity(intent);
 			}

@@ -204,7 +204,7 @@ public class TVFrequencyProgramActivity  extends BaseFragmentActivity implements
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// getChildAt returns null for an index outside the group, such as -1 when
 						// the check is cleared. Nothing moves then.
-						if (rg_nav_content.getChildAt((int) checkedId) != null) {
+						if (rg_nav_content.getChildAt(checkedId) != null) {
 							TranslateAnimation animation = new TranslateAnimation(
 									currentIndicatorLeft,
 									((RadioButton) rg_nav_content
@@ -221,9 +221,9 @@ public class TVFrequencyProgramActivity  extends BaseFragmentActivity implements
 							// fillAfter keeps the indicator drawn at the new spot. This left edge
 							// is where the next animation starts.
 							currentIndicatorLeft = ((RadioButton) rg_nav_content
-									.getChildAt((int) checkedId)).getLeft();
+									.getChildAt(checkedId)).getLeft();
 							int getleft = ((RadioButton) rg_nav_content
-									.getChildAt((int) checkedId)).getLeft();
+									.getChildAt(checkedId)).getLeft();
 							int getleft2 = ((RadioButton) rg_nav_content
 									.getChildAt(1)).getLeft();
 							System.out.println("================>>" + getleft + "==" + getleft2);
