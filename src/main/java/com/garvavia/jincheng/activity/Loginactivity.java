@@ -324,9 +324,7 @@ public class Loginactivity extends BaseActivity implements View.OnClickListener 
 		public String sign(String str){
 			StringBuilder sBuilder1 = new StringBuilder();
 	        sBuilder1.append(RSA_PRIVATE);
-	        String source_personal_four = str;
-			String sign_result = SignUtils.sign(source_personal_four, sBuilder1.toString());
-			return sign_result;
+			return SignUtils.sign(str, sBuilder1.toString());
 	        
 		}
 	 /**

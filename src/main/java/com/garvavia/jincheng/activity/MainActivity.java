@@ -288,8 +288,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	// 签名
 	public String sign(String content) {
-		String sign = SignUtils.sign(content, RSA_PRIVATE);
-		return sign;
+		return SignUtils.sign(content, RSA_PRIVATE);
 	}
 
 	private void initToJumpMain() {

@@ -72,8 +72,7 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
 		findView();
 	}
 	 private void initDataYao(String url) {
-		 String YaoJinBiUrl=url;
-		RequestData(YaoJinBiUrl, YaoJinBiUrl+"get",1,-1);
+		RequestData(url, url+"get",1,-1);
 	}
 	@Override  
 		    protected void onResume() {  
