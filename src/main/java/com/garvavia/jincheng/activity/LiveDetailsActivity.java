@@ -703,7 +703,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 					// The number needs at least 11 characters; a shorter one throws
 					// StringIndexOutOfBoundsException, the catch below swallows it, and nothing is
 					// sent.
-					String phonenum = new StringBuilder(String.valueOf(apps.getUserBean().getPhoneNum().substring(0, 3))).append("****").append(apps.getUserBean().getPhoneNum().substring(7,11)).toString();
+					String phonenum = apps.getUserBean().getPhoneNum().substring(0, 3)+"****"+apps.getUserBean().getPhoneNum().substring(7,11);
 					String url = String.format(Configs.Url_Live_send, "u_" + loginbena.getUserID(),
 							liveInitBean.getData().getLiveId(), phonenum,
 							URLEncoder.encode(content,"UTF-8"),DeviceUtils.getDeviceUUID(this));
@@ -759,7 +759,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 					|| loginbena.getUsername().equals("")) {
 				// Same masking as in sendrequest, but here a number shorter than 11 characters
 				// throws out of getToken and so out of onCreate.
-				String phonenum = new StringBuilder(String.valueOf(apps.getUserBean().getPhoneNum().substring(0, 3))).append("****").append(apps.getUserBean().getPhoneNum().substring(7,11)).toString();
+				String phonenum = apps.getUserBean().getPhoneNum().substring(0, 3)+"****"+apps.getUserBean().getPhoneNum().substring(7,11);
 				String url = String.format(Configs.Url_Live_room, "u_" + loginbena.getUserID(),
 						liveListBean.getLiveId(), phonenum,loginbena.getPhoto(), 
 						DeviceUtils.getDeviceUUID(this), loginbena.getLevel());
@@ -940,7 +940,7 @@ public class LiveDetailsActivity extends BaseActivity implements View.OnClickLis
 				}
 				// Same 11-character masking; a shorter number throws before the registration
 				// request is made.
-				String phonenum = new StringBuilder(String.valueOf(userbean.getPhoneNum().substring(0, 3))).append("****").append(userbean.getPhoneNum().substring(7,11)).toString();
+				String phonenum = userbean.getPhoneNum().substring(0, 3)+"****"+userbean.getPhoneNum().substring(7,11);
 				String url = String.format(Configs.danmuRegirstLiveUrl, "u_" + userbean.getUserID(),
 						liveListBean.getLiveId(), urlString, phonenum, userbean.getPhoto(), userbean.getLevel());
 				System.out.println("url" + url);
