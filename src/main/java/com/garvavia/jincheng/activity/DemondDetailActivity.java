@@ -1054,8 +1054,8 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 	}
 	/*回调部分*/
 	@Override
-	public void OnPauseOrPlayDammu(int arg0) {
-		switch (arg0) {
+	public void OnPauseOrPlayDammu(int status) {
+		switch (status) {
 		case 1:
 			// Pause and resume follow playback only while danmaku is switched on (1); when off,
 			// the view stays as it is.
@@ -1071,7 +1071,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		}
 	}
 	@Override
-	public void addDanmu(String arg0) {
+	public void addDanmu(String text) {
 		// Type 1 is a right-to-left scrolling item, the same type limited to three lines in
 		// initDanmu.
 		BaseDanmaku danmaku = mContext.mDanmakuFactory.createDanmaku(BaseDanmaku.TYPE_SCROLL_RL);//从右向左滚动弹幕
@@ -1079,7 +1079,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		if (danmaku == null || mDanmakuView == null || mParser == null) {
 			return;
 		}
-		danmaku.text = arg0;
+		danmaku.text = text;
 		danmaku.padding = 5;
 		danmaku.priority = 1;
 		danmaku.visibility = 1; 
@@ -1114,7 +1114,7 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		long time = System.currentTimeMillis();
 		String urlEcode = "";
 		try {
-			urlEcode = URLEncoder.encode(arg0, "UTF-8");
+			urlEcode = URLEncoder.encode(text, "UTF-8");
 		} catch (UnsupportedEncodingException e) {e.printStackTrace();}
 		int currentposition = 0;
 		if(player!=null){
@@ -1137,8 +1137,8 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 	// The music stream's level when the player muted it (dealAdvers 3).
 	private int volumeBeforeMute;
 	@Override
-	public void dealAdvers(int arg0) {
-		switch (arg0) {
+	public void dealAdvers(int type) {
+		switch (type) {
 		case 2:
 			// Case 2 opens the portal home page in the in-app web view.
 			Intent intent = new Intent(this, LoadWebViewActivity.class);
@@ -1159,10 +1159,10 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		}
 	}
 	@Override
-	public void openDanmuku(int arg0) {
+	public void openDanmuku(int type) {
 		// Stored first so OnPauseOrPlayDammu sees the new on/off state.
-		danmukaiguanbiao = arg0;
-		switch (arg0) {
+		danmukaiguanbiao = type;
+		switch (type) {
 		case 1:
 			if(mDanmakuView!=null && mDanmakuView.isPrepared()){
 				mDanmakuView.setVisibility(View.VISIBLE);

@@ -215,8 +215,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		new AsyncHttpClient().post(Configs.Version_manager,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String result = new String(arg2);
+					public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+						String result = new String(responseBody);
 						System.out.println("result" + result);
 						if (!result.equals("") && result != null) {
 							if (!result.equals("")) {

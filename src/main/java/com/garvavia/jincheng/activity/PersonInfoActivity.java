@@ -154,11 +154,11 @@ public class PersonInfoActivity extends BaseActivity implements
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						// 改变天
 						listDay.clear();
 						int dayofm;
-						thisMonth = Integer.parseInt(listMounth.get(arg2));
+						thisMonth = Integer.parseInt(listMounth.get(position));
 						if (thisYear != 0 && thisMonth != 0) {
 							dayofm = new Date(thisYear, thisMonth, 0).getDate();
 						} else {

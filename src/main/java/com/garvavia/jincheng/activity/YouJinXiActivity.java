@@ -70,12 +70,12 @@ public class YouJinXiActivity extends BaseActivity implements View.OnClickListen
 		tv_manager.setVisibility(View.GONE);
 		tv_title = (TextView)findViewById(R.id.tv_title);
 		tv_title.setText(title);
-		 WebSettings  localWebSettings = loadWebView.getSettings();
-		 localWebSettings.setJavaScriptEnabled(true);
-		 localWebSettings.setAllowFileAccess(true);
-	        localWebSettings.setBuiltInZoomControls(false);
-	        localWebSettings.setUseWideViewPort(true);
-	        localWebSettings.setLoadWithOverviewMode(true);
+		 WebSettings  webSettings = loadWebView.getSettings();
+		 webSettings.setJavaScriptEnabled(true);
+		 webSettings.setAllowFileAccess(true);
+	        webSettings.setBuiltInZoomControls(false);
+	        webSettings.setUseWideViewPort(true);
+	        webSettings.setLoadWithOverviewMode(true);
 		loadWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		loadWebView.getSettings().setSupportZoom(true);
 		loadWebView.getSettings().setJavaScriptEnabled(true);
