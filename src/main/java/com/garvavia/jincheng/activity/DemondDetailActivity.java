@@ -327,9 +327,9 @@ public class DemondDetailActivity extends BaseActivity implements OnClickListene
 		img_adback.setOnClickListener(this);
 		
 		//判断当前节目是否已收藏
-		boolean temp=programmeDao.isExist(mainDataBean);
+		boolean isCollected=programmeDao.isExist(mainDataBean);
 		// The heart icon reflects whether the programme is already in the favourites table.
-		img_collect.setImageResource(temp?R.drawable.red_collect:R.drawable.collectfalse);
+		img_collect.setImageResource(isCollected?R.drawable.red_collect:R.drawable.collectfalse);
 		
 		colorView1=findViewById(com.example.ijkplayer.R.id.v_color1);
 		colorView2=findViewById(com.example.ijkplayer.R.id.v_color2);

@@ -102,8 +102,8 @@ public class SettingNewpasswordActivity extends BaseActivity implements View.OnC
 				String repwd = et_reinput.getText().toString().trim();
 				if(checkPwd(repwd)) {
 					if(pwd.equals(repwd)) {
-						String cacheKey_img = String.format(Configs.Url_MODIFY_PWD, phoneNum, code, pwd);
-						RequestNoDateCache(cacheKey_img, cacheKey_img+"get", 100, -1);
+						String url = String.format(Configs.Url_MODIFY_PWD, phoneNum, code, pwd);
+						RequestNoDateCache(url, url+"get", 100, -1);
 					} else {
 						UserToast.toSetToast(this, "两次输入的密码不一致！");
 					}
