@@ -356,7 +356,7 @@ public class Loginactivity extends BaseActivity implements View.OnClickListener 
 
 		System.out.println(result);
 		if (!TextUtils.isEmpty(result)) {
-			if (code == 1) {
+			if (code == LOGIN) {
 				try {
 					JSONArray jsonArray = new JSONArray(result);
 					String message = jsonArray.optJSONObject(0).optString("message");
