@@ -449,7 +449,7 @@ public class CoverGoddesFragment extends BaseFragment implements
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout
-							.refreshFinish(0);
+							.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
 
@@ -465,7 +465,7 @@ public class CoverGoddesFragment extends BaseFragment implements
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
 

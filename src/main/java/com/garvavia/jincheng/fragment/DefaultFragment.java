@@ -274,9 +274,9 @@ public class DefaultFragment extends BaseFragment{
 						flag = false;
 						// Reaching this branch means no section list arrived within 2 s, so the
 						// refresh finishes with 1; otherwise it finishes with 0.
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}else{
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}, 2000);
@@ -285,7 +285,7 @@ public class DefaultFragment extends BaseFragment{
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// 告诉控件加载完毕
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 		
 	}

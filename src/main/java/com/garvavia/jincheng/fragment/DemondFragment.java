@@ -269,7 +269,7 @@ public class DemondFragment extends BaseFragment {
 				public void run() {
 					// 1 means the programme list had not arrived within 2 s. The flag is then
 					// reset for the next refresh.
-					pullToRefreshLayout.refreshFinish(flag?1:0);
+					pullToRefreshLayout.refreshFinish(flag ? PullToRefreshLayout.FAIL : PullToRefreshLayout.SUCCEED);
 					flag = false ;
 					
 				}

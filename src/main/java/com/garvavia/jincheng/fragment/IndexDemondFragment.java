@@ -328,7 +328,7 @@ public class IndexDemondFragment extends BaseFragment {
 				public void run() {
 					// Passes 1 if the programme response has not arrived since initData, and 0 if
 					// it has.
-					pullToRefreshLayout.refreshFinish(flag ? 1 : 0);
+					pullToRefreshLayout.refreshFinish(flag ? PullToRefreshLayout.FAIL : PullToRefreshLayout.SUCCEED);
 					flag = false;
 				}
 			}, 2000);

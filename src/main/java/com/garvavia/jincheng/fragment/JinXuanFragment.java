@@ -621,9 +621,9 @@ public class JinXuanFragment extends BaseFragment implements
 					// flag 仍为 true 表示二级节目数据尚未返回
 					if(flag){
 						flag = false;
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
@@ -632,7 +632,7 @@ public class JinXuanFragment extends BaseFragment implements
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			// Loading more is finished at once without requesting anything.
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 
 	}

@@ -76,7 +76,7 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshLayout.refreshFinish(flag == true ? 1 : 0);
+                    pullToRefreshLayout.refreshFinish(flag == true ? PullToRefreshLayout.FAIL : PullToRefreshLayout.SUCCEED);
                     flag = false;
                 }
             }, 2000);
@@ -85,7 +85,7 @@ public class LiveYuyueFragment extends BaseFragment implements LiveYuYueAdapter.
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			// Load-more has nothing to fetch and ends at once with status 0.
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

@@ -178,7 +178,7 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshLayout.refreshFinish(flag == true ? 1 : 0);
+                    pullToRefreshLayout.refreshFinish(flag == true ? PullToRefreshLayout.FAIL : PullToRefreshLayout.SUCCEED);
                     flag = false;
                 }
             }, 2000);
@@ -187,7 +187,7 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // Load-more ends at once with status 0.
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 

@@ -672,9 +672,9 @@ public class NewsFragment extends BaseFragment implements
 				public void run() {
 					if (flag) {
 						flag = false;
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 
 				}
@@ -684,7 +684,7 @@ public class NewsFragment extends BaseFragment implements
 		@Override
 		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
 			// 加载操作
-			pullToRefreshLayout.refreshFinish(0);
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 		}
 

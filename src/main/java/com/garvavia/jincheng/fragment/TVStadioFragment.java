@@ -158,7 +158,7 @@ public class TVStadioFragment extends BaseFragment {
 
                 @Override
                 public void run() {
-                    pullToRefreshLayout.refreshFinish(flag ? 1 : 0);
+                    pullToRefreshLayout.refreshFinish(flag ? PullToRefreshLayout.FAIL : PullToRefreshLayout.SUCCEED);
                     flag = false;
                 }
             }, 2000);
@@ -167,7 +167,7 @@ public class TVStadioFragment extends BaseFragment {
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
             // Nothing more is fetched; load-more is ended at once with 0.
-            pullToRefreshLayout.loadmoreFinish(0);
+            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 }
