@@ -305,7 +305,7 @@ public class CoverGoddesFragment extends BaseFragment implements
 
 					// With status 4 and a different item tapped, the previous video is stopped and
 					// released before the player is reused.
-					if (player.getVideoStatus() == 4
+					if (player.getVideoStatus() == SuperPlayer.STATUS_PLAYING
 							&& position != lastPostion) {
 						player.stopPlayVideo();
 						player.release();

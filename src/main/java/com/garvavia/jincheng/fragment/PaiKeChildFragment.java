@@ -297,7 +297,7 @@ import java.util.List;
 
 				}else{
 					postion = position;
-					if (player.getVideoStatus() == 4
+					if (player.getVideoStatus() == SuperPlayer.STATUS_PLAYING
 							&& position != lastPostion){
 						player.stopPlayVideo();
 						player.release();

@@ -500,7 +500,7 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 						mHandler.post(new Runnable() {
 							public void run() {
 								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, "今日已签到", 0).show();
+								Toast.makeText(mContext, "今日已签到", Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (status.equals("1"))
