@@ -91,7 +91,7 @@ public class MyDownloadAdapter extends BaseAdapter {
 			// position is removed, not just the first.
 			for (Iterator<Integer> iterator = JCApplication.getShanchuList().iterator(); iterator
 					.hasNext();) {
-				Integer i = (Integer) iterator.next();
+				Integer i = iterator.next();
 				if (position == i) {
 					iterator.remove();
 				}

@@ -169,7 +169,7 @@ public class JinXuanFragment extends BaseFragment implements
 				bean.setNodeid(new Integer(listfocusnext.get(position).getNodeid()));
 				bean.setPlayList(listfocusnext.get(position).getPlayList());
 				// Expects the item's play list to have at least one entry.
-				bean.setPlayUrl((String) listfocusnext.get(position)
+				bean.setPlayUrl(listfocusnext.get(position)
 						.getPlayList().get(0));
 				bean.setPreTitle(listfocusnext.get(position).getPreTitle());
 				bean.setPubtime(listfocusnext.get(position).getPubtime());
@@ -293,7 +293,7 @@ public class JinXuanFragment extends BaseFragment implements
 					bean.setNewsurl(list.get(position).getNewsurl());
 					bean.setNodeid(new Integer(list.get(position).getNodeid()));
 					bean.setPlayList(list.get(position).getPlayList());
-					bean.setPlayUrl((String) list.get(position).getPlayList()
+					bean.setPlayUrl(list.get(position).getPlayList()
 							.get(0));
 					bean.setPreTitle(list.get(position).getPreTitle());
 					bean.setPubtime(list.get(position).getPubtime());

@@ -50,7 +50,6 @@ import com.garvavia.jincheng.view.NoInterceptViewPager;
 import com.garvavia.jincheng.view.PullableScrollView;
 import com.garvavia.jincheng.weight.AutoVerticalScrollTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -172,7 +171,7 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 				Intent i = new Intent(mContext, ShowDetailActivity.class);
 				// The running counter is folded onto the notice array. With 4 notices and number
 				// 6, the tap opens notice 2.
-				i.putExtra("bean",(Serializable)listGonggao.get(number%string.length));
+				i.putExtra("bean",listGonggao.get(number%string.length));
 				startActivity(i);
 			}
 		});

@@ -73,7 +73,7 @@ public class ZhuanTiFragment extends BaseFragment {
 	private void findView() {
 		lv_zhuantiList = (ListView) view.findViewById(R.id.lv_zhuantiList);
 
-		((ListView) lv_zhuantiList).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_zhuantiList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, ZhuantiSecondActivity.class);
