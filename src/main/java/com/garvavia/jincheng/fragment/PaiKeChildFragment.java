@@ -64,8 +64,8 @@ import java.util.List;
 	private Context mContext;
 	private ProgramBean mBean;
 	private ShowGoneProgramInterface mGoneProgramInterface;
-	private java.lang.String nodeId;
-	private java.lang.String nodeIdstring;
+	private String nodeId;
+	private String nodeIdstring;
 
 	private TextView tv_upload;
 	private JCApplication application;
