@@ -64,7 +64,7 @@ public class MyDownloadAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.mydownload_item, parent, false);
-		ImageView view1 = (ImageView) view.findViewById(R.id.img_video);
+		ImageView img_video = (ImageView) view.findViewById(R.id.img_video);
 		ImageView img_MyDownloadCheck = (ImageView) view
 				.findViewById(R.id.img_MyDownloadCheck);
 		TextView tv_videoName = (TextView) view.findViewById(R.id.tv_videoName);

@@ -65,7 +65,7 @@ public class MyUploadAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.myupload_item, parent, false);
-		ImageView view1 = (ImageView) view.findViewById(R.id.img_video);
+		ImageView img_video = (ImageView) view.findViewById(R.id.img_video);
 		ImageView img_MyUploadCheck = (ImageView) view
 				.findViewById(R.id.img_MyUploadCheck);
 		TextView tv_videoName = (TextView) view.findViewById(R.id.tv_videoName);

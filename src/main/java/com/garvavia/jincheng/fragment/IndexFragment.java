@@ -190,13 +190,13 @@ public class IndexFragment extends BaseFragment implements
 				// because initNavigationHSV gives each button an id equal to its position.
 				if (rg_nav_content.getChildAt(checkedId) != null) {
 					for (int i = 0; i < mList.size(); i++) {
-						RadioButton localView = (RadioButton) rg_nav_content
+						RadioButton radioButton = (RadioButton) rg_nav_content
 								.getChildAt(i);
 						if (i == checkedId) {
-							localView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+							radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 									18);
 						} else {
-							localView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+							radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 									15);
 						}
 					}
@@ -260,7 +260,7 @@ public class IndexFragment extends BaseFragment implements
 		// first to avoid duplicate tabs.
 		rg_nav_content.removeAllViews();
 		for (int i = 0; i < mList.size(); i++) {
-			RadioButton localRadioButton = (RadioButton) mInflater.inflate(
+			RadioButton radioButton = (RadioButton) mInflater.inflate(
 					R.layout.nav_radiogroup_item, null);
 			DisplayMetrics dm = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay()
@@ -269,15 +269,15 @@ public class IndexFragment extends BaseFragment implements
 			int height = dm.heightPixels;
 			// Only a display of exactly 1080x1812 px gets the smaller 13dip text.
 			if ((width == 1080) && (height == 1812)) {
-				localRadioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
+				radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 			} else {
-				localRadioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
+				radioButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 			}
 			// The id doubles as the page index; onCheckedChanged and onPageSelected both rely on
 			// this.
-			localRadioButton.setId(i);
-			localRadioButton.setText(mList.get(i).getName());
-			localRadioButton.setBackgroundResource(R.drawable.select_title);
+			radioButton.setId(i);
+			radioButton.setText(mList.get(i).getName());
+			radioButton.setBackgroundResource(R.drawable.select_title);
 			// The tab width grows with the name length: at a 180 px base, 3 characters give 216 px
 			// and 4 give 288 px. The added 0.5f rounds to the nearest pixel.
 			float scale = 1;
@@ -286,11 +286,11 @@ public class IndexFragment extends BaseFragment implements
 			} else if (mList.get(i).getName().length() == 4) {
 				scale = 1.6f;
 			}
-			localRadioButton
+			radioButton
 					.setLayoutParams(new ViewGroup.LayoutParams(
 							(int) (indicatorWidth * scale + 0.5f),
 							ViewGroup.LayoutParams.MATCH_PARENT));
-			rg_nav_content.addView(localRadioButton);
+			rg_nav_content.addView(radioButton);
 		}
 		SYStemPrintUtils.systemPrint("nodeIdnodeIdnodeId:11", nodeId, true);
 	}
