@@ -117,13 +117,13 @@ public class CoverGoddesAdapter extends RecyclerView.Adapter<CoverGoddesAdapter.
 					// click count, play list and name copied; its other fields stay unset.
 					Intent intent = new Intent(mContext,DemondDetailActivity.class);
 					ProgrammeDetailBean programmeBean = new ProgrammeDetailBean();
-	                CoverGoddesBean programmedetailbean= dataList.get(position);
-	        		programmeBean.setId(programmedetailbean.getId());
-	        		programmeBean.setNodeid(programmedetailbean.getNodeid());
-	        		programmeBean.setPubtime(programmedetailbean.getPubtime());
-	        		programmeBean.setClickCount(programmedetailbean.getClickCount());
-	        		programmeBean.setPlayList(programmedetailbean.getPlayList());
-	        		programmeBean.setName(programmedetailbean.getName());
+	                CoverGoddesBean coverGoddesBean= dataList.get(position);
+	        		programmeBean.setId(coverGoddesBean.getId());
+	        		programmeBean.setNodeid(coverGoddesBean.getNodeid());
+	        		programmeBean.setPubtime(coverGoddesBean.getPubtime());
+	        		programmeBean.setClickCount(coverGoddesBean.getClickCount());
+	        		programmeBean.setPlayList(coverGoddesBean.getPlayList());
+	        		programmeBean.setName(coverGoddesBean.getName());
 					// putExtra with an object needs it to be Serializable or Parcelable; the
 					// receiver reads it under the key "programmeBean".
 					intent.putExtra("programmeBean", programmeBean);

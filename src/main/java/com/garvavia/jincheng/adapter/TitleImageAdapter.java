@@ -90,18 +90,18 @@ public class TitleImageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup contain, final int position) {
 
-        ImageView bitmap = null;
+        ImageView imageView = null;
         // When the list is empty, nothing is added to the container and null is returned as the
         // page key.
         if (size > 0) {
-            bitmap = new ImageView(context);
-            bitmap.setScaleType(ImageView.ScaleType.FIT_XY);
+            imageView = new ImageView(context);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             System.out.println("urlposition=========>>" + (position % size));
             bean = titltList.get(position % size);
-            imageLoader.displayImage(titltList.get(position % size).getNewsPic(), bitmap, options);
-            contain.addView(bitmap);// 为当前的位置ViewPager添加图片
+            imageLoader.displayImage(titltList.get(position % size).getNewsPic(), imageView, options);
+            contain.addView(imageView);// 为当前的位置ViewPager添加图片
 
-            bitmap.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -157,7 +157,7 @@ public class TitleImageAdapter extends PagerAdapter {
             });
         }
 
-        return bitmap;
+        return imageView;
     }
 
 }
