@@ -305,7 +305,7 @@ public class CoverGoddesFragment extends BaseFragment implements
 
 					// With status 4 and a different item tapped, the previous video is stopped and
 					// released before the player is reused.
-					if (player.getVideoStatus() == 4
+					if (player.getVideoStatus() == SuperPlayer.STATUS_PLAYING
 							&& position != lastPostion) {
 						player.stopPlayVideo();
 						player.release();
@@ -449,7 +449,7 @@ public class CoverGoddesFragment extends BaseFragment implements
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout
-							.refreshFinish(0);
+							.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
 
@@ -465,7 +465,7 @@ public class CoverGoddesFragment extends BaseFragment implements
 				public void handleMessage(Message msg) {
 					// 千万别忘了告诉控件刷新完毕了哦！
 					pullToRefreshLayout
-							.loadmoreFinish(0);
+							.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}.sendEmptyMessageDelayed(0, 2000);
 

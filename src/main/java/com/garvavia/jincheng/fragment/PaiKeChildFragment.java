@@ -64,8 +64,8 @@ import java.util.List;
 	private Context mContext;
 	private ProgramBean mBean;
 	private ShowGoneProgramInterface mGoneProgramInterface;
-	private java.lang.String nodeId;
-	private java.lang.String nodeIdstring;
+	private String nodeId;
+	private String nodeIdstring;
 
 	private TextView tv_upload;
 	private JCApplication application;
@@ -297,7 +297,7 @@ import java.util.List;
 
 				}else{
 					postion = position;
-					if (player.getVideoStatus() == 4
+					if (player.getVideoStatus() == SuperPlayer.STATUS_PLAYING
 							&& position != lastPostion){
 						player.stopPlayVideo();
 						player.release();

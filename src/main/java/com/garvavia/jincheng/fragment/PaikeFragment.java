@@ -50,7 +50,6 @@ import com.garvavia.jincheng.view.NoInterceptViewPager;
 import com.garvavia.jincheng.view.PullableScrollView;
 import com.garvavia.jincheng.weight.AutoVerticalScrollTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -172,7 +171,7 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 				Intent i = new Intent(mContext, ShowDetailActivity.class);
 				// The running counter is folded onto the notice array. With 4 notices and number
 				// 6, the tap opens notice 2.
-				i.putExtra("bean",(Serializable)listGonggao.get(number%string.length));
+				i.putExtra("bean",listGonggao.get(number%string.length));
 				startActivity(i);
 			}
 		});
@@ -500,7 +499,7 @@ public class PaikeFragment extends BaseFragment implements ViewPager.OnPageChang
 						mHandler.post(new Runnable() {
 							public void run() {
 								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast.makeText(mContext, "今日已签到", 0).show();
+								Toast.makeText(mContext, "今日已签到", Toast.LENGTH_SHORT).show();
 							}
 						});
 					} else if (status.equals("1"))
