@@ -10,5 +10,5 @@ public interface HttpStack {
 	/**
 	 * Any HTTP client can sit behind this; I/O failures reach the caller as IOException.
 	 */
-	public HttpResponse performRequest(Request<?> paramRequest,Map<String, String> paramMap) throws IOException;
+	public HttpResponse performRequest(Request<?> request,Map<String, String> headers) throws IOException;
 }

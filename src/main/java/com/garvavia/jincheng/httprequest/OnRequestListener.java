@@ -6,32 +6,32 @@ import java.util.Map;
 /**
  * 类描述： 请求监听接口
  */
-public abstract interface OnRequestListener<T>
+public interface OnRequestListener<T>
 {
-  public abstract void onRequestPrepare(Request<?> paramRequest);
+  public void onRequestPrepare(Request<?> request);
   
-  public abstract void onRequestFinish(Request<?> paramRequest, Map<String, String> paramMap, T paramT);
+  public void onRequestFinish(Request<?> request, Map<String, String> responseHeaders, T response);
   
-  public abstract void onRequestFailed(Request<?> paramRequest, HttpException paramRequestError);
+  public void onRequestFailed(Request<?> request, HttpException httpException);
   
   /**
    * Called for data read from the cache, apart from onRequestFinish for network data.
    */
-  public abstract void onCacheDataLoadFinish(Request<?> paramRequest, Map<String, String> paramMap, T paramT);
+  public void onCacheDataLoadFinish(Request<?> request, Map<String, String> responseHeaders, T response);
   
   /**
    * The last argument tells whether the result came from the cache or the network.
    */
-  public abstract void onDone(Request<?> paramRequest, Map<String, String> paramMap, T paramT, DataType paramCacheOrNet);
+  public void onDone(Request<?> request, Map<String, String> responseHeaders, T response, DataType dataType);
   
-  public abstract void onParseNetworkResponse(Request<?> paramRequest, NetworkResponse paramNetworkResponse, T paramT);
+  public void onParseNetworkResponse(Request<?> request, NetworkResponse rawResponse, T parsedResult);
   
-  public abstract void onRequestRetry(Request<?> paramRequest, int paramInt, HttpException paramRequestError);
+  public void onRequestRetry(Request<?> request, int currentRetryCount, HttpException previousError);
   
   /**
    * Same argument types and order as IDelivery.postRequestUploadProgress.
    */
-  public abstract void onRequestUploadProgress(Request<?> paramRequest, long paramLong1, long paramLong2, int paramInt, File paramFile);
+  public void onRequestUploadProgress(Request<?> request, long transferredBytesSize, long totalSize, int currentFileIndex, File currentFile);
   
-  public abstract void onRequestDownloadProgress(Request<?> paramRequest, long paramLong1, long paramLong2);
+  public void onRequestDownloadProgress(Request<?> request, long transferredBytesSize, long totalSize);
 }
