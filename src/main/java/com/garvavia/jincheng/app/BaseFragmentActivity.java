@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 
 import com.garvavia.jincheng.httprequest.DataType;
+import com.garvavia.jincheng.httprequest.HttpError;
 import com.garvavia.jincheng.httprequest.HttpException;
 import com.garvavia.jincheng.httprequest.NetworkResponse;
 import com.garvavia.jincheng.httprequest.OnRequestListener;
@@ -149,22 +150,22 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				switch (httpException.getHttpErrorCode()) {
 				// Codes 3, 5, 8 and any unlisted code use the default branch, with the same text
 				// as 1.
-				case 1:
+				case HttpError.ERROR_UNKNOW:
 					initDataOnFailure("未知连接失败", code, biaoshi);
 					break;
-				case 2:
+				case HttpError.ERROR_NOT_NETWORK:
 					initDataOnFailure("网络连接错误", code, biaoshi);
 					break;
-				case 4:
+				case HttpError.ERROR_SOCKET_TIMEOUT:
 					initDataOnFailure("网络连接超时", code, biaoshi);
 					break;
-				case 6:
+				case HttpError.ERROR_REDIRECT:
 					initDataOnFailure("网络重定向失败", code, biaoshi);
 					break;
-				case 7:
+				case HttpError.ERROR_RESPONSE_NULL:
 					initDataOnFailure("网络连接响应为空", code, biaoshi);
 					break;
-				case 9:
+				case HttpError.ERROR_NO_CONNECTION:
 					initDataOnFailure("无网络连接", code, biaoshi);
 					break;
 				default:
