@@ -195,7 +195,7 @@ public class DialogUtils {
 				et_name.requestFocus();
 				et_name.setFocusable(true);
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInput(et_name, 2);
+				imm.showSoftInput(et_name, InputMethodManager.SHOW_FORCED);
 				return true;
 			}
 		});
