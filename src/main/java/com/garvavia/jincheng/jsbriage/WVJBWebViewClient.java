@@ -86,7 +86,7 @@ public class WVJBWebViewClient extends WebViewClient {
 	}
 
 	private void executeJavascript(String script) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.evaluateJavascript(script, null);
 		} else {
 			webView.loadUrl("javascript:" + script);

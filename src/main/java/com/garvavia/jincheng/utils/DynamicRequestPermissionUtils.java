@@ -10,7 +10,7 @@ import android.os.Build;
 public class DynamicRequestPermissionUtils {
 
 	private static void request(Activity activity, String[] permissions, int requestCode) {
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return;
 		}
 		for (String p : permissions) {

@@ -22,7 +22,7 @@ public class ReflectUtils {
 	/** 是小米手机且没有悬浮窗权限 */
 	public static boolean isNeedMiuiFloatWindowAccess(Context context) {
 		// AppOpsManager 从 Android 4.4（API 19）起才有
-		if (!"Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) || Build.VERSION.SDK_INT < 19) {
+		if (!"Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return false;
 		}
 		try {
