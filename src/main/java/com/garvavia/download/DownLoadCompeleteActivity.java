@@ -120,7 +120,7 @@ public class DownLoadCompeleteActivity extends Activity {
 		download_compelete.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+					final int position, long arg3) {
 				// The option order matters: 'which' 0 and 1 below follow this array.
 				AlertDialog dialog = new AlertDialog.Builder(DownLoadCompeleteActivity.this).setItems(new String[]{"删除下载任务", "删除任务和已下载文件"}, new DialogInterface.OnClickListener() {
 					
@@ -131,16 +131,16 @@ public class DownLoadCompeleteActivity extends Activity {
 						if (which==0) {
 							UserToast.toSetToast(DownLoadCompeleteActivity.this, "已删除下载任务");
 							DownloadTaskManager.getInstance(DownLoadCompeleteActivity.this).deleteDownloadTask(
-									mDownloaderlist.get(arg2));
-							mDownloaderlist.remove(arg2);
+									mDownloaderlist.get(position));
+							mDownloaderlist.remove(position);
 							adapter.notifyDataSetChanged();
 						}else if (which==1) {
 							UserToast.toSetToast(DownLoadCompeleteActivity.this, "已删除下载任务和已下载文件");
 							DownloadTaskManager.getInstance(DownLoadCompeleteActivity.this).deleteDownloadTask(
-									mDownloaderlist.get(arg2));
+									mDownloaderlist.get(position));
 							DownloadTaskManager.getInstance(DownLoadCompeleteActivity.this).deleteDownloadTaskFile(
-									mDownloaderlist.get(arg2));
-							mDownloaderlist.remove(arg2);
+									mDownloaderlist.get(position));
+							mDownloaderlist.remove(position);
 							adapter.notifyDataSetChanged();
 						}
 					}
