@@ -35,8 +35,8 @@ public class ParseJsonUtils {
 		List<ProgramBean> programBeanList = JSON.parseArray(json, ProgramBean.class);
 		//移除已停用的频道
 		for (int i = 0; i < programBeanList.size(); i++) {
-			ProgramBean price = programBeanList.get(i);
-			if (price.getChanlStatus().equals("0")) {
+			ProgramBean program = programBeanList.get(i);
+			if (program.getChanlStatus().equals("0")) {
 				programBeanList.remove(i);
 				i--;
 			}
