@@ -175,7 +175,7 @@ public class HuoDongActivity extends BaseActivity implements View.OnClickListene
 					
 					@Override
 					public void run() {
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						UserToast.toSetToast(HuoDongActivity.this, "没有更多数据了");
 					}
 				}, 1000);

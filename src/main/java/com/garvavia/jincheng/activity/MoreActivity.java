@@ -236,7 +236,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void run() {
 						pullToRefreshLayout
-								.loadmoreFinish(0);
+								.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						UserToast.toSetToast(MoreActivity.this, "没有更多数据了");
 					}
 				}, 1000);

@@ -297,10 +297,10 @@ public class ZhuantiSecondActivity extends BaseActivity {
 					if (flag) {
 						flag = false;
 						pullToRefreshLayout
-								.refreshFinish(1);
+								.refreshFinish(PullToRefreshLayout.FAIL);
 					} else {
 						pullToRefreshLayout
-								.refreshFinish(0);
+								.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}
 			}, 2000);
@@ -308,7 +308,7 @@ public class ZhuantiSecondActivity extends BaseActivity {
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			pullToRefreshLayout.loadmoreFinish(0);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 }
