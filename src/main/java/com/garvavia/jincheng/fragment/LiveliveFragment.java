@@ -25,7 +25,6 @@ import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.jincheng.utils.ParseJsonUtils;
 import com.garvavia.jincheng.view.PullToRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,10 +83,10 @@ public class LiveliveFragment extends BaseFragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 Intent intent = new Intent(getActivity(), LiveDetailsActivity.class);
-                // The clicked LiveListBean is cast to Serializable and passed under the key
+                // The clicked LiveListBean (Serializable) is passed under the key
                 // "liveBean". The list is read at click time, so the row must match the list the
                 // adapter was built from.
-                intent.putExtra("liveBean", (Serializable) mLiveList.get(position));
+                intent.putExtra("liveBean", mLiveList.get(position));
                 startActivity(intent);
             }
         });

@@ -21,7 +21,6 @@ import com.garvavia.jincheng.bean.SecondProgramBean;
 import com.garvavia.jincheng.utils.IsNonEmptyUtils;
 import com.garvavia.jincheng.utils.ParseJsonUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -77,9 +76,8 @@ public class ZhuanTiFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, ZhuantiSecondActivity.class);
-				// Position indexes the same list handed to the adapter, and each element must be
-				// Serializable or this cast throws.
-				intent.putExtra("secondbean", (Serializable) zhuantiFirst.get(position));
+				// Position indexes the same list handed to the adapter.
+				intent.putExtra("secondbean", zhuantiFirst.get(position));
 				mContext.startActivity(intent);
 
 			}
