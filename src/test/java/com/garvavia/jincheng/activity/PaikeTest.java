@@ -343,8 +343,8 @@ public class PaikeTest {
 				}
 				Dialog loading = ShadowDialog.getLatestDialog();
 				assertTrue(loading.isShowing());
-				waitFor(() -> !loading.isShowing());
-				assertEquals(round[1], ShadowToast.getTextOfLatestToast());
+				// waits for this round's toast too: a late reply of an earlier request may close the shared dialog first
+				waitFor(() -> !loading.isShowing() && round[1].equals(ShadowToast.getTextOfLatestToast()));
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 			}
 		} finally {
